@@ -1,0 +1,5 @@
+package com.galnovex.elx.activity;
+
+public class Base {
+
+}

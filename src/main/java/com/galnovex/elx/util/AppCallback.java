@@ -1,0 +1,5 @@
+package com.galnovex.elx.util;
+
+public interface AppCallback {
+	public void callback(Object... cb);
+}
