@@ -31,8 +31,7 @@ public class CreateGroupTalkHandler implements PackageHandler {
 			// Assumes userids starts with the login user's id plus one separator, e.g. "101,205"
 			// with login "101" gives "205"; a shorter string throws.
 			String createUserId = userids.substring(loginUserId.length() + 1);
-			String createUserName = dbManager.selectForGetUserName(createUserId);
-			createUserName = dbManager.splitName(createUserName);
+			String createUserName = dbManager.splitName(dbManager.selectForGetUserName(createUserId));
 			SyncMsgBody msg = SyncMsgBody.defaultGroupMsg(groupid, userids, createUserName);
 			DBManager.getInstance().dealReceviceMsg(msg);
 			intent = new Intent(SocketAction.ACTION_CREATE_GROUP_TALK);

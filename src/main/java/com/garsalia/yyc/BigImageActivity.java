@@ -19,6 +19,7 @@ import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.common.PictureUtil;
 import com.garsalia.frame.log.JYLog;
 import com.garsalia.protocol.pack.SyncMsgBody;
+import com.garsalia.socket.utils.JXTSocketApi;
 import com.garsalia.yyc.db.DBManager;
 import com.garsalia.yyc.face.BigImgViewPagerAdapter;
 import com.garsalia.yyc.util.SPUtils;
@@ -260,7 +261,7 @@ public class BigImageActivity extends JYActivity
         }
         else
         {
-            url = "http://203.0.113.10:8485/img/" + bigImageId + "/" + sessionId;
+            url = JXTSocketApi.url + "/img/" + bigImageId + "/" + sessionId;
         }
         return url;
     }

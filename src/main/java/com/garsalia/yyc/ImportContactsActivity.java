@@ -119,8 +119,8 @@ public class ImportContactsActivity extends JYActivity {
         // Selection state lives in static fields on LoadAddressBookUtils. Fresh containers here
         // keep picks from an earlier visit out of this submit.
         LoadAddressBookUtils.selectedMap = new HashMap<String, ShowContactsBean>();
-        LoadAddressBookUtils.selectedGroup = new SparseArray<List<ShowContactsBean>>();
-        LoadAddressBookUtils.allCheckSet = new HashSet<Boolean>();
+        LoadAddressBookUtils.selectedGroup = new SparseArray<ShowGroupBean>();
+        LoadAddressBookUtils.allCheckSet = new HashSet<String>();
 
         // A missing extra leaves type at -1. That takes the company path in initAddressBook, but
         // no tab listener and no title are set.

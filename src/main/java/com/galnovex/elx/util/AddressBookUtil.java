@@ -245,14 +245,14 @@ import java.util.List;
 		  if(!"".equals(given_name)){  
 			 values.clear();
 			 values.put(Data.RAW_CONTACT_ID, rawContactId);  
-			 values.put(Data.MIMETYPE,StructuredName.CONTENT_ITEM_MIME_TYPE);  
+			 values.put(Data.MIMETYPE,StructuredName.CONTENT_ITEM_TYPE);  
 			 values.put(StructuredName.GIVEN_NAME, given_name);  
 			 context.getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI,values);  
 		 }  
 		 for(String mobile_number:mobile_numbers){
 			values.clear();
 			values.put(Data.RAW_CONTACT_ID, rawContactId);  
-			values.put(Data.MIMETYPE,android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_MIME_TYPE);  
+			values.put(Data.MIMETYPE,android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);  
 			values.put(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, mobile_number);  
 			values.put(android.provider.ContactsContract.CommonDataKinds.Phone.TYPE,Phone.TYPE_MOBILE);  
 			context.getContentResolver().insert(android.provider.ContactsContract.Data.CONTENT_URI,values);  
@@ -263,7 +263,7 @@ import java.util.List;
 		  byte[] avatar = os.toByteArray();  
 		    // 插入图片
 		  values.put(Data.RAW_CONTACT_ID, rawContactId);  
-		  values.put(Data.MIMETYPE, Photo.CONTENT_ITEM_MIME_TYPE);  
+		  values.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);  
 		  values.put(Photo.PHOTO, avatar);
 		  context.getContentResolver().insert(Data.CONTENT_URI, values);  
 		  flag =true;

@@ -32,8 +32,8 @@ import org.jboss.netty.handler.codec.http.HttpVersion;
  * @Description:处理Socket逻辑类（发送，接收） ,采用独立线程发送数据
  */
 public class JXTSocketApi {
-	public static final String HOST = "203.0.113.10";
-	public static final int PORT = 8485;
+	public static final String HOST = System.getProperty("yyc.chat.host", "203.0.113.10");
+	public static final int PORT = Integer.getInteger("yyc.chat.port", 8485);
 	public static final String url = "http://" + HOST + ":" + PORT;
     public static final int TYPE_LOGIN_HAND = 0;  	// 手动登录
     public static final int TYPE_LOGIN_AUTO = 1;  	// 自动登录

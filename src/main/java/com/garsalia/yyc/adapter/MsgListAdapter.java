@@ -1048,7 +1048,7 @@ public class MsgListAdapter extends BaseAdapter
                                 }
                                 else
                                 {
-                                    String s = "http://203.0.113.10:8485/img/" + body.getBigImageId() + "/"
+                                    String s = JXTSocketApi.url + "/img/" + body.getBigImageId() + "/"
                                                + sessionId;
                                     File file = null;
 

@@ -71,7 +71,6 @@ public class SyncRequest {
 		final PageResult netResult = new PageResult();
 
 		SyncHttpClient client = new SyncHttpClient() {
-			@Override
 			public String onRequestFailed(Throwable error, String content) {
 				netResult.setSuccess(false);
 				netResult.setMsg("请求失败");
