@@ -5,7 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 
 import backend.Servers;
@@ -62,5 +72,50 @@ public abstract class JobTestSupport {
 		assertNotNull("no activity was started", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** posts cmd to the replacement backend as another device would (setup for a test); params are name, value pairs */
+	public static JSONObject post(String cmd, String... params) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < params.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/api/client?cmd=" + cmd).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = c.getOutputStream();
+			out.write(body.toString().getBytes("UTF-8"));
+			out.close();
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream all = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0;) {
+				all.write(b, 0, n);
+			}
+			return JSON.parseObject(all.toString("UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** a new company with phone as its admin, registered through the backend's own commands (SMS code included) */
+	public static void registerCompany(String phone, String pwd, String contact, String company) {
+		post("checkCode", "mobile", phone, "type", "3");
+		String code = State.get().lastSmsCode(phone);
+		assertEquals(1, post("register", "mobile", phone, "password", pwd, "code", code, "company", company, "contact", contact,
+				"erpType", "0").getIntValue("result"));
+	}
+
+	/** logs in on the login screen as a user would, and returns the MainActivity intent it starts */
+	public static Intent logIn(String phone, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edt_account)).setText(phone);
+		((EditText) login.findViewById(R.id.edt_pwd)).setText(pwd);
+		login.findViewById(R.id.btn_login).performClick();
+		await("login", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		return main;
 	}
 }
