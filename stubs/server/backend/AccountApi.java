@@ -161,7 +161,7 @@ final class AccountApi {
 			String sep = ids.length() == 0 ? "" : ",";
 			ids.append(sep).append(c.id);
 			names.append(sep).append(c.name);
-			admin.append(sep).append(mb.manageType <= 1 ? "1" : "2");
+			admin.append(sep).append(mb.manageType <= 1 ? "2" : "1"); // the app offers admin tools on "2"
 			manage.append(sep).append(mb.manageType);
 			show.append(sep).append(c.showType);
 		}

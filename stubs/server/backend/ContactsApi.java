@@ -244,10 +244,10 @@ final class ContactsApi {
 		for (State.Member me : st.memberships(u.phone)) {
 			State.Company c = st.company(me.eprId);
 			JSONObject info = Http.obj("id", c.id, "company", c.name, "showType", c.showType, "eprType", c.eprType, "isEprAdmin",
-					me.manageType <= 1 ? "1" : "2", "updateTime", Http.fmt(c.updateTime), "addTime", Http.fmt(c.addTime), "parentEprId",
+					me.manageType <= 1 ? "2" : "1", "updateTime", Http.fmt(c.updateTime), "addTime", Http.fmt(c.addTime), "parentEprId",
 					c.parentEprId, "isDel", 0, "canSendCount", c.smsLeft);
 			JSONArray deps = new JSONArray();
-			deps.add(depart(c, 0, null, c.updateTime));
+			deps.add(depart(c, 0, "未分组", c.updateTime)); // the app's own name for group 0
 			for (State.Department d : c.departments) {
 				deps.add(depart(c, d.id, d.name, d.syncTime));
 			}

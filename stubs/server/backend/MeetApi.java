@@ -26,7 +26,7 @@ final class MeetApi {
 				}
 				State.Company c = st.company(eprId);
 				String channel = c == null ? "1" : c.channelType;
-				if ("1".equals(channel) && phones.size() + 1 > 9) {
+				if ("1".equals(channel) && phones.size() > 9) { // up to 9 callees besides the host
 					throw new Http.Fail("会议最多9人");
 				}
 				State.Call call = st.newCall(u, eprId, caller, phones, phones.size() == 1 ? 1 : 2);
@@ -60,7 +60,7 @@ final class MeetApi {
 				State.Company co = State.get().company(c.eprId);
 				int live = 0;
 				for (State.Leg l : c.legs.values()) {
-					if (!"DISCONNECTED".equals(l.state) && !"FAILED".equals(l.state) && !add.contains(l.phone)) {
+					if (!l.phone.equals(c.caller) && !"DISCONNECTED".equals(l.state) && !"FAILED".equals(l.state) && !add.contains(l.phone)) {
 						live++;
 					}
 				}
@@ -102,10 +102,16 @@ final class MeetApi {
 				if (phones.size() != 1) {
 					return Http.obj("result", 0, "msg", "请选择一个号码", "isCanSendMulti", phones.isEmpty() ? "0" : "1");
 				}
+				State.Company c = st.company(eprId);
+				if (c != null && c.dialLeft == 0) {
+					return Http.obj("result", 0, "msg", "两方通话额度已用尽", "isCanSendMulti", "1");
+				}
+				if (c != null && c.dialLeft > 0) {
+					c.dialLeft--;
+				}
 				State.Call call = st.newCall(u, eprId, caller, phones, 1);
 				call.historyId = st.addHistory(u, eprId, 1, caller, phones.get(0), call.sid).id;
 				JSONObject o = Http.obj("result", 1, "msg", "", "sessionId", call.sid);
-				State.Company c = st.company(eprId);
 				if (c != null && !c.smsTemplates.isEmpty()) {
 					o.put("sendBotSmsType", 2);
 					o.put("sendBotSmsTemplets", templates(c));

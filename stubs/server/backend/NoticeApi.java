@@ -36,6 +36,19 @@ final class NoticeApi {
 				return send(r, true, null, f);
 			}
 		});
+		m.put("sendSurvey", new Router.Cmd() {
+			// the company's web console starts a voice survey (the app cannot): a text read to each phone, the key pressed is the answer
+			public Object run(Http.Req r) {
+				Object answer = send(r, false, r.need("content", "请输入调研内容"), null);
+				State.Notice n = null;
+				for (State.Notice x : State.get().notices.values()) {
+					n = x;
+				}
+				n.survey = true;
+				State.get().historyById(n.id).activityType = 9;
+				return answer;
+			}
+		});
 		m.put("getNoticeDetail", new Router.Cmd() {
 			public Object run(Http.Req r) {
 				return detail(r);

@@ -12,6 +12,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+
 final class OldApi {
 
 	private OldApi() {
@@ -133,7 +138,7 @@ final class OldApi {
 						"addbookSync", contacts(u, r.get("addbookSyncDateTime")).size(), "erpInfySync",
 						eprInfos(u, r.get("eprInfoSyncDateTime")).size(), "erpDepartmentSync",
 						departments(u, r.get("erpDepartmentSyncDateTime")).size(), "addbookGroupSync",
-						groups(u, r.get("addbookGroupSyncDateTime")).size(), "visibleSync", 0);
+						groups(u, r.get("addbookGroupSyncDateTime")).size(), "visibleSync", visibles(u, r.get("visibleSyncDateTime")).size());
 			}
 		});
 		m.put("synchroEprInfo", new Router.Cmd() {
@@ -170,9 +175,7 @@ final class OldApi {
 		});
 		m.put("synchroVisible", new Router.Cmd() {
 			public Object run(Http.Req r) {
-				r.user();
-				// no visibility rules are kept: everyone sees the whole company book
-				return Http.obj("result", 1, "msg", "", "dataList", new JSONArray(), "sysDate", Http.now());
+				return Http.obj("result", 1, "msg", "", "dataList", visibles(r.user(), r.get("lastSynchDateTime")), "sysDate", Http.now());
 			}
 		});
 		// ------------------------------------------------------------ legacy voice notices and votes
@@ -232,10 +235,12 @@ final class OldApi {
 				State.Record rec = record(r, r.getInt("id", -1));
 				JSONArray list = new JSONArray();
 				if (r.getInt("flag", 1) == 2) {
+					// answered: the key pressed ("" none); not reached: "failCount"; still under way: not counted
 					Map<String, Integer> count = new LinkedHashMap<String, Integer>();
 					for (State.RecordRow row : rec.rows) {
-						if (row.returnKey.length() > 0) {
-							count.put(row.returnKey, count.containsKey(row.returnKey) ? count.get(row.returnKey) + 1 : 1);
+						String key = row.submitStatus == 2 ? row.returnKey : row.submitStatus == 3 || row.submitStatus == 4 ? "failCount" : null;
+						if (key != null) {
+							count.put(key, count.containsKey(key) ? count.get(key) + 1 : 1);
 						}
 					}
 					for (Map.Entry<String, Integer> e : count.entrySet()) {
@@ -252,18 +257,15 @@ final class OldApi {
 		});
 		m.put("voipCallBack", new Router.Cmd() {
 			public Object run(Http.Req r) {
+				// the VoIP platform's records of the user's calls, newest first; callType 1 free calls, 2 callback calls
 				State.User u = r.user();
+				int callType = r.getInt("callType", 1);
 				JSONArray list = new JSONArray();
-				List<State.Call> calls = new ArrayList<State.Call>(State.get().calls.values());
+				List<State.VoipCall> calls = State.get().voipCalls;
 				for (int i = calls.size() - 1; i >= 0; i--) {
-					State.Call c = calls.get(i);
-					if (c.owner.equals(u.phone) && c.activityType == 1) {
-						for (State.Leg l : c.legs.values()) {
-							if (!l.phone.equals(c.caller)) {
-								list.add(Http.obj("called", l.phone, "starttime", Http.fmt(l.inviteAt), "reason", l.answerAt > 0 ? 0 : 1, "length",
-										State.seconds(l)));
-							}
-						}
+					State.VoipCall v = calls.get(i);
+					if (v.owner.equals(u.phone) && v.callType == callType) {
+						list.add(Http.obj("called", v.called, "starttime", Http.fmt(v.start), "reason", v.seconds > 0 ? 0 : 1, "length", v.seconds));
 					}
 				}
 				return page(r, list);
@@ -326,7 +328,7 @@ final class OldApi {
 	static JSONObject pcontact(State.PContact c) {
 		String name = String.valueOf(c.fields.get("name"));
 		JSONObject o = Http.obj("id", c.id, "syncDate", Http.fmt(c.addTime), "addTime", Http.fmt(c.addTime), "groupId", c.groupId, "userId",
-				c.owner, "initial", Http.initial(name), "pinyin", Http.pinyin(name), "isDel", c.isDel, "memo", c.fields.get("memo1"));
+				c.owner, "initial", Http.initial(name), "pinyin", spell(name), "isDel", c.isDel, "memo", c.fields.get("memo1"));
 		for (Map.Entry<String, Object> e : c.fields.entrySet()) {
 			o.put(e.getKey(), "sex".equals(e.getKey()) ? parse(String.valueOf(e.getValue())) : e.getValue());
 		}
@@ -440,6 +442,50 @@ final class OldApi {
 		return list;
 	}
 
+	/**
+	 * the display rule of each company whose book changed since then. The client shows a company contact only once a
+	 * rule has marked it visible (eprAddressBook.data2); no rules are kept here, so each rule says "all visible".
+	 */
+	private static JSONArray visibles(State.User u, String since) {
+		State st = State.get();
+		JSONArray list = new JSONArray();
+		for (State.Member me : st.memberships(u.phone)) {
+			State.Company c = st.company(me.eprId);
+			for (State.Member mb : c.members) {
+				if (newer(mb.syncTime, since)) {
+					list.add(Http.obj("eprId", c.id, "statu", 0, "visibleIds", "", "blackIds", "", "whiteIds", ""));
+					break;
+				}
+			}
+		}
+		return list;
+	}
+
+	/** the pinyin the older screens sort and search by: one capitalised syllable a Chinese character ("ZhangSan") */
+	private static String spell(String name) {
+		StringBuilder sb = new StringBuilder();
+		for (char ch : (name == null ? "" : name).toCharArray()) {
+			String[] py = null;
+			try {
+				py = PinyinHelper.toHanyuPinyinStringArray(ch, SPELL);
+			} catch (Exception e) {
+				// not a Chinese character
+			}
+			if (py != null && py.length > 0) {
+				sb.append(Character.toUpperCase(py[0].charAt(0))).append(py[0].substring(1));
+			} else {
+				sb.append(Character.isLetter(ch) ? Character.toUpperCase(ch) : ch);
+			}
+		}
+		return sb.toString();
+	}
+
+	private static final HanyuPinyinOutputFormat SPELL = new HanyuPinyinOutputFormat();
+	static {
+		SPELL.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		SPELL.setVCharType(HanyuPinyinVCharType.WITH_V);
+	}
+
 	private static JSONArray eprContacts(State.User u, String since, List<Integer> only) {
 		State st = State.get();
 		JSONArray list = new JSONArray();
@@ -456,7 +502,7 @@ final class OldApi {
 					State.Department d = st.department(c, mb.groupId);
 					list.add(Http.obj("id", mb.id, "groupId", mb.groupId, "eprId", c.id, "phone", x == null ? "" : x.landline, "mobile",
 							mb.userId, "userId", mb.userId, "userName", mb.userName, "initial", Http.initial(mb.userName), "pinyin",
-							Http.pinyin(mb.userName), "groupName", d == null ? "" : d.name, "position", "", "email", x == null ? "" : x.email,
+							spell(mb.userName), "groupName", d == null ? "" : d.name, "position", "", "email", x == null ? "" : x.email,
 							"sex", x == null ? 1 : parse(x.sex), "birthday", "", "qq", x == null ? "" : x.qq, "headImgByte",
 							x == null ? "" : Http.hex(x.headImageBytes), "headImage", x == null ? "" : x.headImage, "addTime",
 							Http.fmt(mb.syncTime), "isDel", c.removed.contains(mb) ? 1 : 0, "clientNumber", x == null ? "" : x.clientNumber));

@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -93,7 +95,31 @@ public final class Servers {
 		kmf.init(ks, PASSWORD);
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		jdkTlsClasses(ctx);
 		return ctx;
+	}
+
+	/**
+	 * Under Robolectric Conscrypt comes first among the JVM's providers, and the JDK's own TLS classes (which
+	 * the HTTPS listener uses) then fail to set up their EC groups on the first connection: set them up once
+	 * here with Conscrypt set aside.
+	 */
+	private static void jdkTlsClasses(SSLContext ctx) {
+		Provider[] all = Security.getProviders();
+		List<Integer> aside = new ArrayList<Integer>();
+		for (int i = 0; i < all.length; i++) {
+			if (all[i].getClass().getName().startsWith("org.conscrypt.")) {
+				Security.removeProvider(all[i].getName());
+				aside.add(i);
+			}
+		}
+		try {
+			ctx.createSSLEngine();
+		} finally {
+			for (int i : aside) {
+				Security.insertProviderAt(all[i], i + 1);
+			}
+		}
 	}
 
 	/** stubs/server/backend.jks: the backend.keystore property, else the working directory, else the class path */

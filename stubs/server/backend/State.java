@@ -56,6 +56,7 @@ public final class State {
 		public int smsSentThisMonth;
 		public long addTime, updateTime;
 		public String channelType = "1"; // conference channel: "1" = up to 9 people
+		public int dialLeft = -1; // two-party callback calls the company may still place (-1: no limit)
 		public final Map<String, String[]> smsTemplates = new LinkedHashMap<String, String[]>(); // id -> {name, text}
 		public final List<Department> departments = new ArrayList<Department>();
 		public final List<Member> members = new ArrayList<Member>();
@@ -217,6 +218,15 @@ public final class State {
 		public String returnKey = "";
 	}
 
+	/** a finished call on the VoIP platform (UCS), as the platform reports it to this backend */
+	public static class VoipCall {
+		public String owner; // the caller's phone (login)
+		public int callType; // 1 free VoIP call, 2 callback call
+		public String called; // the callee's VoIP client number (type 1) or phone (type 2)
+		public long start;
+		public int seconds; // 0: not answered
+	}
+
 	// ------------------------------------------------------------------ tables
 
 	private final SecureRandom random = new SecureRandom();
@@ -241,6 +251,7 @@ public final class State {
 	public final List<PGroup> groups = new ArrayList<PGroup>();
 	public final List<PContact> pcontacts = new ArrayList<PContact>();
 	public final List<Record> records = new ArrayList<Record>();
+	public final List<VoipCall> voipCalls = new ArrayList<VoipCall>();
 
 	private State() {
 		reset();
@@ -268,6 +279,7 @@ public final class State {
 		groups.clear();
 		pcontacts.clear();
 		records.clear();
+		voipCalls.clear();
 		byte[] apk = emptyApk();
 		files.put("keqintong.apk", apk);
 		files.put("static/download/gongzuoquan.apk", apk);
@@ -321,6 +333,24 @@ public final class State {
 		}
 	}
 
+	/** the numbers the switch calls users back from (the operator's setting), as selCallBackNumber reports them */
+	public synchronized void setCallbackNumbers(String... phones) {
+		callbackNumbers.clear();
+		callbackNumbers.addAll(java.util.Arrays.asList(phones));
+		callbackNumbersTime = System.currentTimeMillis();
+	}
+
+	/** the VoIP platform reports a finished call of owner's client account (callType 1 free call, 2 callback; 0 seconds: unanswered) */
+	public synchronized void voipCallEnded(String owner, int callType, String called, long start, int seconds) {
+		VoipCall v = new VoipCall();
+		v.owner = owner;
+		v.callType = callType;
+		v.called = called;
+		v.start = start;
+		v.seconds = seconds;
+		voipCalls.add(v);
+	}
+
 	/** the far end of a call changes state (e.g. hangs up: DISCONNECTED) */
 	public synchronized void setLegState(String sid, String phone, String state) {
 		Call c = calls.get(sid);
@@ -343,6 +373,13 @@ public final class State {
 					u.sendStatus = sendStatus;
 					u.feedbackKey = feedbackKey == null ? "" : feedbackKey;
 					u.duration = seconds;
+					Company c = companies.get(n.eprId);
+					if (!"1".equals(sendStatus) && "only".equals(n.isToAll) && c != null && c.smsLeft > 0) {
+						// unanswered, with the SMS reminder on: the SMS gateway texts the recipient, on the company's account
+						c.smsLeft--;
+						c.smsSentThisMonth++;
+						outside("sms gateway: reminder of notice " + n.id + " -> " + phone);
+					}
 				}
 			}
 		}
@@ -394,6 +431,25 @@ public final class State {
 			}
 		}
 		return null;
+	}
+
+	/** asked by the chat server (backend.chat.ChatCore): may account log in with pwd (the MD5 of the password) */
+	public synchronized Boolean checkChatLogin(String account, String pwd) {
+		User u = users.get(account);
+		return u != null && u.password != null && Http.md5(u.password).equalsIgnoreCase(pwd);
+	}
+
+	/** asked by the chat server: who gets a company notice from senderId (the members of the sender's companies) */
+	public synchronized List<String> chatNoticeMembers(String senderId) {
+		Set<String> ids = new LinkedHashSet<String>();
+		for (Company c : companies.values()) {
+			if (member(c.id, senderId) != null) {
+				for (Member m : c.members) {
+					ids.add(m.userId);
+				}
+			}
+		}
+		return new ArrayList<String>(ids);
 	}
 
 	// ------------------------------------------------------------------ helpers for the handlers

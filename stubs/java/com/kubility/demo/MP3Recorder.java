@@ -82,16 +82,27 @@ public class MP3Recorder {
 			@Override
 			public void run() {
 				short[] pcm = new short[bufferSize / 2];
+				long begin = System.nanoTime();
+				long samples = 0;
 				try {
 					while (isRecording) {
 						int read = audioRecord.read(pcm, 0, pcm.length);
 						if (read > 0) {
 							encoder.encode(pcm, read, output);
+							samples += read;
+							// a recording holds no more sound than the time it ran: a read that returns
+							// at once (no microphone to wait for) waits here for the clock
+							long early = begin + samples * 1000000000L / sampleRate - System.nanoTime();
+							if (early > 0) {
+								Thread.sleep(early / 1000000, (int) (early % 1000000));
+							}
 						}
 					}
 					encoder.flush(output);
 				} catch (IOException e) {
 					Log.e(TAG, "write mp3 failed", e);
+				} catch (InterruptedException e) {
+					Log.e(TAG, "recording interrupted", e);
 				} finally {
 					try {
 						audioRecord.stop();

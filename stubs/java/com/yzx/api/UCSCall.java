@@ -138,6 +138,16 @@ public class UCSCall {
 		endCall(state == DIALING || state == ALERTING ? 300213 : 300226);
 	}
 
+	static synchronized void reset() {
+		listeners.clear();
+		state = IDLE;
+		currentCallId = null;
+		speakerOn = false;
+		micMute = false;
+		stopRinging();
+		stopCallRinging();
+	}
+
 	static synchronized void endCallOnDisconnect() {
 		if (state != IDLE) {
 			endCall(300210);

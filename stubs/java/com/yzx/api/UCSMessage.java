@@ -19,6 +19,10 @@ public class UCSMessage {
 		}
 	}
 
+	static void reset() {
+		listeners.clear();
+	}
+
 	public static void queryUserState(ClientType type, String uid) {
 		ArrayList<String> uids = new ArrayList<String>();
 		uids.add(uid);

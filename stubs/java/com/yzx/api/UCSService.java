@@ -55,6 +55,21 @@ public class UCSService {
 		}
 	}
 
+	/**
+	 * Stand-in hook: back to the state of a new process (no listeners, not connected, nobody online, no call), so that
+	 * listeners registered by an earlier run in the same JVM do not answer too.
+	 */
+	public static void reset() {
+		connected = false;
+		account = null;
+		listeners.clear();
+		synchronized (onlineUsers) {
+			onlineUsers.clear();
+		}
+		UCSCall.reset();
+		UCSMessage.reset();
+	}
+
 	/** Stand-in hook: marks another client number online or offline for presence queries and calls. */
 	public static void setUserOnline(String uid, boolean online) {
 		synchronized (onlineUsers) {

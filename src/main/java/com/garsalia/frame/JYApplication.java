@@ -3,6 +3,7 @@ package com.garsalia.frame;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.util.Log;
 import com.garsalia.frame.common.CacheMembers;
 import com.garsalia.frame.view.JYLoadingDialog;
 import com.garsalia.yyc.bean.UserInfo;
+import com.garsalia.yyc.service.JYChatService;
 import com.garsalia.yyc.util.SPUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.galnovex.dudu.communication.impi.PlatformImpl;
@@ -101,6 +103,7 @@ public class JYApplication extends Application {
 
         // 初始化imageloader配置
         JYImageLoaderConfig.initImageLoader(getApplicationContext());
+        startService(new Intent(this, JYChatService.class));
 
     }
 

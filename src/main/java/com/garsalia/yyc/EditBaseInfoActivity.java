@@ -58,6 +58,8 @@ public class EditBaseInfoActivity extends JYActivity implements View.OnClickList
 		setContentView(R.layout.v4_activity_editbaseinf);
 		TitleFragment_Login fragment = (TitleFragment_Login) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
 		fragment.setTitleText("编辑");
+		initInfo();
+		setListener();
 	}
 
 	private void setListener(){

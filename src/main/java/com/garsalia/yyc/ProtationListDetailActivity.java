@@ -49,6 +49,7 @@ public class ProtationListDetailActivity extends JYActivity implements View.OnCl
 	 
 	private void getIds() {
 	     topImageIds = new int[4];
+	     java.util.Arrays.fill(topImageIds, R.drawable.ic_launcher_kqt);
 	}
 	class GalleryAdapter extends BaseAdapter {
 		private Context context;

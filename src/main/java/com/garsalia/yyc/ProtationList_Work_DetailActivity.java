@@ -85,6 +85,7 @@ public class ProtationList_Work_DetailActivity extends JYActivity implements Vie
 	 
 	private void getIds() {
 	     topImageIds = new int[4];
+	     java.util.Arrays.fill(topImageIds, R.drawable.ic_launcher_gzq);
 	}
 	class GalleryAdapter extends BaseAdapter {
 		private Context context;

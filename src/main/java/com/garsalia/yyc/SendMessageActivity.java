@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -110,6 +111,22 @@ public class SendMessageActivity extends JYActivity {
 		Intent intent=new Intent(this,SelectContactsActivity.class);
 		startActivityForResult(intent, REQUEST_CODE_SELECTCONTACTS);
 		
+	}
+
+	/** 点击联系人区域：焦点移到号码输入框 */
+	public void flowLayoutClick(View view) {
+		edtNumber.requestFocus();
+		inputManager.showSoftInput(edtNumber, InputMethodManager.SHOW_FORCED);
+	}
+
+	/** 号码输入框为空时按删除键，删除最后一个联系人 */
+	public boolean numberOnKeyDown(View v, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
+			if (edtNumber.getSelectionStart() == 0) {
+				contactSelectAdapter.removeLastView();
+			}
+		}
+		return false;
 	}
 
 	/*

@@ -14,16 +14,26 @@ import com.garsalia.frame.ChoicePhotoAlbumActivity;
 import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.JYApplication;
 import com.garsalia.frame.annotation.InjectView;
+import com.garsalia.frame.common.JYTools;
+import com.garsalia.frame.common.MD5;
 import com.garsalia.frame.common.PictureUtil;
+import com.garsalia.frame.filechoose.FileStore;
+import com.garsalia.frame.loopj.net.AsyncHttpClient;
+import com.garsalia.frame.loopj.net.JsonHttpResponseHandler;
+import com.garsalia.frame.loopj.net.RequestParams;
 import com.garsalia.yyc.bean.UserInfo;
 import com.garsalia.yyc.db.DBManager;
 import com.garsalia.yyc.fragment.TitleFragment_Login;
+import com.garsalia.yyc.util.SPUtils;
 import com.garsalia.yyc.view.ShowListDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class UserInfoActivity extends JYActivity {
 
@@ -159,6 +169,88 @@ public class UserInfoActivity extends JYActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+        case FLAG_TAKE_PHOTO:
+            if (resultCode == RESULT_OK) {
+                runCutImgMethod(mCurrentPhotoPath);
+            }
+            break;
+        case FLAG_CHOOSE_PHOTO:
+            if (resultCode == RESULT_OK) {
+                for (String path : FileStore.fileMap.keySet()) {
+                    runCutImgMethod(path);
+                }
+            }
+            break;
+        case FLAG_EDIT_USERINFO:
+            if (resultCode == RESULT_OK) {
+                init(userInfo);
+            }
+            break;
+        case FLAG_CUTE_IMAGE:
+            if (resultCode == CutImageActivity.RESULT_CUT_IMAGE) {
+                buffer = data.getExtras().getByteArray("bitmap");
+                saveImageOnweb(buffer);
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void runCutImgMethod(String path) {
+        Intent i = new Intent(this, CutImageActivity.class);
+        i.putExtra("path", path);
+        startActivityForResult(i, FLAG_CUTE_IMAGE);
+    }
+
+    /**
+     * Uploads the cropped head image (updateEprUserImage) and shows it once the server has it.
+     */
+    private void saveImageOnweb(final byte[] buffer) {
+        UserInfo loginUser = JYApplication.getInstance().loginUserInfo();
+        String url = "http://dyx.example/api/client?cmd=updateEprUserImage&sessionId=" + loginUser.getSessionId()
+                + "&key=YOUR_API_KEY";
+        RequestParams params = new RequestParams();
+        try {
+            File file = createImageFile();
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write(buffer);
+            fos.close();
+            params.put("pictureId", MD5.md5Encode16(String.valueOf(System.currentTimeMillis()) + loginUser.getUserId()));
+            params.put("imagepath", file);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(60 * 1000);
+        client.post(url, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, JSONObject response) {
+                try {
+                    if (response.getInt("result") == 1) {
+                        JYApplication.getInstance().loginUserInfo().setIconPath(response.getString("path"));
+                        SPUtils.saveLoginUser(JYApplication.getInstance().loginUserInfo());
+                        Bitmap bmp = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+                        img_headimg.setImageBitmap(PictureUtil.getRoundedCornerBitmap(bmp, 10f));
+                    } else {
+                        JYTools.showAppMsg(response.getString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                JYTools.showToastAtTop(UserInfoActivity.this, "保存失败,请重新保存!");
+            }
+        });
     }
 
     public File createImageFile() throws IOException {

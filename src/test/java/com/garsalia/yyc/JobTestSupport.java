@@ -37,6 +37,14 @@ public abstract class JobTestSupport {
 
 	@BeforeClass
 	public static void servers() {
+		// on a device the system's handler stands behind the app's crash handler: report there, not kill this JVM
+		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+				public void uncaughtException(Thread t, Throwable e) {
+					e.printStackTrace();
+				}
+			});
+		}
 		Servers.start();
 	}
 

@@ -231,6 +231,7 @@ public class MeetingActivity extends BaseActivity {
                 if (CommUtil.isEmpty(meet_add_edittext.getText().toString())) {
                     // 跳转到选择人页面
                     Intent intent = new Intent(MeetingActivity.this, ContactActivity.class);
+                    selectIndex = JYApplication.getInstance().meetSelectContacts.size();
                     MeetingActivity.this.startActivityForResult(intent, 13);
                     MeetingActivity.this.overridePendingTransition(R.anim.activity_in_animation, R.anim.activity_out_animation);
                 } else {
@@ -730,7 +731,7 @@ public class MeetingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         /** 通话页面添加人 */
-        if (14 == requestCode && 14 == resultCode) {
+        if (13 == requestCode && 14 == resultCode) {
 
             // 没有新添加的人，跳过
             if (selectIndex >= JYApplication.getInstance().meetSelectContacts.size()) {

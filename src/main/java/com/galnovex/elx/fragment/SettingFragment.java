@@ -9,8 +9,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.garsalia.frame.JYApplication;
+import com.garsalia.frame.net.JYNetEntity;
+import com.garsalia.frame.net.JYNetListener;
+import com.garsalia.frame.net.JYNetRequest;
+import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.yyc.R;
+import com.garsalia.yyc.bean.JYUrls;
 import com.garsalia.yyc.bean.UserInfo;
 import com.garsalia.yyc.util.SPUtils;
 import com.galnovex.elx.activity.AppovedActivity;
@@ -109,13 +115,8 @@ public class SettingFragment extends BaseFragment {
 		n_set_username.setText(info != null ? getUserName(info.getUserId()) : "");
 		n_set_companyname.setText(epr != null && epr.getCompany() != null ? epr.getCompany() : "");
 
-		String money = epr != null ? SPUtils.getString(CommUtil.getCurrUserTag("userMeetMoney") + epr.getId()) : null;
-		if (CommUtil.isEmpty(money)) {
-			n_set_money.setVisibility(View.GONE);
-		} else {
-			n_set_money.setText(MessageFormat.format(getResources().getString(R.string.n_setting_money_text), money));
-			n_set_money.setVisibility(View.VISIBLE);
-		}
+		showMoney(epr != null ? SPUtils.getString(CommUtil.getCurrUserTag("userMeetMoney") + epr.getId()) : null);
+		loadMoney(epr);
 
 		records.clear();
 		records.add(createItem("账单查询", R.drawable.n_icon_setting_zdcx, PeriodBillActivity.class));
@@ -126,6 +127,43 @@ public class SettingFragment extends BaseFragment {
 		records.add(createItem("意见反馈", R.drawable.n_icon_setting_tijianyi, FeedbackActivity.class));
 		records.add(createItem(getResources().getString(R.string.n_setting_help_title), R.drawable.n_icon_setting_bangzhu, WebActivity.class));
 		adapter.notifyDataSetChanged();
+	}
+
+	void showMoney(String money) {
+		n_set_money.setText(money);
+		n_set_money.setVisibility(CommUtil.isEmpty(money) ? View.GONE : View.VISIBLE);
+	}
+
+	/**
+	 * 查询帐户余额(selAccountInfo)，保存为 userMeetMoney+企业id，设置和电话会议界面都显示它
+	 */
+	void loadMoney(final EprInfoBean epr) {
+		if (epr == null || CommUtil.isEmpty(epr.getId()))
+			return;
+		JYNetRequest request = new JYNetRequest(JYUrls.URL_SELACCOUNTINFO, "POST");
+		request.isJsonData = false;
+		request.isShowLoading = false;
+		request.listener = new JYNetListener() {
+			@Override
+			public void netSuccess(JYNetEntity netEntity) {
+				try {
+					JSONObject json = JSONObject.parseObject(netEntity.content);
+					// 该接口以 result "0" 表示成功
+					if ("0".equals(json.getString("result")) && isAdded()) {
+						String money = MessageFormat.format(getResources().getString(R.string.n_setting_money_text),
+								json.getJSONObject("data").getString("credit_balance"));
+						SPUtils.setString(CommUtil.getCurrUserTag("userMeetMoney") + epr.getId(), money);
+						showMoney(money);
+						MeetFragment mf = (MeetFragment) getFM().findFragmentByTag(TAG_MeetFragment);
+						if (mf != null)
+							mf.updatePersonMoney(null);
+					}
+				} catch (Exception e) {
+					LogUtil.w("查询余额异常：" + e.getMessage());
+				}
+			}
+		};
+		JYNetUtils.postByAsync(request);
 	}
 
 	private Map<String, String> createItem(String key, int iconResId, Class<?> target) {

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class LoadContactsService  extends IntentService {
 
 	// 读取企业通讯录服务
-	public static ExecutorService executorService = Executors.newFixedThreadPool(30); // 创建一个线程池
+	public static ExecutorService executorService = Executors.newSingleThreadExecutor(); // 创建一个线程池(单线程:先企业通讯录后本地通讯录)
 	public static String ACTION_NAME = "com.galnovex.elx.LoadContactsService";
 	public static String ACTION_LOAD_EPR_LIST = "com.galnovex.elx.LoadEPR.List";
 	public static String ACTION_LOAD_EPR_CONTACT_LIST = "com.galnovex.elx.LoadEPR.Contact.List";
@@ -193,13 +193,18 @@ public class LoadContactsService  extends IntentService {
             @Override
             public void netFinish() {
             	super.netFinish();
-            	new Thread(new Runnable() {
+            	// netFinish comes before netSuccess: queue the phone book behind the address book update
+            	handler.post(new Runnable() {
 					
 					@Override
 					public void run() {
-						loadLoaclBook();
+						executorService.submit(new Runnable() {
+							public void run() {
+								loadLoaclBook();
+							}
+						});
 					}
-				}).start(); 
+				}); 
             }
         });
 	

@@ -17,14 +17,10 @@ import com.garsalia.frame.JYApplication;
 import com.garsalia.frame.common.JYTools;
 import com.garsalia.yyc.R;
 import com.garsalia.yyc.bean.UserInfo;
-import com.galnovex.elx.beans.AddressBookBean;
 import com.galnovex.elx.imp.AlertClickCallback;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -133,46 +129,20 @@ public class CommUtil {
 	}
 
 	/**
-	 * 根据号码(逗号分隔)获取联系人名称，以"、"连接；找不到的显示号码
+	 * 根据号码(逗号分隔)获取联系人名称，以"、"连接；找不到的显示号码。
+	 * 名称取自 contactNames(LoadContactsService 载入的本地及企业通讯录)，不查数据库：
+	 * DBManager 在写入事务中也调用本方法。
 	 */
 	public static String getUserNames(Context context, String phones) {
 		if (isEmpty(phones))
 			return "";
-		String[] arr = phones.split(",");
-		Map<String, String> names = new HashMap<String, String>();
-		List<String> unknown = new ArrayList<String>();
-		for (String phone : arr) {
-			String name = JYApplication.getInstance().contactNames.get(phone);
-			if (!isEmpty(name)) {
-				names.put(phone, name);
-			} else if (!isEmpty(phone) && !unknown.contains(phone)) {
-				unknown.add(phone);
-			}
-		}
-		if (unknown.size() != 0) {
-			try {
-				UserInfo info = JYApplication.getInstance().loginUserInfo();
-				List<AddressBookBean> beans = AddressBookUtil.getContacts(context,
-						joinArray(unknown.toArray(new String[unknown.size()])),
-						info != null ? info.getUserId() : "", false);
-				if (beans != null) {
-					for (AddressBookBean bean : beans) {
-						String key = unknown.contains(bean.getPhone()) ? bean.getPhone() : bean.getUserId();
-						if (key != null && !isEmpty(bean.getUserName()) && !names.containsKey(key))
-							names.put(key, bean.getUserName());
-					}
-				}
-			} catch (Exception e) {
-				LogUtil.w("查询联系人名称异常：" + e.getMessage());
-			}
-		}
 		StringBuilder sb = new StringBuilder();
-		for (String phone : arr) {
+		for (String phone : phones.split(",")) {
 			if (isEmpty(phone))
 				continue;
 			if (sb.length() != 0)
 				sb.append("、");
-			String name = names.get(phone);
+			String name = JYApplication.getInstance().contactNames.get(phone);
 			sb.append(isEmpty(name) ? phone : name);
 		}
 		return sb.toString();

@@ -1,40 +1,34 @@
 package com.galnovex.elx.util;
 
-import android.util.Log;
+import com.garsalia.frame.log.JYLog;
 
 /**
- * 日志工具类，单参数方法使用默认TAG
+ * 日志工具: 单参数方法用默认标签, 与 JYLog 共用其 DEBUG 开关
  */
 public class LogUtil {
-	/** 默认TAG */
 	public static final String TAG = "TAG";
-	/** 是否输出日志 */
-	public static boolean DEBUG = true;
 
 	public static void w(String msg) {
-		w(TAG, msg);
+		JYLog.w(TAG, msg);
 	}
 
 	public static void w(String tag, String msg) {
-		if (DEBUG)
-			Log.w(tag, String.valueOf(msg));
+		JYLog.w(tag, msg);
 	}
 
 	public static void e(String msg) {
-		e(TAG, msg);
+		JYLog.e(TAG, msg);
 	}
 
 	public static void e(String tag, String msg) {
-		if (DEBUG)
-			Log.e(tag, String.valueOf(msg));
+		JYLog.e(tag, msg);
 	}
 
 	public static void i(String msg) {
-		i(TAG, msg);
+		JYLog.i(TAG, msg);
 	}
 
 	public static void i(String tag, String msg) {
-		if (DEBUG)
-			Log.i(tag, String.valueOf(msg));
+		JYLog.i(tag, msg);
 	}
 }

@@ -257,6 +257,12 @@ public class JYChatService extends Service {
     public void onCreate() {
         JYLog.println("JYChatService onCreate ---- 启动计时器---初始化VOIP服务");
         super.onCreate();
+        socketApi = JXTSocketApi.getInstance();
+        socketApi.setContext(this);
+        regReceiver();
+        UCSCallHelper.initUCListener(this);
+        timer = new Timer();
+        timer.schedule(heartTask, 0, 60 * 1000);
     }
 
     @Override
@@ -275,6 +281,8 @@ public class JYChatService extends Service {
     @Override
     public void onDestroy() {
         JYLog.println("JYChatService onDestroy ---- 销毁服务");
+        timer.cancel();
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 

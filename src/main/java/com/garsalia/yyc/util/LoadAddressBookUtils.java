@@ -3,11 +3,14 @@ package com.garsalia.yyc.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.garsalia.yyc.bean.ShowContactsBean;
 import com.garsalia.yyc.bean.ShowGroupBean;
 import com.garsalia.yyc.db.DBManager;
+import com.galnovex.elx.beans.AddressBookBean;
+import com.galnovex.elx.util.AddressBookUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,6 +127,10 @@ public class LoadAddressBookUtils {
 			@Override
 			public void run() {
 				try {
+					if (TextUtils.isEmpty(searchText)) {
+						// 读取手机联系人，存入本地表 phoneAddressBook
+						DBManager.getInstance().savePhoneBookBatch(readPhoneBook());
+					}
 					ArrayList<ShowContactsBean> currContacts = DBManager.getInstance().selAddressBook(
 							"phoneAddressBook", eprId, -1, searchText,searchCount,false);
 					Message msg = mHandler.obtainMessage(LOAD_CONTACTS_FINISH, currContacts);
@@ -136,5 +143,19 @@ public class LoadAddressBookUtils {
 		}).start();
 	}
 
+	/** 手机联系人（系统通讯录） */
+	private ArrayList<ShowContactsBean> readPhoneBook() {
+		ArrayList<ShowContactsBean> list = new ArrayList<ShowContactsBean>();
+		for (AddressBookBean phoneContact : AddressBookUtil.getPhoneContacts(mContext)) {
+			ShowContactsBean bean = new ShowContactsBean();
+			bean.setName(phoneContact.getUserName());
+			bean.setPhone(phoneContact.getPhone());
+			bean.setUserId(phoneContact.getUserId());
+			bean.setPinyin(phoneContact.getPinyin());
+			bean.setInitial(phoneContact.getFirstPY());
+			list.add(bean);
+		}
+		return list;
+	}
 
 }

@@ -423,6 +423,9 @@ public class SPUtils {
 				TelephonyManager tManager = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				deviceId = tManager.getDeviceId();
+				if (deviceId == null) {
+					deviceId = "";
+				}
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("DeviceId", deviceId);
 				editor.commit();

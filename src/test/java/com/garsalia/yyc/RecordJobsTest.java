@@ -1,0 +1,552 @@
+package com.garsalia.yyc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsalia.frame.common.MD5;
+import com.garsalia.protocol.pack.SyncMsgBody;
+import com.garsalia.yyc.bean.ShowContactsBean;
+import com.garsalia.yyc.db.DBManager;
+
+import backend.State;
+
+/** Issue 12: the older generation's voice notices, votes, records and memos. */
+@Config(shadows = RecordJobsTest.Microphone.class)
+public class RecordJobsTest extends JobTestSupport {
+
+	static final String ME = "13800001201", PWD = "secret12", LI = "13900001201", WANG = "13900001202";
+
+	/** activities the app started that the test has not looked at yet (toasts left out), oldest first */
+	final List<Intent> starts = new ArrayList<Intent>();
+	/** toasts (ToastWindowActivity) the app showed, oldest first */
+	final List<String> toasts = new ArrayList<String>();
+
+	// a text voice notice to two contacts picked from the company book is stored and listed in the records, with its detail
+	@Test
+	public void textNoticeToTwoPickedContactsIsListedWithItsDetail() {
+		logInNew();
+		addToCompany(LI, "李四");
+		addToCompany(WANG, "王五");
+		syncBook();
+		SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class).setup().get();
+		send.findViewById(R.id.btn_add_contact).performClick();
+		pick(send, "李四", "王五");
+		sendText(send, "明天九点开会");
+		State.Record rec = State.get().records.get(0);
+		assertEquals(5, rec.type);
+		assertEquals("明天九点开会", rec.content);
+		assertEquals(LI + "," + WANG, rec.rows.get(0).mobile + "," + rec.rows.get(1).mobile);
+		RecordDetailsActivity detail = openRecord(RecordActivity.TYPE_VOICE, "李四,王五(2)");
+		assertEquals("明天九点开会", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+		ListView rows = (ListView) detail.findViewById(R.id.lv_record);
+		await("the recipients", () -> rows.getAdapter().getCount() == 4); // header, two rows, footer
+		assertTrue(texts(rows.getAdapter().getView(1, null, rows)).contains("李四"));
+	}
+
+	// a recorded notice uploads its recording; its detail plays it from the replacement
+	@Test
+	public void recordedNoticeUploadsItsRecordingAndPlaysItFromTheDetail() throws Exception {
+		logInNew();
+		SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class).setup().get();
+		typeNumber(send, LI);
+		typeNumber(send, WANG);
+		hold(fragmentView(send, R.id.sendContent).findViewById(R.id.ibtn_record), 3500);
+		byte[] recorded = read(new File(send.getFilesDir(), "recordfile.amr"));
+		click(send, "发送");
+		toast("发送成功!");
+		State.Record rec = State.get().records.get(0);
+		assertEquals(6, rec.type);
+		assertArrayEquals(recorded, State.get().files.get("upload_voice/" + rec.content));
+		RecordDetailsActivity detail = openRecord(RecordActivity.TYPE_VOICE, "13900001201,13900001202(2)");
+		String url = "http://voice-host.example/upload_voice/" + rec.content;
+		List<byte[]> played = new ArrayList<byte[]>();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			played.add(ds.equals(DataSource.toDataSource(url)) ? download(url) : null);
+			return new ShadowMediaPlayer.MediaInfo(3300, 0);
+		});
+		detail.findViewById(R.id.btn_play).performClick();
+		await("the recording from the replacement", () -> played.size() == 1);
+		assertArrayEquals(recorded, played.get(0));
+		idle(100);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(detail)).getState());
+	}
+
+	// resending a notice calls again the recipients who did not answer
+	@Test
+	public void resendCallsTheUnansweredAgain() {
+		logInNew();
+		SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class).setup().get();
+		typeNumber(send, LI);
+		typeNumber(send, WANG);
+		sendText(send, "请回电");
+		State.Record rec = State.get().records.get(0);
+		State.get().setRecordResult(rec.crId, LI, 2, "", 30);
+		State.get().setRecordResult(rec.crId, WANG, 4, "", 0);
+		RecordDetailsActivity detail = openRecord(RecordActivity.TYPE_VOICE, "13900001201,13900001202(2)");
+		detail.findViewById(R.id.btn_resendAll).performClick();
+		toast("未接听重发成功");
+		assertEquals(2, rec.rows.get(0).submitStatus);
+		assertEquals(0, rec.rows.get(1).submitStatus);
+		assertTrue(State.get().outside.contains("voice platform: resend " + rec.crId + " -> " + WANG));
+	}
+
+	// a phone vote's key statistics come from the replacement
+	@Test
+	public void voteShowsTheKeysTheRecipientsPressed() {
+		logInNew();
+		VoiceVoteActivity vote = Robolectric.buildActivity(VoiceVoteActivity.class).setup().get();
+		typeNumber(vote, LI);
+		typeNumber(vote, WANG);
+		View text = fragmentView(vote, R.id.sendVoteText);
+		((EditText) text.findViewById(R.id.edt_content)).setText("周末团建去哪里");
+		((EditText) text.findViewById(R.id.edt_option1)).setText("爬山");
+		((EditText) text.findViewById(R.id.edt_option2)).setText("看电影");
+		click(vote, "发起投票");
+		AlertDialog sent = awaitDialog();
+		State.Record rec = State.get().records.get(0);
+		assertEquals(1, rec.smsType);
+		assertEquals("周末团建去哪里.按1键,爬山.按2键,看电影.", rec.content);
+		State.get().setRecordResult(rec.crId, LI, 2, "1", 20);
+		State.get().setRecordResult(rec.crId, WANG, 4, "", 0);
+		sent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 立即查看投票结果
+		VoteRecordDetailsActivity detail = started(VoteRecordDetailsActivity.class);
+		TextView count = (TextView) detail.findViewById(R.id.tv_count);
+		await("the key statistics", () -> "共2人".equals(count.getText().toString()));
+		ListView keys = (ListView) detail.findViewById(R.id.lv_voteRecords);
+		List<String> pressed = texts(keys.getAdapter().getView(1, null, keys));
+		assertTrue(pressed.toString(), pressed.contains("按键操作: 1") && pressed.contains("1次") && pressed.contains("50.0%"));
+		assertTrue(texts(keys.getAdapter().getView(2, null, keys)).contains("未接听"));
+		detail.findViewById(R.id.btn_text).performClick(); // each recipient's answer
+		await("the answers", () -> texts(keys.getAdapter().getView(1, null, keys)).contains("发送成功"));
+		List<String> li = texts(keys.getAdapter().getView(1, null, keys));
+		assertTrue(li.toString(), li.contains(LI) && li.contains("按键操作: 1") && li.contains("20秒0.1元"));
+		assertTrue(texts(keys.getAdapter().getView(2, null, keys)).contains("未接听"));
+		ListView votes = (ListView) records(R.id.btn_voteRecord).findViewById(R.id.lv_record); // the vote records lead to the same detail
+		await("the vote records", () -> votes.getAdapter().getCount() == 3);
+		votes.performItemClick(null, 1, 1);
+		assertEquals(rec.content, ((TextView) started(VoteRecordDetailsActivity.class).findViewById(R.id.tv_content)).getText().toString());
+	}
+
+	// conference records list from the replacement and open their participants
+	@Test
+	public void conferenceRecordsOpenTheirParticipants() {
+		logInNew();
+		String sid = post("startConference", "sessionId", otherDevice(), "phones", LI + "," + WANG).getString("sessionId");
+		State.get().setLegState(sid, LI, "ANSWERED");
+		State.get().setLegState(sid, ME, "DISCONNECTED");
+		RecordDetailsActivity detail = openRecord(RecordActivity.TYPE_MEET, "张三," + LI + "," + WANG + "(3)");
+		assertEquals("无主题", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+		ListView rows = (ListView) detail.findViewById(R.id.lv_record);
+		await("the participants", () -> rows.getAdapter().getCount() == 5); // header, three rows, footer
+		assertTrue(texts(rows.getAdapter().getView(2, null, rows)).contains(LI));
+	}
+
+	// call records (free VoIP and company callback calls) list what the VoIP platform reported, and offer to call back; SMS records are empty
+	@Test
+	public void callRecordsOfferToCallBack() {
+		logInNew();
+		long start = System.currentTimeMillis() - 60000;
+		State.get().voipCallEnded(ME, 1, LI, start, 42);
+		State.get().voipCallEnded(ME, 2, WANG, start, 0);
+		RecordActivity free = records(R.id.btn_callRecord);
+		ListView list = (ListView) free.findViewById(R.id.lv_record);
+		await("the free calls", () -> list.getAdapter().getCount() == 3);
+		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("通话成功"));
+		RecordActivity group = records(R.id.btn_groupRecord);
+		ListView calls = (ListView) group.findViewById(R.id.lv_record);
+		await("the callback calls", () -> calls.getAdapter().getCount() == 3);
+		calls.performItemClick(null, 1, 1);
+		assertEquals("是否呼叫" + WANG, shadowOf(awaitDialog()).getMessage().toString());
+		Intent intent = new Intent(app(), RecordActivity.class).putExtra("recordType", RecordActivity.TYPE_SMS);
+		RecordActivity sms = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+		await("no SMS records", () -> {
+			idle(200); // the list shows "no records" a moment later
+			return find(sms.getWindow().getDecorView(), "无记录") != null;
+		});
+	}
+
+	// a voice memo is recorded with a contact's name, listed, played and deleted
+	@Test
+	public void memoIsRecordedNamedPlayedAndDeleted() throws Exception {
+		logInNew();
+		addToCompany(LI, "李四");
+		syncBook();
+		MemoListActivity memos = Robolectric.buildActivity(MemoListActivity.class).setup().get();
+		memos.findViewById(R.id.iv_help).performClick();
+		Intent adding = shadowOf(memos).getNextStartedActivityForResult().intent;
+		VoiceMemoActivity add = started(VoiceMemoActivity.class);
+		hold(fragmentView(add, R.id.recordMode).findViewById(R.id.ibtn_record), 3500);
+		byte[] recorded = read(new File(add.getFilesDir(), "recordfile.amr"));
+		add.findViewById(R.id.ibtn_contacts).performClick();
+		add.findViewById(R.id.rl_contacts).performClick();
+		pick(add, "李四");
+		click(add, "保存");
+		toast("添加成功");
+		shadowOf(memos).receiveResult(adding, shadowOf(add).getResultCode(), null);
+		ListView list = (ListView) memos.findViewById(R.id.lv_record);
+		await("the memo", () -> list.getAdapter().getCount() == 3);
+		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("李四"));
+		list.performItemClick(null, 1, 1);
+		Intent editing = shadowOf(memos).getNextStartedActivityForResult().intent;
+		MemoEditVoiceActivity memo = started(MemoEditVoiceActivity.class);
+		assertEquals("李四", ((TextView) memo.findViewById(R.id.tv_contact)).getText().toString());
+		File file = new File(memo.getFilesDir(), "recordfile.amr");
+		List<byte[]> played = new ArrayList<byte[]>();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			played.add(ds.equals(DataSource.toDataSource(file.getPath())) ? read(file) : null);
+			return new ShadowMediaPlayer.MediaInfo(3300, 0);
+		});
+		memo.findViewById(R.id.btn_play).performClick();
+		await("the memo played", () -> played.size() == 1);
+		assertArrayEquals(recorded, played.get(0));
+		click(memo, "删除备忘");
+		awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		toast("删除成功");
+		shadowOf(memos).receiveResult(editing, shadowOf(memo).getResultCode(), null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("无备忘记录", ((TextView) memos.findViewById(R.id.tv_nodata)).getText().toString());
+	}
+
+	// a notice with no recipient, no text or too short a recording is refused before it reaches the replacement
+	@Test
+	public void noticeScreenRefusesWhatItCannotSend() throws Exception {
+		logInNew();
+		SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class).setup().get();
+		click(send, "发送");
+		toast("请输入或添加接收人号码");
+		typeNumber(send, LI);
+		hold(fragmentView(send, R.id.sendContent).findViewById(R.id.ibtn_record), 1200);
+		toast("录音时间过短 !");
+		click(send, "发送");
+		toast("对不起,您还未录制语音通知.");
+		send.findViewById(R.id.btn_text).performClick();
+		click(send, "发送");
+		toast("对不起,您还未填写语音文字内容.");
+		assertTrue(State.get().records.isEmpty());
+	}
+
+	// a vote needs at least one option to press a key for
+	@Test
+	public void voteWithoutOptionsIsRefused() {
+		logInNew();
+		VoiceVoteActivity vote = Robolectric.buildActivity(VoiceVoteActivity.class).setup().get();
+		typeNumber(vote, LI);
+		((EditText) fragmentView(vote, R.id.sendVoteText).findViewById(R.id.edt_content)).setText("周末团建去哪里");
+		click(vote, "发起投票");
+		toast("对不起,您还未填写电话投票选项内容.");
+		assertTrue(State.get().records.isEmpty());
+	}
+
+	// resending when everyone answered is refused with the replacement's message
+	@Test
+	public void resendWithNobodyToCallAgainShowsTheServersMessage() {
+		logInNew();
+		SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class).setup().get();
+		typeNumber(send, LI);
+		sendText(send, "请回电");
+		State.get().setRecordResult(State.get().records.get(0).crId, LI, 2, "", 30);
+		RecordDetailsActivity detail = openRecord(RecordActivity.TYPE_VOICE, LI);
+		detail.findViewById(R.id.btn_resendAll).performClick();
+		toast("没有需要重发的号码");
+	}
+
+	// JYRecorder: holding a conversation's record button records a voice message and hands it to the conversation
+	@Test
+	public void conversationRecordButtonRecordsAVoiceMessage() throws Exception {
+		logInNew();
+		Intent intent = new Intent(app(), MsgListActivity.class).putExtra("conversationType", 1).putExtra("userId", LI)
+				.putExtra("userName", "李四");
+		MsgListActivity chat = Robolectric.buildActivity(MsgListActivity.class, intent).setup().get();
+		hold(chat.findViewById(R.id.btn_record_voice), 3500);
+		SyncMsgBody voice = (SyncMsgBody) chat.msgListAdapter.getItem(chat.msgListAdapter.getCount() - 1);
+		assertEquals(3, voice.getMsgType());
+		assertTrue(voice.getLength() >= 3); // whole seconds held
+		assertArrayEquals(read(new File(chat.getFilesDir(), "recordfile.amr")), voice.getSoundData());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** picks the contacts named in the company book of the contact picker the screen started, and hands them back */
+	void pick(Activity screen, String... names) {
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		look();
+		starts.remove(pick);
+		SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
+		ListView book = (ListView) select.findViewById(R.id.lv_addressBook);
+		await("the company book", () -> book.getAdapter() != null && book.getAdapter().getCount() > names.length + 1);
+		for (String name : names) {
+			tap(book, name);
+		}
+		select.findViewById(R.id.btn_commit).performClick();
+		shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+	}
+
+	/** sends text as a text voice notice to the recipients on the screen */
+	void sendText(SendVoiceActivity send, String text) {
+		send.findViewById(R.id.btn_text).performClick();
+		((EditText) fragmentView(send, R.id.sendContent).findViewById(R.id.edt_content)).setText(text);
+		click(send, "发送");
+		toast("发送成功!");
+	}
+
+	/** the records list the records screen's button opens */
+	RecordActivity records(int button) {
+		ShowRecordActivity show = Robolectric.buildActivity(ShowRecordActivity.class).setup().get();
+		show.findViewById(button).performClick();
+		return started(RecordActivity.class);
+	}
+
+	/** the records list of this type, from the records screen; opens the row that shows name */
+	RecordDetailsActivity openRecord(int type, String name) {
+		RecordActivity records = records(type == RecordActivity.TYPE_VOICE ? R.id.btn_voiceRecord : R.id.btn_meetRecord);
+		ListView list = (ListView) records.findViewById(R.id.lv_record);
+		await("the records", () -> list.getAdapter().getCount() > 2);
+		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
+				list.performItemClick(null, i, i);
+				return started(RecordDetailsActivity.class);
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	/** a session of the same user on another device */
+	static String otherDevice() {
+		return post("login", "userId", ME, "password", MD5.md5Encode(PWD)).getString("sessionId");
+	}
+
+	/** a member added to the admin's company on another device */
+	static void addToCompany(String phone, String name) {
+		int eprId = State.get().companies.keySet().iterator().next();
+		post("mobileAddContact", "sessionId", otherDevice(), "eprId", "" + eprId, "phone", phone, "name", name);
+	}
+
+	/** syncs the address books from the personal book's menu, as a user does */
+	void syncBook() {
+		Intent intent = AddressBookActivity.openAddressBook(app(), 102, 0, 0, "分组", false);
+		AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, intent).setup().get();
+		book.findViewById(R.id.iv_help).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_syncContacts).performClick();
+		toast("恭喜您,同步通讯录成功!");
+	}
+
+	/** taps the list row that shows name */
+	static void tap(ListView lv, String name) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof ShowContactsBean && name.equals(((ShowContactsBean) o).getName())) {
+				lv.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	/** holds a button down for millis, as a user records */
+	static void hold(View button, long millis) throws InterruptedException {
+		int[] at = new int[2];
+		button.getLocationInWindow(at); // a finger on the button
+		float x = at[0] + 1, y = at[1] + 1;
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			idle(50);
+			Thread.sleep(50);
+		}
+		button.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, x, y, 0));
+		idle(50);
+	}
+
+	static AlertDialog awaitDialog() {
+		await("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static byte[] read(File f) {
+		try {
+			return Files.readAllBytes(f.toPath());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static byte[] download(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			ByteArrayOutputStream all = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0;) {
+				all.write(b, 0, n);
+			}
+			return all.toByteArray();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static MediaPlayer player(Activity a) throws Exception {
+		java.lang.reflect.Field f = a.getClass().getDeclaredField("mediaPlayer");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(a);
+	}
+
+	/** the texts a view shows */
+	static List<String> texts(View v) {
+		List<String> all = new ArrayList<String>();
+		if (v instanceof TextView) {
+			all.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				all.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return all;
+	}
+
+	/** a new company admin, logged in, with a fresh database */
+	static void logInNew() {
+		registerCompany(ME, PWD, "张三", "测试公司");
+		logIn(ME, PWD);
+		for (String db : app().databaseList()) { // the app's database file outlives a test under Robolectric
+			app().deleteDatabase(db);
+		}
+		DBManager.getInstance().init(app());
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** the root view of the fragment an activity holds under id */
+	static View fragmentView(Activity a, int id) {
+		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(id).getView();
+	}
+
+	/** types a number into the recipients and confirms it */
+	static void typeNumber(Activity a, String phone) {
+		((EditText) a.findViewById(R.id.edt_number)).setText(phone);
+		a.findViewById(R.id.btn_affirm_contact).performClick();
+	}
+
+	/** clicks the view that shows text */
+	static void click(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError(text + " not shown");
+		}
+		v.performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** moves what the app started since the last look into toasts and starts */
+	void look() {
+		Intent i;
+		while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+			if (i.getComponent() != null && i.getComponent().getClassName().endsWith("ToastWindowActivity")) {
+				toasts.add(i.getStringExtra("text"));
+			} else {
+				starts.add(i);
+			}
+		}
+	}
+
+	/** waits for the toast text */
+	void toast(final String text) {
+		await("toast " + text, () -> {
+			look();
+			return toasts.remove(text);
+		});
+	}
+
+	/** the next started activity, which must be of type cls, created and resumed */
+	<T extends Activity> T started(Class<T> cls) {
+		await("start of " + cls.getSimpleName(), () -> {
+			look();
+			return !starts.isEmpty();
+		});
+		Intent intent = starts.remove(0);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * The phone's microphone for android.media.MediaRecorder, which Robolectric leaves without one: from start to stop it
+	 * writes the output file the app set, an AMR-NB file of silence as long as the recording ran.
+	 */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		private long started;
+
+		@Implementation
+		@Override
+		protected void start() {
+			super.start();
+			started = System.currentTimeMillis();
+		}
+
+		@Implementation
+		@Override
+		protected void stop() {
+			super.stop();
+			long frames = (System.currentTimeMillis() - started) / 20; // one AMR frame each 20 ms
+			try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+				out.write("#!AMR\n".getBytes("US-ASCII"));
+				for (long i = 0; i < frames; i++) {
+					out.write(0x7C); // a NO_DATA frame: nothing heard
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}
