@@ -315,6 +315,24 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
+	public void editingOnlyTheNameKeepsTheDepartment() {
+		company();
+		MainActivity m = contactsTab(ADMIN);
+		longPress(m, "赵六").findViewById(R.id.pop_select_menu_3).performClick();
+		AddressBookEditActivity edit = started(AddressBookEditActivity.class);
+		assertEquals("市场部", ((TextView) edit.findViewById(R.id.n_addressbook_group_name_textview)).getText().toString());
+		((EditText) edit.findViewById(R.id.name_edittext)).setText("赵六一");
+		until("the departments", () -> {
+			edit.findViewById(R.id.group_layout).performClick();
+			return popupRow("市场部") != null;
+		});
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		edit.findViewById(R.id.n_submit_button).performClick();
+		toast("编辑成功");
+		assertEquals(mkt, member(ZHAO).groupId);
+	}
+
+	@Test
 	public void callingOneselfIsRefusedWithTheServersMessage() {
 		company();
 		MainActivity m = contactsTab(ADMIN);

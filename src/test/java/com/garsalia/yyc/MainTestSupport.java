@@ -83,7 +83,7 @@ public abstract class MainTestSupport extends JobTestSupport {
 		}
 	}
 
-	/** a colleague added to the company's address book by its admin (mobileAddContact); returns the admin's session */
+	/** a colleague added to the company's address book by its admin (mobileAddContact) */
 	static void colleague(String adminSession, int eprId, String name, String phone) {
 		assertEquals(1, post("mobileAddContact", "sessionId", adminSession, "eprId", String.valueOf(eprId), "name", name, "phone", phone)
 				.getIntValue("result"));

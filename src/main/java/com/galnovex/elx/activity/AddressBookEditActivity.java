@@ -447,6 +447,9 @@ public class AddressBookEditActivity extends BaseActivity implements OnClickList
 											.getDepName(), currAddressBean!=null&&currAddressBean.getGroupId() == (int)b.getId()?true:false,
 											(int)b.getChildCount());
 									groupRecords.add(vo);
+									if (vo.isSelect()) {
+										selectGroup = vo;
+									}
 								}
 							}
 						}

@@ -14,7 +14,10 @@ import com.garsalia.yyc.R;
 import com.garsalia.yyc.bean.UserInfo;
 import com.galnovex.elx.util.CommUtil;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +37,17 @@ public class JYNetUtils {
 	// 返回码
 	private static final int STATUS_OK = 1, STATUS_FAILED = 0,
 			STATUS_RELOGIN = -1;
+
+	/**
+	 * loopj reaches a response handler only through a weak reference once the request has run: the handlers
+	 * are kept here until their onFinish, so that a garbage collection cannot drop a response.
+	 */
+	private static final Set<Object> IN_FLIGHT = Collections.synchronizedSet(new HashSet<Object>());
+
+	private static <T> T keep(T handler) {
+		IN_FLIGHT.add(handler);
+		return handler;
+	}
 
 	// 网络加载默认文字
 	private static final String LOADTITLE = "请稍等", LOADCONTENT = "正在加载中";
@@ -225,9 +239,9 @@ public class JYNetUtils {
 		JYLog.println("------request.url " + request.url);
 		if (request.isJsonData) {
 			// In the JSON branch the loading dialog is hidden inside each success and failure
-			// callback, since this handler has no onFinish override.
+			// callback, since this handler's onFinish only releases it.
 			client.post(request.url, request.requestParams,
-					new JsonHttpResponseHandler() {
+					keep(new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
@@ -360,12 +374,17 @@ public class JYNetUtils {
 								}
 							}
 						}
-					});
+
+						@Override
+						public void onFinish() {
+							IN_FLIGHT.remove(this);
+						}
+					}));
 		} else {
 			// In the plain-text branch onFinish hides the loading dialog, so the success and
 			// failure callbacks leave it alone.
 			client.post(request.url, request.requestParams,
-					new AsyncHttpResponseHandler() {
+					keep(new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String content) {
@@ -399,6 +418,7 @@ public class JYNetUtils {
 							if (request.isShowLoading) {
 								JYApplication.getInstance().hideLoadingDialog();
 							}
+							IN_FLIGHT.remove(this);
 							super.onFinish();
 						}
 
@@ -413,7 +433,7 @@ public class JYNetUtils {
 							}
 							super.onFailure(error, content);
 						}
-					});
+					}));
 		}
 
 	}
@@ -480,7 +500,7 @@ public class JYNetUtils {
 		if (request.isJsonData) {
 			// This overload never calls netFinish; listeners only get netSuccess or netException.
 			client.post(request.url, request.requestParams,
-					new JsonHttpResponseHandler() {
+					keep(new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
@@ -580,10 +600,15 @@ public class JYNetUtils {
 								}
 							}
 						}
-					});
+
+						@Override
+						public void onFinish() {
+							IN_FLIGHT.remove(this);
+						}
+					}));
 		} else {
 			client.post(request.url, request.requestParams,
-					new AsyncHttpResponseHandler() {
+					keep(new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String content) {
@@ -617,6 +642,7 @@ public class JYNetUtils {
 							if (request.isShowLoading) {
 								JYApplication.getInstance().hideLoadingDialog();
 							}
+							IN_FLIGHT.remove(this);
 							super.onFinish();
 						}
 
@@ -630,7 +656,7 @@ public class JYNetUtils {
 							}
 							super.onFailure(error, content);
 						}
-					});
+					}));
 		}
 
 	}
