@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -24,7 +23,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,13 +30,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garsalia.frame.JYApplication;
-import com.garsalia.frame.common.MD5;
 import com.galnovex.elx.activity.JoinCompayActivity;
 import com.galnovex.elx.activity.NewCompayActivity;
-import com.galnovex.elx.activity.ToastWindowActivity;
 import com.galnovex.elx.activity.WebActivity;
-import com.galnovex.elx.service.LoadContactsService;
 import com.galnovex.elx.util.ExceptionHandler;
 import com.garsalia.yyc.util.SPUtils;
 
@@ -47,19 +41,14 @@ import backend.State;
 /** Issue: start the program and the account jobs (J1-J11, J60, J61). */
 public class AccountJobsTest extends JobTestSupport {
 
-	/** texts of the toasts (ToastWindowActivity) the app showed, in order */
-	private final List<String> toasts = new ArrayList<String>();
-	/** activities the app started that the test has not looked at yet, oldest first */
-	private final List<Intent> starts = new ArrayList<Intent>();
-
 	// J1: the first launch shows the guide, the next one the login screen, and once logged in the main screen
 	@Test
 	public void launchRoutesToGuideThenLoginThenMain() {
-		assertEquals(GuideActivity.class.getName(), launch());
-		assertEquals(LoginActivity.class.getName(), launch());
+		assertEquals(GuideActivity.class.getName(), launchApp());
+		assertEquals(LoginActivity.class.getName(), launchApp());
 		registerCompany("13800000001", "secret1", "张三", "测试公司");
 		logIn("13800000001", "secret1");
-		assertEquals(MainActivity.class.getName(), launch());
+		assertEquals(MainActivity.class.getName(), launchApp());
 	}
 
 	// J2: four guide pages from the assets; the last page's button leads to login
@@ -73,7 +62,7 @@ public class AccountJobsTest extends JobTestSupport {
 		await("the last guide picture", () -> ((ImageView) last.findViewById(R.id.iv_guide)).getDrawable() != null);
 		assertEquals(View.VISIBLE, last.findViewById(R.id.btn_welcome).getVisibility());
 		tap(last.findViewById(R.id.btn_welcome));
-		started(LoginActivity.class);
+		startOf(LoginActivity.class);
 		assertTrue(guide.isFinishing());
 	}
 
@@ -91,9 +80,7 @@ public class AccountJobsTest extends JobTestSupport {
 	@Test
 	public void firstLoginForcesNewPassword() {
 		registerCompany("13800000001", "secret1", "张三", "测试公司");
-		String session = post("login", "userId", "13800000001", "password", MD5.md5Encode("secret1")).getString("sessionId");
-		post("mobileAddContact", "sessionId", session, "eprId", "" + State.get().company("测试公司").id, "phone", "13900000002",
-				"name", "李四", "isSendMsg", "1");
+		addColleague(session("13800000001", "secret1"), State.get().company("测试公司").id, "13900000002", "李四", "isSendMsg", "1");
 		Matcher initial = Pattern.compile("初始密码(\\d+)").matcher(State.get().lastSms("13900000002"));
 		assertTrue(initial.find());
 
@@ -104,7 +91,7 @@ public class AccountJobsTest extends JobTestSupport {
 		FindPwdActivity first = open(FindPwdActivity.class);
 		assertEquals("13900000002", ((EditText) first.findViewById(R.id.ed_mobile)).getText().toString());
 		setNewPassword(first, "newpass2");
-		started(LoginActivity.class);
+		startOf(LoginActivity.class);
 		logIn("13900000002", "newpass2");
 	}
 
@@ -127,7 +114,7 @@ public class AccountJobsTest extends JobTestSupport {
 	public void registerVerifiesTheMobile() {
 		RegisterActivity register = registerForm("王五", "wangwu1", "13700000003");
 		tap(register.findViewById(R.id.btn_next));
-		Intent join = started(JoinCompayActivity.class);
+		Intent join = startOf(JoinCompayActivity.class);
 		assertEquals("13700000003", join.getStringExtra("mobile"));
 		assertEquals(State.get().lastSmsCode("13700000003"), join.getStringExtra("checkCode"));
 	}
@@ -150,7 +137,7 @@ public class AccountJobsTest extends JobTestSupport {
 		NewCompayActivity company = open(NewCompayActivity.class);
 		((EditText) company.findViewById(R.id.ed_eprName)).setText("新建公司");
 		tap(company.findViewById(R.id.btn_next));
-		started(LoginActivity.class);
+		startOf(LoginActivity.class);
 		assertEquals("恭喜您,注册成功", toasts.get(toasts.size() - 1));
 		assertTrue(register.isFinishing());
 		assertNotNull(State.get().company("新建公司"));
@@ -173,7 +160,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals("测试公司", ((TextView) row.findViewById(R.id.n_addressbook_group_child_name_textview)).getText().toString());
 		list.performItemClick(row, 0, 0);
 		tap(withText(join.findViewById(android.R.id.content), "申请加入"));
-		started(LoginActivity.class);
+		startOf(LoginActivity.class);
 		assertEquals("申请已提交,请等待管理员审核", toasts.get(toasts.size() - 1));
 		assertEquals("13500000005", State.get().company("测试公司").requests.get(0).mobile);
 	}
@@ -184,9 +171,8 @@ public class AccountJobsTest extends JobTestSupport {
 		registerCompany("13800000001", "secret1", "张三", "测试公司");
 		Intent main = logIn("13800000001", "secret1");
 		State.get().sessions.clear();
-		bindLoadContactsService();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		started(LoginActivity.class);
+		MainActivity activity = openMain(main);
+		startOf(LoginActivity.class);
 		assertTrue(activity.isFinishing());
 		assertEquals(activity.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
 	}
@@ -197,7 +183,6 @@ public class AccountJobsTest extends JobTestSupport {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		Integer status = exitStatusOf(() -> login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		JYApplication.isExit = false;
 		assertEquals(Integer.valueOf(0), status);
 		assertTrue(login.isFinishing());
 		assertTrue(register.isFinishing());
@@ -207,7 +192,7 @@ public class AccountJobsTest extends JobTestSupport {
 	@Test
 	public void bootStartsTheApp() {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		started(SplashActivity.class);
+		startOf(SplashActivity.class);
 	}
 
 	// J61: an uncaught exception is written to the crash folder and handed on
@@ -275,20 +260,6 @@ public class AccountJobsTest extends JobTestSupport {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** what Android does for MainActivity's bindService: the service is created and its binder handed over */
-	private static void bindLoadContactsService() {
-		LoadContactsService service = Robolectric.buildService(LoadContactsService.class).create().get();
-		Intent bind = new Intent(RuntimeEnvironment.getApplication(), LoadContactsService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
-	}
-
-	/** starts SplashActivity as the launcher does and returns the class of the screen it moves on to */
-	private String launch() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		await("the splash screen to move on", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	/** the registration form filled in, the SMS code asked for and typed in from the backend's log, the agreement ticked */
 	private RegisterActivity registerForm(String name, String pwd, final String phone) {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -323,80 +294,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertTrue(view.performClick());
 	}
 
-	/** the view under root that shows text */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static void assertShown(View view) {
 		assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-	}
-
-	/** waits for the app to start an activity of cls and returns its intent; toasts shown on the way are kept */
-	private Intent started(final Class<?> cls) {
-		final Intent[] found = new Intent[1];
-		await(cls.getSimpleName() + " to start", () -> {
-			// Robolectric hands out the most recent start first: take them all, oldest first
-			List<Intent> newer = new ArrayList<Intent>();
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-				newer.add(0, i);
-			}
-			starts.addAll(newer);
-			while (found[0] == null && !starts.isEmpty()) {
-				Intent i = starts.remove(0);
-				if (i.getComponent().getClassName().equals(ToastWindowActivity.class.getName())) {
-					toasts.add(i.getStringExtra("text"));
-				}
-				if (i.getComponent().getClassName().equals(cls.getName())) {
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	/** the text of the next toast the app shows */
-	private String toast() {
-		started(ToastWindowActivity.class);
-		return toasts.get(toasts.size() - 1);
-	}
-
-	/** the next activity of cls the app starts, created and resumed */
-	private <T extends Activity> T open(Class<T> cls) {
-		return Robolectric.buildActivity(cls, started(cls)).setup().get();
-	}
-
-	/** runs what, and returns the status it asked System.exit for (null if none): the exit itself is refused */
-	@SuppressWarnings("removal")
-	private static Integer exitStatusOf(Runnable what) {
-		final Integer[] status = new Integer[1];
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int s) {
-				status[0] = s;
-				throw new SecurityException("exit refused in test");
-			}
-		});
-		try {
-			what.run();
-		} finally {
-			System.setSecurityManager(before);
-		}
-		return status[0];
 	}
 }

@@ -12,22 +12,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,18 +26,15 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galnovex.dudu.communication.impi.PlatformImpl;
 import com.garsalia.frame.JYApplication;
-import com.garsalia.frame.common.MD5;
 import com.garsalia.yyc.bean.UserInfo;
 import com.garsalia.yyc.bean.ShowContactsBean;
 import com.garsalia.yyc.bean.ShowGroupBean;
 import com.garsalia.yyc.db.DBManager;
-import com.garsalia.yyc.syncaddressbook.SyncAddressBookHelper;
 
 import backend.State;
 
@@ -56,101 +44,10 @@ public class AddressBookJobsTest extends JobTestSupport {
 	static final String PHONE = "13800000010";
 	static final String PWD = "secret10";
 
-	/** a new company and its admin, logged in on the app, with the app's database opened for that login */
-	static void logInNew() {
-		registerCompany(PHONE, PWD, "张三", "测试公司");
-		logIn(PHONE, PWD);
-		for (String db : app().databaseList()) { // the app's database file outlives a test under Robolectric
-			app().deleteDatabase(db);
-		}
-		DBManager.getInstance().init(app());
-	}
-
-	/** a session of the same user on another device */
-	static String otherDevice() {
-		return post("login", "userId", PHONE, "password", MD5.md5Encode(PWD)).getString("sessionId");
-	}
-
 	/** a personal contact added on another device */
 	static int addElsewhere(String sid, String name, String mobile, int groupId) {
 		return post("addContact", "sessionId", sid, "formData", new JSONObject().fluentPut("name", name).fluentPut("mobile", mobile)
 				.fluentPut("groupId", groupId).toJSONString()).getJSONObject("formData").getIntValue("id");
-	}
-
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** the personal book as AddressBookActivity shows it */
-	static AddressBookActivity personalBook() {
-		Intent intent = AddressBookActivity.openAddressBook(app(), 102, 0, 0, "分组", false);
-		return Robolectric.buildActivity(AddressBookActivity.class, intent).setup().get();
-	}
-
-	/** a button of the address book's right menu */
-	static void menu(AddressBookActivity book, int button) {
-		book.findViewById(R.id.iv_help).performClick();
-		PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
-		menu.getContentView().findViewById(button).performClick();
-	}
-
-	/** runs the sync from the address book's menu and waits for its end */
-	static void syncFromMenu(AddressBookActivity book) {
-		menu(book, R.id.btn_syncContacts);
-		awaitToast("恭喜您,同步通讯录成功!");
-	}
-
-	/** waits for a toast with this text (toasts are started ToastWindowActivity screens) */
-	static void awaitToast(final String text) {
-		await("toast " + text, () -> {
-			Intent i;
-			while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
-				if (text.equals(i.getStringExtra("text"))) {
-					return true;
-				}
-			}
-			return false;
-		});
-	}
-
-	static List<String> names(ListView lv) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++) {
-			Object o = lv.getAdapter().getItem(i);
-			if (o instanceof ShowContactsBean) {
-				names.add(((ShowContactsBean) o).getName());
-			}
-		}
-		return names;
-	}
-
-	/** the texts a view shows */
-	static List<String> texts(View v) {
-		List<String> all = new ArrayList<String>();
-		if (v instanceof TextView) {
-			all.add(((TextView) v).getText().toString());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				all.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return all;
-	}
-
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.lv_addressBook);
-	}
-
-	/** taps the list row that shows name (in check mode, row 0 is the "all" header) */
-	static void tap(ListView lv, String name) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			Object o = lv.getAdapter().getItem(i);
-			if (o instanceof ShowContactsBean && name.equals(((ShowContactsBean) o).getName())) {
-				lv.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(name + " not listed");
 	}
 
 	static State.PContact stored(String name) {
@@ -162,21 +59,17 @@ public class AddressBookJobsTest extends JobTestSupport {
 		return null;
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	// ---------------------------------------------------------------- jobs
 
 	@Test
 	public void syncBringsThePersonalAndCompanyBooks() {
-		logInNew();
-		String sid = otherDevice();
+		logInNewCompany(PHONE, PWD);
+		String sid = session(PHONE, PWD);
 		int groupId = post("addGroup", "sessionId", sid, "groupName", "朋友").getIntValue("groupId");
 		addElsewhere(sid, "李四", "13900000001", groupId);
 		AddressBookActivity book = personalBook();
 		syncFromMenu(book);
-		await("list", () -> names(list(book)).contains("李四"));
+		await("list", () -> names(bookList(book)).contains("李四"));
 		assertEquals("朋友", DBManager.getInstance().selectGroups().get(0).getGroupName());
 		assertEquals("测试公司", DBManager.getInstance().selAllEprInfos().get(0).getCompanyName());
 		assertEquals("张三", DBManager.getInstance().selAllEprContacts().get(0).getName());
@@ -184,31 +77,31 @@ public class AddressBookJobsTest extends JobTestSupport {
 
 	@Test
 	public void listAndSearchByTextAndGroup() {
-		logInNew();
-		String sid = otherDevice();
+		logInNewCompany(PHONE, PWD);
+		String sid = session(PHONE, PWD);
 		int friends = post("addGroup", "sessionId", sid, "groupName", "朋友").getIntValue("groupId");
 		addElsewhere(sid, "李四", "13900000001", friends);
 		addElsewhere(sid, "王五", "13900000002", 0);
 		AddressBookActivity book = personalBook();
 		syncFromMenu(book);
-		await("list", () -> names(list(book)).size() == 2);
+		await("list", () -> names(bookList(book)).size() == 2);
 		type(book, R.id.edt_search, "0002"); // by number
-		await("search", () -> names(list(book)).equals(Arrays.asList("王五")));
+		await("search", () -> names(bookList(book)).equals(Arrays.asList("王五")));
 		type(book, R.id.edt_search, "lisi"); // by pinyin
-		await("search", () -> names(list(book)).equals(Arrays.asList("李四")));
+		await("search", () -> names(bookList(book)).equals(Arrays.asList("李四")));
 		type(book, R.id.edt_search, "");
-		await("all", () -> names(list(book)).size() == 2);
+		await("all", () -> names(bookList(book)).size() == 2);
 		// the title opens the group list; picking 朋友 shows only that group
 		book.findViewById(R.id.tv_title).performClick();
 		ListView groups = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_group);
 		groups.performItemClick(null, 1, 1);
-		await("group", () -> names(list(book)).equals(Arrays.asList("李四")));
+		await("group", () -> names(bookList(book)).equals(Arrays.asList("李四")));
 		assertEquals("朋友 ", ((TextView) book.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test
 	public void addedContactIsStoredAndListedAfterSync() {
-		logInNew();
+		logInNewCompany(PHONE, PWD);
 		AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
 		type(add, R.id.edt_name, "赵六");
 		type(add, R.id.edt_phone1, "13900000003");
@@ -217,12 +110,12 @@ public class AddressBookJobsTest extends JobTestSupport {
 		assertEquals("13900000003", stored("赵六").fields.get("mobile"));
 		AddressBookActivity book = personalBook();
 		syncFromMenu(book);
-		await("list", () -> names(list(book)).equals(Arrays.asList("赵六")));
+		await("list", () -> names(bookList(book)).equals(Arrays.asList("赵六")));
 	}
 
 	@Test
 	public void contactWithoutNameOrNumberIsRefused() {
-		logInNew();
+		logInNewCompany(PHONE, PWD);
 		AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
 		type(add, R.id.edt_companyName, "某公司");
 		add.findViewById(R.id.btn_commit).performClick();
@@ -233,12 +126,12 @@ public class AddressBookJobsTest extends JobTestSupport {
 
 	@Test
 	public void editedContactShowsAfterNextSync() {
-		logInNew();
-		addElsewhere(otherDevice(), "李四", "13900000001", 0);
+		logInNewCompany(PHONE, PWD);
+		addElsewhere(session(PHONE, PWD), "李四", "13900000001", 0);
 		AddressBookActivity book = personalBook();
 		syncFromMenu(book);
-		await("list", () -> names(list(book)).contains("李四"));
-		tap(list(book), "李四");
+		await("list", () -> names(bookList(book)).contains("李四"));
+		tap(bookList(book), "李四");
 		ContactDetailActivity detail = next(ContactDetailActivity.class);
 		detail.findViewById(R.id.btn_commit).performClick(); // 编辑
 		AddContactActivity edit = next(AddContactActivity.class);
@@ -249,34 +142,34 @@ public class AddressBookJobsTest extends JobTestSupport {
 		assertEquals("李思", State.get().pcontacts.get(0).fields.get("name"));
 		AddressBookActivity again = personalBook();
 		syncFromMenu(again);
-		await("list", () -> names(list(again)).equals(Arrays.asList("李思")));
+		await("list", () -> names(bookList(again)).equals(Arrays.asList("李思")));
 	}
 
 	@Test
 	public void deletedContactIsGoneAfterNextSync() {
-		logInNew();
-		String sid = otherDevice();
+		logInNewCompany(PHONE, PWD);
+		String sid = session(PHONE, PWD);
 		addElsewhere(sid, "李四", "13900000001", 0);
 		addElsewhere(sid, "王五", "13900000002", 0);
 		AddressBookActivity book = personalBook();
 		syncFromMenu(book);
-		await("list", () -> names(list(book)).size() == 2);
+		await("list", () -> names(bookList(book)).size() == 2);
 		menu(book, R.id.btn_delContacts);
 		ImportContactsActivity del = next(ImportContactsActivity.class);
-		await("list", () -> names(list(del)).size() == 2);
-		tap(list(del), "李四");
+		await("list", () -> names(bookList(del)).size() == 2);
+		tap(bookList(del), "李四");
 		del.findViewById(R.id.btn_commit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitToast("删除成功!");
 		assertEquals(1, stored("李四").isDel);
 		AddressBookActivity again = personalBook();
 		syncFromMenu(again);
-		await("list", () -> names(list(again)).equals(Arrays.asList("王五")));
+		await("list", () -> names(bookList(again)).equals(Arrays.asList("王五")));
 	}
 
 	@Test
 	public void groupsAreMadeAndRenamed() {
-		logInNew();
+		logInNewCompany(PHONE, PWD);
 		ManageGroupActivity manage = Robolectric.buildActivity(ManageGroupActivity.class).setup().get();
 		idle(200);
 		manage.findViewById(R.id.btn_addGroup).performClick();
@@ -295,8 +188,8 @@ public class AddressBookJobsTest extends JobTestSupport {
 
 	@Test
 	public void contactMovesToAnotherGroupAndDeletedGroupLeavesItUngrouped() {
-		logInNew();
-		String sid = otherDevice();
+		logInNewCompany(PHONE, PWD);
+		String sid = session(PHONE, PWD);
 		int family = post("addGroup", "sessionId", sid, "groupName", "家人").getIntValue("groupId");
 		int id = addElsewhere(sid, "李四", "13900000001", 0);
 		AddressBookActivity book = personalBook();
@@ -321,47 +214,17 @@ public class AddressBookJobsTest extends JobTestSupport {
 		assertEquals(0, DBManager.getInstance().getUserAddressForcontact(id).getGroupId());
 	}
 
-	/** the phone's own contacts, as the system's contacts provider gives them */
-	public static class PhoneBook extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "周七", "139 0000 0007", 0L, 1L });
-			c.addRow(new Object[] { "吴八", "13900000008", 0L, 2L });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void phoneContactsAreImportedIntoANewGroup() {
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-		logInNew();
+		phoneContacts("周七", "139 0000 0007", "吴八", "13900000008");
+		logInNewCompany(PHONE, PWD);
 		AddressBookActivity book = personalBook();
 		menu(book, R.id.btn_importContacts);
 		ImportContactsActivity imp = next(ImportContactsActivity.class);
 		ViewGroup tabs = (ViewGroup) imp.findViewById(R.id.titleTabview);
 		tabs.getChildAt(1).performClick(); // 本机通讯录
-		await("phone book", () -> names(list(imp)).size() == 2);
-		tap(list(imp), "周七");
+		await("phone book", () -> names(bookList(imp)).size() == 2);
+		tap(bookList(imp), "周七");
 		imp.findViewById(R.id.btn_commit).performClick();
 		Dialog choose = ShadowDialog.getLatestDialog();
 		((EditText) choose.findViewById(R.id.edt_groupName)).setText("家人");
@@ -376,12 +239,12 @@ public class AddressBookJobsTest extends JobTestSupport {
 
 	@Test
 	public void detailShowsTheContactWithCallAndSms() {
-		logInNew();
-		addElsewhere(otherDevice(), "李四", "13900000001", 0);
+		logInNewCompany(PHONE, PWD);
+		addElsewhere(session(PHONE, PWD), "李四", "13900000001", 0);
 		AddressBookActivity book = personalBook();
 		syncFromMenu(book);
-		await("list", () -> names(list(book)).contains("李四"));
-		tap(list(book), "李四");
+		await("list", () -> names(bookList(book)).contains("李四"));
+		tap(bookList(book), "李四");
 		ContactDetailActivity detail = next(ContactDetailActivity.class);
 		assertEquals("李四", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 		ListView info = (ListView) detail.findViewById(R.id.lv_info);
@@ -400,16 +263,16 @@ public class AddressBookJobsTest extends JobTestSupport {
 
 	@Test
 	public void pickedContactsReturnToTheScreenThatAsked() {
-		logInNew();
+		logInNewCompany(PHONE, PWD);
 		int eprId = State.get().companies.keySet().iterator().next();
-		post("mobileAddContact", "sessionId", otherDevice(), "eprId", "" + eprId, "phone", "13900000009", "name", "钱九");
+		addColleague(session(PHONE, PWD), eprId, "13900000009", "钱九");
 		syncFromMenu(personalBook());
 		SendMessageActivity sms = Robolectric.buildActivity(SendMessageActivity.class).setup().get();
 		sms.findViewById(R.id.btn_add_contact).performClick();
 		Intent pick = shadowOf(sms).getNextStartedActivityForResult().intent;
 		SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
-		await("company list", () -> names(list(select)).contains("钱九"));
-		tap(list(select), "钱九");
+		await("company list", () -> names(bookList(select)).contains("钱九"));
+		tap(bookList(select), "钱九");
 		select.findViewById(R.id.btn_commit).performClick();
 		assertTrue(select.isFinishing());
 		Intent result = shadowOf(select).getResultIntent();
@@ -422,22 +285,21 @@ public class AddressBookJobsTest extends JobTestSupport {
 
 	@Test
 	public void companyListOpensTheCompanyBook() {
-		logInNew();
+		logInNewCompany(PHONE, PWD);
 		syncFromMenu(personalBook());
 		EprListActivity list = Robolectric.buildActivity(EprListActivity.class).setup().get();
 		assertTrue(list.isFinishing()); // one company: straight into its book
 		AddressBookActivity book = next(AddressBookActivity.class);
 		assertEquals("测试公司", ((TextView) book.findViewById(R.id.tv_title)).getText().toString());
-		await("company book", () -> names(list(book)).equals(Arrays.asList("张三")));
+		await("company book", () -> names(bookList(book)).equals(Arrays.asList("张三")));
 	}
 
 	@Test
 	public void companyBookByDepartmentLeadsToTheMembersDetail() {
-		logInNew();
+		logInNewCompany(PHONE, PWD);
 		int eprId = State.get().companies.keySet().iterator().next();
 		int sales = State.get().addDepartment(eprId, "销售部"); // departments are made on the web, not in the app
-		post("mobileAddContact", "sessionId", otherDevice(), "eprId", "" + eprId, "phone", "13900000009", "name", "钱九", "groupId",
-				"" + sales);
+		addColleague(session(PHONE, PWD), eprId, "13900000009", "钱九", "groupId", "" + sales);
 		syncFromMenu(personalBook());
 		Intent intent = AddressBookActivity.openAddressBook(app(), 101, eprId, 2, "测试公司", false);
 		AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, intent).setup().get();
@@ -482,8 +344,8 @@ public class AddressBookJobsTest extends JobTestSupport {
 
 	@Test
 	public void duplicateGroupNameShowsTheServersMessage() {
-		logInNew();
-		post("addGroup", "sessionId", otherDevice(), "groupName", "同事");
+		logInNewCompany(PHONE, PWD);
+		post("addGroup", "sessionId", session(PHONE, PWD), "groupName", "同事");
 		ManageGroupActivity manage = Robolectric.buildActivity(ManageGroupActivity.class).setup().get();
 		idle(200);
 		manage.findViewById(R.id.btn_addGroup).performClick();
@@ -496,19 +358,13 @@ public class AddressBookJobsTest extends JobTestSupport {
 
 	@Test
 	public void backgroundSyncDropsContactsDeletedElsewhere() {
-		logInNew();
-		String sid = otherDevice();
+		logInNewCompany(PHONE, PWD);
+		String sid = session(PHONE, PWD);
 		int id = addElsewhere(sid, "李四", "13900000001", 0);
 		syncFromMenu(personalBook());
 		assertEquals(1, DBManager.getInstance().selectContacts().size());
 		post("delContact", "sessionId", sid, "ids", "" + id);
-		final boolean[] done = new boolean[1];
-		new SyncAddressBookHelper(app(), new SyncAddressBookHelper.OnLoadFinishListener() {
-			public void loadFinish() {
-				done[0] = true;
-			}
-		}).loadContact(false);
-		await("sync", () -> done[0]);
+		sync();
 		assertTrue(DBManager.getInstance().selectContacts().isEmpty());
 	}
 

@@ -25,11 +25,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +35,6 @@ import backend.chat.ChatServer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -66,14 +63,12 @@ import com.garsalia.yyc.bean.ShowContactsBean;
 import com.garsalia.yyc.bean.UserInfo;
 import com.garsalia.yyc.db.DBManager;
 import com.garsalia.yyc.fragment.TabChatFragment;
-import com.garsalia.yyc.service.JYChatService;
 import com.garsalia.yyc.util.SPUtils;
 
 /** Issue 9: the older generation's chat over the socket, two users against the replacement chat server. */
 public class ChatJobsTest extends JobTestSupport {
 
 	private static int phoneNo = 100;
-	private ServiceController<JYChatService> chat;
 
 	/** a new registered user (own company) with a phone no other test used: the chat server keeps its state */
 	static String newUser(String name) {
@@ -84,22 +79,9 @@ public class ChatJobsTest extends JobTestSupport {
 
 	/** runs the chat service the application started, logs phone in on the login screen and waits until the socket is logged in */
 	void logInChat(String phone) {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(JYChatService.class.getName(), service.getComponent().getClassName());
-		chat = Robolectric.buildService(JYChatService.class, service).create().startCommand(0, 1);
+		startChatService();
 		logIn(phone, "pw" + phone);
 		await("socket login", () -> SPUtils.getSessionId().length() > 0);
-	}
-
-	/** ends the chat service and its connection; the next test starts only after the old connection reported its end */
-	@After
-	public void stopChat() throws InterruptedException {
-		if (chat != null) {
-			chat.destroy();
-			JXTSocketApi.getInstance().close();
-			Thread.sleep(300);
-		}
 	}
 
 	@Test
@@ -413,8 +395,7 @@ public class ChatJobsTest extends JobTestSupport {
 	static void addColleagues(String... phonesAndNames) {
 		UserInfo me = JYApplication.getInstance().loginUserInfo();
 		for (int i = 0; i < phonesAndNames.length; i += 2) {
-			assertEquals(1, post("mobileAddContact", "sessionId", me.getSessionId(), "eprId", me.getEprIdString(), "phone",
-					phonesAndNames[i], "name", phonesAndNames[i + 1]).getIntValue("result"));
+			addColleague(me.getSessionId(), Integer.parseInt(me.getEprIdString()), phonesAndNames[i], phonesAndNames[i + 1]);
 		}
 		ChatServer.addressBookChanged(Collections.singletonList(me.getUserId()));
 		await("address book synced", () -> DBManager.getInstance().selectForName(phonesAndNames[phonesAndNames.length - 2]) != null);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -15,23 +13,9 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.os.IBinder;
-import android.os.Looper;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -43,16 +27,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garsalia.frame.JYApplication;
-import com.garsalia.yyc.db.DBManager;
 import com.garsalia.yyc.util.SPUtils;
 import com.galnovex.elx.activity.AddressBookEditActivity;
 import com.galnovex.elx.activity.AddressBookToolActivity;
 import com.galnovex.elx.activity.DialWindowActivity;
 import com.galnovex.elx.activity.MeetingActivity;
-import com.galnovex.elx.activity.ToastWindowActivity;
 import com.galnovex.elx.beans.AddressBookBean;
 import com.galnovex.elx.beans.AddressBookGroupBean;
-import com.galnovex.elx.service.LoadContactsService;
 
 import backend.State;
 
@@ -62,21 +43,13 @@ public class ContactsJobsTest extends JobTestSupport {
 	static final String ADMIN = "13800000001", PWD = "secret1";
 	static final String LI = "13900000002", WANG = "13900000003", ZHAO = "13900000004";
 
-	final List<String> toasts = new ArrayList<String>();
-	final List<Intent> pending = new ArrayList<Intent>();
 	int eprId, dev, mkt;
+
+	PhoneContactsProvider phoneBook;
 
 	@Before
 	public void phoneBook() {
-		Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
-	}
-
-	/** the app's database singleton outlives a test's application: each test opens its own */
-	@Before
-	public void freshDatabase() throws Exception {
-		java.lang.reflect.Field f = DBManager.class.getDeclaredField("dbManager");
-		f.setAccessible(true);
-		f.set(null, null);
+		phoneBook = phoneContacts();
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -89,9 +62,9 @@ public class ContactsJobsTest extends JobTestSupport {
 		assertEquals(Arrays.asList("L", "李四", "W", "王五", "Z"), rows.subList(0, 5));
 		assertEquals(new HashSet<String>(Arrays.asList("张三", "赵六")), new HashSet<String>(rows.subList(5, rows.size())));
 		search(m, "李");
-		until("name search", () -> rows(m).equals(Arrays.asList("L", "李四")));
+		await("name search", () -> rows(m).equals(Arrays.asList("L", "李四")));
 		search(m, "0004");
-		until("number search", () -> rows(m).equals(Arrays.asList("Z", "赵六")));
+		await("number search", () -> rows(m).equals(Arrays.asList("Z", "赵六")));
 	}
 
 	@Test
@@ -104,21 +77,21 @@ public class ContactsJobsTest extends JobTestSupport {
 		assertTrue(rows(m).contains("李四"));
 		tab(m).findViewById(R.id.n_addressbook_epr_name_layout).performClick();
 		popupRow("第二公司").performClick();
-		until("the other company's book", () -> rows(m).equals(Arrays.asList("Z", "周七", "张三")));
+		await("the other company's book", () -> rows(m).equals(Arrays.asList("Z", "周七", "张三")));
 		assertEquals("第二公司", ((TextView) tab(m).findViewById(R.id.n_addressbook_group_name_textview)).getText().toString());
 	}
 
 	@Test
 	public void j27_phoneContactsListAndFilter() {
 		company();
-		phoneContact("陈一", "138-0000-1111");
-		phoneContact("吴二", "13800002222");
+		phoneBook.add("陈一", "138-0000-1111");
+		phoneBook.add("吴二", "13800002222");
 		MainActivity m = contactsTab(ADMIN);
 		tab(m).findViewById(R.id.n_address_tab_loacal_textview).performClick();
 		ListView local = (ListView) tab(m).findViewById(R.id.datalistview);
-		until("the phone's contacts", () -> names(local.getAdapter()).equals(Arrays.asList("C", "陈一", "W", "吴二")));
+		await("the phone's contacts", () -> names(local.getAdapter()).equals(Arrays.asList("C", "陈一", "W", "吴二")));
 		search(m, "2222");
-		until("number search", () -> names(local.getAdapter()).equals(Arrays.asList("W", "吴二")));
+		await("number search", () -> names(local.getAdapter()).equals(Arrays.asList("W", "吴二")));
 	}
 
 	@Test
@@ -129,7 +102,7 @@ public class ContactsJobsTest extends JobTestSupport {
 			addContact(s, eprId, 0, "1360000000" + i, "员工" + i);
 		}
 		MainActivity m = contactsTab(ADMIN);
-		until("ten other contacts", () -> rows(m).contains("员工6"));
+		await("ten other contacts", () -> rows(m).contains("员工6"));
 		LinearLayout chips = (LinearLayout) tab(m).findViewById(R.id.n_meet_addressbook_select_view);
 		for (String name : new String[] { "李四", "王五", "赵六", "员工0", "员工1", "员工2", "员工3", "员工4", "员工5" }) {
 			row(m, name).findViewById(R.id.n_addressbook_select_icon_imageview).performClick();
@@ -137,7 +110,7 @@ public class ContactsJobsTest extends JobTestSupport {
 		assertEquals(9, chips.getChildCount());
 		assertEquals(9, JYApplication.getInstance().meetSelectContacts.size());
 		row(m, "员工6").findViewById(R.id.n_addressbook_select_icon_imageview).performClick();
-		toast("最多只能添加9位联系人");
+		awaitToast("最多只能添加9位联系人");
 		assertEquals(9, chips.getChildCount());
 		tab(m).findViewById(R.id.n_meet_addressbook_select_phone_button).performClick();
 		assertTrue(m.findViewById(R.id.btn_page_dhhy).isSelected());
@@ -148,14 +121,14 @@ public class ContactsJobsTest extends JobTestSupport {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		row(m, "李四").findViewById(R.id.n_addressbook_call_icon_imageview).performClick();
-		DialWindowActivity dial = started(DialWindowActivity.class);
+		DialWindowActivity dial = open(DialWindowActivity.class);
 		TextView state = (TextView) dial.findViewById(R.id.state_tip_text);
-		until("the callback call", () -> "正在呼叫中，请等待来电".equals(state.getText().toString()));
+		await("the callback call", () -> "正在呼叫中，请等待来电".equals(state.getText().toString()));
 		State.Call call = State.get().calls.values().iterator().next();
 		assertEquals(ADMIN, call.caller);
 		assertTrue(call.legs.containsKey(LI));
 		dial.findViewById(R.id.ok_btn).performClick();
-		until("the call to end on the switch", () -> call.ended);
+		await("the call to end on the switch", () -> call.ended);
 		assertTrue(dial.isFinishing());
 	}
 
@@ -165,14 +138,14 @@ public class ContactsJobsTest extends JobTestSupport {
 		State.get().company("测试公司").dialLeft = 0;
 		MainActivity m = contactsTab(ADMIN);
 		row(m, "王五").findViewById(R.id.n_addressbook_call_icon_imageview).performClick();
-		started(DialWindowActivity.class);
-		until("the fallback offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.n_meet_button) != null);
+		open(DialWindowActivity.class);
+		await("the fallback offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.n_meet_button) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.n_meet_button).performClick();
-		until("a multi-party call", () -> !State.get().calls.isEmpty());
+		await("a multi-party call", () -> !State.get().calls.isEmpty());
 		State.Call call = State.get().calls.values().iterator().next();
 		assertTrue(call.legs.containsKey(WANG));
 		assertTrue(m.findViewById(R.id.btn_page_dhhy).isSelected());
-		assertNotNull(intentOf(MeetingActivity.class));
+		assertNotNull(startOf(MeetingActivity.class));
 	}
 
 	@Test
@@ -181,13 +154,13 @@ public class ContactsJobsTest extends JobTestSupport {
 		MainActivity m = contactsTab(ADMIN);
 		AddressBookToolActivity tool = longPress(m, "李四");
 		tool.findViewById(R.id.pop_select_menu_6).performClick();
-		AddressBookEditActivity edit = started(AddressBookEditActivity.class);
-		until("the departments", () -> pickDepartment(edit, "市场部"));
+		AddressBookEditActivity edit = open(AddressBookEditActivity.class);
+		await("the departments", () -> pickDepartment(edit, "市场部"));
 		((EditText) edit.findViewById(R.id.name_edittext)).setText("孙八");
 		((EditText) edit.findViewById(R.id.phone_edittext)).setText("13900000008");
 		edit.findViewById(R.id.n_submit_button).performClick();
-		toast("新增成功");
-		until("the new contact in the list", () -> rows(m).contains("孙八"));
+		awaitToast("新增成功");
+		await("the new contact in the list", () -> rows(m).contains("孙八"));
 		State.Member mb = member("13900000008");
 		assertEquals("孙八", mb.userName);
 		assertEquals(mkt, mb.groupId);
@@ -196,22 +169,22 @@ public class ContactsJobsTest extends JobTestSupport {
 	@Test
 	public void j32_adminAddsPhoneContactToCompanyBook() {
 		company();
-		phoneContact("陈一", "13800001111");
+		phoneBook.add("陈一", "13800001111");
 		MainActivity m = contactsTab(ADMIN);
 		tab(m).findViewById(R.id.n_address_tab_loacal_textview).performClick();
 		ListView local = (ListView) tab(m).findViewById(R.id.datalistview);
-		until("the phone's contacts", () -> names(local.getAdapter()).contains("陈一"));
+		await("the phone's contacts", () -> names(local.getAdapter()).contains("陈一"));
 		local.getOnItemLongClickListener().onItemLongClick(local, null, 1, 0);
-		AddressBookToolActivity tool = started(AddressBookToolActivity.class);
+		AddressBookToolActivity tool = open(AddressBookToolActivity.class);
 		assertEquals(View.VISIBLE, tool.findViewById(R.id.pop_select_menu_5).getVisibility());
 		tool.findViewById(R.id.pop_select_menu_5).performClick();
-		AddressBookEditActivity edit = started(AddressBookEditActivity.class);
+		AddressBookEditActivity edit = open(AddressBookEditActivity.class);
 		assertEquals("13800001111", ((EditText) edit.findViewById(R.id.phone_edittext)).getText().toString());
-		until("the departments", () -> pickDepartment(edit, "研发部"));
+		await("the departments", () -> pickDepartment(edit, "研发部"));
 		edit.findViewById(R.id.n_submit_button).performClick();
-		toast("新增成功");
+		awaitToast("新增成功");
 		tab(m).findViewById(R.id.n_address_tab_erp_textview).performClick();
-		until("the phone contact in the company book", () -> rows(m).contains("陈一"));
+		await("the phone contact in the company book", () -> rows(m).contains("陈一"));
 		assertEquals(dev, member("13800001111").groupId);
 	}
 
@@ -220,12 +193,12 @@ public class ContactsJobsTest extends JobTestSupport {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		longPress(m, "王五").findViewById(R.id.pop_select_menu_3).performClick();
-		AddressBookEditActivity edit = started(AddressBookEditActivity.class);
-		until("the departments", () -> pickDepartment(edit, "市场部"));
+		AddressBookEditActivity edit = open(AddressBookEditActivity.class);
+		await("the departments", () -> pickDepartment(edit, "市场部"));
 		((EditText) edit.findViewById(R.id.name_edittext)).setText("王五一");
 		edit.findViewById(R.id.n_submit_button).performClick();
-		toast("编辑成功");
-		until("the new name in the list", () -> rows(m).contains("王五一") && !rows(m).contains("王五"));
+		awaitToast("编辑成功");
+		await("the new name in the list", () -> rows(m).contains("王五一") && !rows(m).contains("王五"));
 		assertEquals("王五一", member(WANG).userName);
 		assertEquals(mkt, member(WANG).groupId);
 	}
@@ -236,8 +209,8 @@ public class ContactsJobsTest extends JobTestSupport {
 		MainActivity m = contactsTab(ADMIN);
 		longPress(m, "赵六").findViewById(R.id.pop_select_menu_4).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.n_meet_button).performClick();
-		toast("删除成功");
-		until("the row to go", () -> !rows(m).contains("赵六"));
+		awaitToast("删除成功");
+		await("the row to go", () -> !rows(m).contains("赵六"));
 		assertNull(member(ZHAO));
 	}
 
@@ -246,21 +219,21 @@ public class ContactsJobsTest extends JobTestSupport {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		longPress(m, "李四").findViewById(R.id.pop_select_menu_2).performClick();
-		toast("设置成功");
+		awaitToast("设置成功");
 		assertEquals(1, member(LI).manageType);
-		until("the deputy badge", () -> badge(m, "李四").equals(m.getString(R.string.n_useradmin_fgly)));
+		await("the deputy badge", () -> badge(m, "李四").equals(m.getString(R.string.n_useradmin_fgly)));
 		AddressBookToolActivity tool = longPress(m, "李四");
 		assertEquals(View.VISIBLE, tool.findViewById(R.id.pop_select_menu_1).getVisibility());
 		tool.findViewById(R.id.pop_select_menu_1).performClick();
-		toast("取消成功");
+		awaitToast("取消成功");
 		assertEquals(2, member(LI).manageType);
-		until("no badge", () -> badge(m, "李四").isEmpty());
+		await("no badge", () -> badge(m, "李四").isEmpty());
 	}
 
 	@Test
 	public void j36_firstUseHintsShowOnce() {
 		company();
-		MainActivity m = start(logIn(ADMIN, PWD));
+		MainActivity m = openMain(logIn(ADMIN, PWD));
 		View hint = tab(m).findViewById(R.id.ydt_bg_layout);
 		m.findViewById(R.id.btn_page_lxr).performClick();
 		assertEquals(View.VISIBLE, hint.getVisibility());
@@ -282,7 +255,7 @@ public class ContactsJobsTest extends JobTestSupport {
 		State.get().company("测试公司").showType = 2;
 		MainActivity m = contactsTab(ADMIN, false);
 		ExpandableListView groups = (ExpandableListView) tab(m).findViewById(R.id.n_epr_addressbook_group_type_listview);
-		until("the departments", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 3);
+		await("the departments", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 3);
 		ExpandableListAdapter a = groups.getExpandableListAdapter();
 		List<String> seen = new ArrayList<String>();
 		for (int g = 0; g < a.getGroupCount(); g++) {
@@ -297,7 +270,7 @@ public class ContactsJobsTest extends JobTestSupport {
 		a.getGroupView(1, false, null, groups).findViewById(R.id.n_addressbook_group_select_imageview).performClick();
 		assertEquals("the user himself is no pick", 2, JYApplication.getInstance().meetSelectContacts.size());
 		search(m, "王");
-		until("a flat search result", () -> groups.getVisibility() == View.GONE && rows(m).equals(Arrays.asList("W", "王五")));
+		await("a flat search result", () -> groups.getVisibility() == View.GONE && rows(m).equals(Arrays.asList("W", "王五")));
 	}
 
 	@Test
@@ -308,8 +281,8 @@ public class ContactsJobsTest extends JobTestSupport {
 		MainActivity m = contactsTab(LI);
 		ListView list = (ListView) tab(m).findViewById(R.id.n_epr_addressbook_list_type_listview);
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, position(m, "王五"), 0));
-		drain();
-		assertTrue(pending.isEmpty());
+		look();
+		assertTrue(starts.isEmpty());
 		tab(m).findViewById(R.id.n_address_tab_loacal_textview).performClick();
 		assertEquals(View.GONE, tab(m).findViewById(R.id.ydt_bg_layout).getVisibility());
 	}
@@ -319,16 +292,16 @@ public class ContactsJobsTest extends JobTestSupport {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		longPress(m, "赵六").findViewById(R.id.pop_select_menu_3).performClick();
-		AddressBookEditActivity edit = started(AddressBookEditActivity.class);
+		AddressBookEditActivity edit = open(AddressBookEditActivity.class);
 		assertEquals("市场部", ((TextView) edit.findViewById(R.id.n_addressbook_group_name_textview)).getText().toString());
 		((EditText) edit.findViewById(R.id.name_edittext)).setText("赵六一");
-		until("the departments", () -> {
+		await("the departments", () -> {
 			edit.findViewById(R.id.group_layout).performClick();
 			return popupRow("市场部") != null;
 		});
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		edit.findViewById(R.id.n_submit_button).performClick();
-		toast("编辑成功");
+		awaitToast("编辑成功");
 		assertEquals(mkt, member(ZHAO).groupId);
 	}
 
@@ -337,8 +310,8 @@ public class ContactsJobsTest extends JobTestSupport {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		row(m, "张三").findViewById(R.id.n_addressbook_call_icon_imageview).performClick();
-		DialWindowActivity dial = started(DialWindowActivity.class);
-		toast("请选择一个号码");
+		DialWindowActivity dial = open(DialWindowActivity.class);
+		awaitToast("请选择一个号码");
 		assertTrue(dial.isFinishing());
 		assertTrue(State.get().calls.isEmpty());
 	}
@@ -348,17 +321,17 @@ public class ContactsJobsTest extends JobTestSupport {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		longPress(m, "李四").findViewById(R.id.pop_select_menu_6).performClick();
-		AddressBookEditActivity edit = started(AddressBookEditActivity.class);
-		until("the departments", () -> pickDepartment(edit, "研发部"));
+		AddressBookEditActivity edit = open(AddressBookEditActivity.class);
+		await("the departments", () -> pickDepartment(edit, "研发部"));
 		edit.findViewById(R.id.n_submit_button).performClick();
-		toast("请正确输入联系人名称！");
+		awaitToast("请正确输入联系人名称！");
 		((EditText) edit.findViewById(R.id.name_edittext)).setText("李四");
 		((EditText) edit.findViewById(R.id.phone_edittext)).setText("1390000");
 		edit.findViewById(R.id.n_submit_button).performClick();
-		toast("请输入正确的手机号码！");
+		awaitToast("请输入正确的手机号码！");
 		((EditText) edit.findViewById(R.id.phone_edittext)).setText(LI);
 		edit.findViewById(R.id.n_submit_button).performClick();
-		toast("该号码已在通讯录中");
+		awaitToast("该号码已在通讯录中");
 		assertEquals(4, State.get().company("测试公司").members.size());
 	}
 
@@ -376,18 +349,8 @@ public class ContactsJobsTest extends JobTestSupport {
 		addContact(s, eprId, mkt, ZHAO, "赵六");
 	}
 
-	static String session(String phone, String pwd) {
-		try {
-			String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pwd.getBytes("UTF-8"))));
-			return post("login", "userId", phone, "password", md5).getString("sessionId");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	static void addContact(String session, int eprId, int groupId, String phone, String name) {
-		assertEquals(1, post("mobileAddContact", "sessionId", session, "eprId", String.valueOf(eprId), "groupId", String.valueOf(groupId),
-				"phone", phone, "name", name, "isSendMsg", "0").getIntValue("result"));
+		addColleague(session, eprId, phone, name, "groupId", String.valueOf(groupId), "isSendMsg", "0");
 	}
 
 	static State.Member member(String phone) {
@@ -399,75 +362,17 @@ public class ContactsJobsTest extends JobTestSupport {
 		return null;
 	}
 
-	/** a contact on the phone, entered as the phone's contacts app stores it (raw contact, name row, number row) */
-	static void phoneContact(String name, String number) {
-		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-		long raw = ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-		ContentValues v = new ContentValues();
-		v.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
-		v.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-		v.put(StructuredName.DISPLAY_NAME, name);
-		cr.insert(ContactsContract.Data.CONTENT_URI, v);
-		v = new ContentValues();
-		v.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
-		v.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-		v.put(Phone.NUMBER, number);
-		v.put(Phone.TYPE, Phone.TYPE_MOBILE);
-		cr.insert(ContactsContract.Data.CONTENT_URI, v);
-	}
-
-	/**
-	 * MainActivity from the login's intent, with LoadContactsService bound as the system binds it. Its sync (onBind)
-	 * starts once the screen is up, so that the looper runs the HTTP callbacks at once (loopj holds them weakly).
-	 */
-	static MainActivity start(Intent main) {
-		try {
-			Application app = RuntimeEnvironment.getApplication();
-			Intent bind = new Intent(app, LoadContactsService.class);
-			LoadContactsService service = Robolectric.buildService(LoadContactsService.class, bind).create().get();
-			java.lang.reflect.Field binder = LoadContactsService.class.getDeclaredField("myBinder");
-			binder.setAccessible(true);
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoadContactsService.class), (IBinder) binder.get(service));
-			MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-			service.onBind(bind);
-			return m;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** runs the main looper until done, taking each message as it comes (the app's HTTP callbacks are held weakly) */
-	static void until(String what, java.util.concurrent.Callable<Boolean> done) {
-		long end = System.currentTimeMillis() + 20000;
-		try {
-			while (true) {
-				ShadowLooper.idleMainLooper();
-				if (done.call()) {
-					return;
-				}
-				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("timed out waiting for " + what);
-				}
-				((org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(10);
-			}
-		} catch (AssertionError e) {
-			throw e;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	MainActivity contactsTab(String phone) {
 		return contactsTab(phone, true);
 	}
 
 	/** logs in, opens the Contacts tab and waits for the company book to be synced and listed */
 	MainActivity contactsTab(String phone, boolean waitForList) {
-		MainActivity m = start(logIn(phone, State.get().user(phone).password));
+		MainActivity m = openMain(logIn(phone, State.get().user(phone).password));
 		m.findViewById(R.id.btn_page_lxr).performClick();
-		until("the contacts sync", () -> SPUtils.getBoolean("loadAddressbooked"));
+		await("the contacts sync", () -> SPUtils.getBoolean("loadAddressbooked"));
 		if (waitForList) {
-			until("the company book", () -> rows(m).contains("赵六") || rows(m).contains("周七"));
+			await("the company book", () -> rows(m).contains("赵六") || rows(m).contains("周七"));
 		}
 		return m;
 	}
@@ -518,7 +423,7 @@ public class ContactsJobsTest extends JobTestSupport {
 		ListView list = (ListView) tab(m).findViewById(R.id.n_epr_addressbook_list_type_listview);
 		int pos = position(m, name);
 		list.getOnItemLongClickListener().onItemLongClick(list, row(m, name), pos, list.getAdapter().getItemId(pos));
-		return started(AddressBookToolActivity.class);
+		return open(AddressBookToolActivity.class);
 	}
 
 	/** opens the department popup once the departments are loaded and picks dep; false while they are loading */
@@ -545,46 +450,5 @@ public class ContactsJobsTest extends JobTestSupport {
 			}
 		}
 		return null;
-	}
-
-	/** the next activity the app started of type cls, created and resumed */
-	<T extends Activity> T started(Class<T> cls) {
-		return Robolectric.buildActivity(cls, intentOf(cls)).setup().get();
-	}
-
-	/** waits for the app to start an activity of type cls and returns its intent */
-	Intent intentOf(Class<? extends Activity> cls) {
-		final Intent[] found = new Intent[1];
-		until("start of " + cls.getSimpleName(), () -> {
-			drain();
-			for (Intent it : pending) {
-				if (cls.getName().equals(it.getComponent().getClassName())) {
-					found[0] = it;
-				}
-			}
-			return found[0] != null;
-		});
-		pending.remove(found[0]);
-		return found[0];
-	}
-
-	/** waits for a toast with text */
-	void toast(String text) {
-		until("toast " + text, () -> {
-			drain();
-			return toasts.contains(text);
-		});
-	}
-
-	/** sorts the activities the app started into toasts (their text) and the others */
-	void drain() {
-		Intent it;
-		while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (ToastWindowActivity.class.getName().equals(it.getComponent().getClassName())) {
-				toasts.add(it.getStringExtra("text"));
-			} else {
-				pending.add(it);
-			}
-		}
 	}
 }

@@ -3,7 +3,6 @@ package com.garsalia.yyc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,15 +13,9 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -36,7 +29,6 @@ import com.galnovex.elx.activity.LeaveHistoryAudioInfomationActivity;
 import com.galnovex.elx.activity.LeaveHistoryTextInfomationActivity;
 import com.galnovex.elx.activity.LeaveTextActivity;
 import com.galnovex.elx.activity.PeriodBillInfomationActivity;
-import com.galnovex.elx.activity.ToastWindowActivity;
 import com.galnovex.elx.beans.CommunictionHistory;
 
 import backend.State;
@@ -51,7 +43,7 @@ public class HistoryJobsTest extends MainTestSupport {
 	void pastCalls() {
 		epr = company();
 		earlier = session(ME, PWD);
-		colleague(earlier, epr, "李四", "13800000002");
+		addColleague(earlier, epr, "13800000002", "李四");
 		post("mobileDial", "sessionId", earlier, "eprId", String.valueOf(epr), "phones", "13800000002");
 		pause(1000); // the notice a second later: the newest comes first
 		post("sendVoiceNotice", "sessionId", earlier, "eprId", String.valueOf(epr), "phones", "13900000009", "content", "明天九点开会");
@@ -143,27 +135,6 @@ public class HistoryJobsTest extends MainTestSupport {
 		await("the confirm dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.n_alert_msg_textview) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.n_meet_button).performClick();
-	}
-
-	/** the text of the next toast the app shows */
-	static String toast() {
-		await("a toast", () -> next(ToastWindowActivity.class, false) != null);
-		return next(ToastWindowActivity.class, true).getStringExtra("text");
-	}
-
-	/** the next started intent for cls (skipping others), peeked or taken */
-	static Intent next(Class<?> cls, boolean take) {
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent it;
-		while ((it = app.peekNextStartedActivity()) != null && !cls.getName().equals(it.getComponent().getClassName())) {
-			app.getNextStartedActivity();
-		}
-		return take ? app.getNextStartedActivity() : it;
-	}
-
-	static <T extends Activity> T open(Class<T> cls) {
-		await(cls.getSimpleName(), () -> next(cls, false) != null);
-		return Robolectric.buildActivity(cls, next(cls, true)).setup().get();
 	}
 
 	MainActivity mainWithHistory(int rowCount) {
@@ -330,22 +301,14 @@ public class HistoryJobsTest extends MainTestSupport {
 		assertEquals(Integer.valueOf(2), State.get().notices.values().iterator().next().completeStatus);
 	}
 
-	/** the texts of a list's rows */
+	/** the texts of a list's rows, each followed by | */
 	static String text(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			texts(list.getAdapter().getView(i, null, list), sb);
-		}
-		return sb.toString();
-	}
-
-	static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
+			for (String t : texts(list.getAdapter().getView(i, null, list))) {
+				sb.append(t).append('|');
 			}
 		}
+		return sb.toString();
 	}
 }

@@ -2,6 +2,7 @@ package com.garsalia.yyc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,20 +34,33 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garsalia.frame.JYApplication;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.socket.utils.JXTSocketApi;
+import com.garsalia.yyc.bean.ShowContactsBean;
 import com.garsalia.yyc.db.DBManager;
+import com.garsalia.yyc.service.JYChatService;
+import com.garsalia.yyc.syncaddressbook.SyncAddressBookHelper;
+import com.galnovex.elx.activity.ToastWindowActivity;
 import com.galnovex.elx.service.LoadContactsService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yzx.api.UCSService;
@@ -118,6 +136,7 @@ public abstract class JobTestSupport {
 	 */
 	@After
 	public void endProcess() throws Exception {
+		stopChatService();
 		settle();
 		Instrumentation in = ShadowInstrumentation.getInstrumentation();
 		for (int i = live.size() - 1; i >= 0; i--) {
@@ -140,9 +159,29 @@ public abstract class JobTestSupport {
 		}
 		ShadowLooper.idleMainLooper();
 		ImageLoader.getInstance().destroy();
+		JYApplication.isExit = false; // set by AppExit, whose System.exit the tests refuse
 		Field db = DBManager.class.getDeclaredField("dbManager");
 		db.setAccessible(true);
 		db.set(null, null);
+	}
+
+	/** the chat service the application started, once a test runs it */
+	private ServiceController<JYChatService> chatService;
+
+	/** runs the chat service the application started (its socket connection and heart beat) */
+	public void startChatService() {
+		Intent service = shadowOf(app()).getNextStartedService();
+		assertEquals(JYChatService.class.getName(), service.getComponent().getClassName());
+		chatService = Robolectric.buildService(JYChatService.class, service).create().startCommand(0, 1);
+	}
+
+	/** ends the chat service and its connection; the next test starts only after the old connection reported its end */
+	private void stopChatService() throws InterruptedException {
+		if (chatService != null) {
+			chatService.destroy();
+			JXTSocketApi.getInstance().close();
+			Thread.sleep(300);
+		}
 	}
 
 	/** runs the main looper until no request is in flight and the app's worker threads have nothing left (at most 10 s) */
@@ -210,6 +249,75 @@ public abstract class JobTestSupport {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	// ------------------------------------------------------------------ the screens the app started and its toasts
+
+	/** texts of the toasts (started ToastWindowActivity screens with "text") that look() found, oldest first */
+	protected final List<String> toasts = new ArrayList<String>();
+	/** the other activities the app started that the test has not taken yet, oldest first */
+	protected final List<Intent> starts = new ArrayList<Intent>();
+
+	/** moves what the app started since the last look into toasts and starts (Robolectric hands out the newest first) */
+	public void look() {
+		List<Intent> newer = new ArrayList<Intent>();
+		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;) {
+			newer.add(0, i);
+		}
+		for (Intent i : newer) {
+			if (i.getComponent() != null && ToastWindowActivity.class.getName().equals(i.getComponent().getClassName())) {
+				toasts.add(i.getStringExtra("text"));
+			} else {
+				starts.add(i);
+			}
+		}
+	}
+
+	/** waits for the app to start an activity of cls and takes its intent (the oldest not taken yet) */
+	public Intent startOf(final Class<?> cls) {
+		final Intent[] found = new Intent[1];
+		await(cls.getSimpleName() + " to start", () -> {
+			look();
+			for (Intent i : starts) {
+				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+					found[0] = i;
+					break;
+				}
+			}
+			return found[0] != null;
+		});
+		starts.remove(found[0]);
+		return found[0];
+	}
+
+	/** the activity of cls the app starts (see startOf), created and resumed */
+	public <T extends Activity> T open(Class<T> cls) {
+		return Robolectric.buildActivity(cls, startOf(cls)).setup().get();
+	}
+
+	/** waits for the app to show a toast and takes the oldest not taken yet; returns its text */
+	public String toast() {
+		await("a toast", () -> {
+			look();
+			return !toasts.isEmpty();
+		});
+		return toasts.remove(0);
+	}
+
+	/** waits for the app to show a toast with text, and takes it */
+	public void awaitToast(final String text) {
+		await("toast " + text, () -> {
+			look();
+			return toasts.remove(text);
+		});
+	}
+
+	/** the text of the last toast shown so far, null when none */
+	public String lastToast() {
+		look();
+		return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
+	}
+
+	// ------------------------------------------------------------------ setup through the backend, as another device would
+
 	/** posts cmd to the replacement backend as another device would (setup for a test); params are name, value pairs */
 	public static JSONObject post(String cmd, String... params) {
 		try {
@@ -217,11 +325,20 @@ public abstract class JobTestSupport {
 			for (int i = 0; i < params.length; i += 2) {
 				body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 			}
+			return request(cmd, "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** sends body (of contentType) to the replacement backend's command cmd and returns its JSON answer */
+	public static JSONObject request(String cmd, String contentType, byte[] body) {
+		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/api/client?cmd=" + cmd).openConnection();
 			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.setRequestProperty("Content-Type", contentType);
 			OutputStream out = c.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
+			out.write(body);
 			out.close();
 			InputStream in = c.getInputStream();
 			ByteArrayOutputStream all = new ByteArrayOutputStream();
@@ -243,6 +360,41 @@ public abstract class JobTestSupport {
 				"erpType", "0").getIntValue("result"));
 	}
 
+	/** the MD5 of s in hex, as the app sends passwords */
+	public static String md5(String s) {
+		try {
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** logs in as phone from another device (or an earlier run of the app) and returns that session's id */
+	public static String session(String phone, String pwd) {
+		return post("login", "userId", phone, "password", md5(pwd)).getString("sessionId");
+	}
+
+	/** a colleague added to the company's address book by its admin (mobileAddContact); more are further name, value pairs */
+	public static void addColleague(String adminSession, int eprId, String phone, String name, String... more) {
+		String[] params = { "sessionId", adminSession, "eprId", String.valueOf(eprId), "phone", phone, "name", name };
+		String[] all = Arrays.copyOf(params, params.length + more.length);
+		System.arraycopy(more, 0, all, params.length, more.length);
+		assertEquals(1, post("mobileAddContact", all).getIntValue("result"));
+	}
+
+	// ------------------------------------------------------------------ the app, as a user starts it
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** starts SplashActivity as the launcher does and returns the class name of the screen it moves on to */
+	public static String launchApp() {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		await("the splash screen to move on", () -> shadowOf(app()).peekNextStartedActivity() != null);
+		return shadowOf(app()).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	/** logs in on the login screen as a user would, and returns the MainActivity intent it starts */
 	public static Intent logIn(String phone, String pwd) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -253,5 +405,187 @@ public abstract class JobTestSupport {
 		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		return main;
+	}
+
+	/** a new company 测试公司 with phone as its admin 张三, logged in on the login screen; returns the MainActivity intent */
+	public static Intent logInNewCompany(String phone, String pwd) {
+		registerCompany(phone, pwd, "张三", "测试公司");
+		return logIn(phone, pwd);
+	}
+
+	/**
+	 * MainActivity from the login's intent; the system's part of bindService is played here: LoadContactsService is
+	 * created, its binder handed to MainActivity, and its onBind (the sync) called once the screen is up, so that the
+	 * looper runs the HTTP callbacks at once (loopj holds them weakly)
+	 */
+	public static ActivityController<MainActivity> mainScreen(Intent main) {
+		Application app = app();
+		LoadContactsService service = Robolectric.buildService(LoadContactsService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoadContactsService.class), service.new MyBinder());
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+		service.onBind(new Intent(screen.get(), LoadContactsService.class));
+		return screen;
+	}
+
+	/** the main screen (see mainScreen) */
+	public static MainActivity openMain(Intent main) {
+		return mainScreen(main).get();
+	}
+
+	/** the phone's own contacts (authority com.android.contacts), holding the given name, number pairs */
+	public static PhoneContactsProvider phoneContacts(String... namesAndNumbers) {
+		PhoneContactsProvider book = Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
+		for (int i = 0; i < namesAndNumbers.length; i += 2) {
+			book.add(namesAndNumbers[i], namesAndNumbers[i + 1]);
+		}
+		return book;
+	}
+
+	/** runs what, and returns the status it asked System.exit for (null if none): the exit itself is refused */
+	@SuppressWarnings("removal")
+	public static Integer exitStatusOf(Runnable what) {
+		final Integer[] status = new Integer[1];
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int s) {
+				status[0] = s;
+				throw new SecurityException("exit refused in test");
+			}
+		});
+		try {
+			what.run();
+		} finally {
+			System.setSecurityManager(before);
+		}
+		return status[0];
+	}
+
+	/** the value of an object's own field name, which the app keeps private */
+	public static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	// ------------------------------------------------------------------ views
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** the shown view under root that shows text, null when none */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** a click on the view of screen that shows text (buttons the layouts give no id) */
+	public static void click(Activity screen, String text) {
+		View v = withText(screen.findViewById(android.R.id.content), text);
+		assertNotNull(text + " not shown", v);
+		assertTrue(v.performClick());
+	}
+
+	/** the texts a view shows */
+	public static List<String> texts(View v) {
+		List<String> all = new ArrayList<String>();
+		if (v instanceof TextView) {
+			all.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				all.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return all;
+	}
+
+	// ------------------------------------------------------------------ address books
+
+	/** the company book synced as the app does in the background, waited for */
+	public static void sync() {
+		final boolean[] done = new boolean[1];
+		new SyncAddressBookHelper(app(), new SyncAddressBookHelper.OnLoadFinishListener() {
+			public void loadFinish() {
+				done[0] = true;
+			}
+		}).loadContact(false);
+		await("sync", () -> done[0]);
+	}
+
+	/** the personal book as AddressBookActivity shows it */
+	public static AddressBookActivity personalBook() {
+		Intent intent = AddressBookActivity.openAddressBook(app(), 102, 0, 0, "分组", false);
+		return Robolectric.buildActivity(AddressBookActivity.class, intent).setup().get();
+	}
+
+	/** a button of the address book's right menu */
+	public static void menu(AddressBookActivity book, int button) {
+		book.findViewById(R.id.iv_help).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+	}
+
+	/** runs the sync from the address book's menu and waits for its end */
+	public void syncFromMenu(AddressBookActivity book) {
+		menu(book, R.id.btn_syncContacts);
+		awaitToast("恭喜您,同步通讯录成功!");
+	}
+
+	/** the address book list (lv_addressBook) of a screen */
+	public static ListView bookList(Activity a) {
+		return (ListView) a.findViewById(R.id.lv_addressBook);
+	}
+
+	/** the contacts' names an address book list shows */
+	public static List<String> names(ListView lv) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof ShowContactsBean) {
+				names.add(((ShowContactsBean) o).getName());
+			}
+		}
+		return names;
+	}
+
+	/** the position of the address book list's row that shows name */
+	public static int bookRow(ListView lv, String name) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof ShowContactsBean && name.equals(((ShowContactsBean) o).getName())) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	/** taps the address book list's row that shows name (in check mode, row 0 is the "all" header) */
+	public static void tap(ListView lv, String name) {
+		int i = bookRow(lv, name);
+		lv.performItemClick(null, i, i);
 	}
 }

@@ -68,7 +68,7 @@ public class MainJobsTest extends MainTestSupport {
 	@Test
 	public void companyContactsLandInSqlite() throws Exception {
 		int epr = company();
-		colleague(session(ME, PWD), epr, "李四", "13800000002");
+		addColleague(session(ME, PWD), epr, "13800000002", "李四");
 		openMain();
 		await("the company's contacts", () -> companyBook().size() == 2);
 		List<AddressBookDBBean> book = companyBook();

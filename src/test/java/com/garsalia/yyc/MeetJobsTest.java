@@ -1,26 +1,19 @@
 package com.garsalia.yyc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -31,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import backend.State;
 
@@ -40,10 +32,8 @@ import com.galnovex.elx.activity.BespokeMeetActivity;
 import com.galnovex.elx.activity.ContactActivity;
 import com.galnovex.elx.activity.DialWindowActivity;
 import com.galnovex.elx.activity.MeetingActivity;
-import com.galnovex.elx.activity.ToastWindowActivity;
 import com.galnovex.elx.beans.AddressBookBean;
 import com.galnovex.elx.fragment.MeetFragment;
-import com.galnovex.elx.service.LoadContactsService;
 import com.galnovex.elx.view.wheel.WheelView2;
 
 /** Issue 6: the Meet tab and live conferences (J37-J42). */
@@ -51,7 +41,6 @@ public class MeetJobsTest extends JobTestSupport {
 
 	static final String ME = "13800000001", PWD = "secret1", COMPANY = "测试公司";
 
-	final List<String> toasts = new ArrayList<String>();
 	ActivityController<MainActivity> mainCtl;
 	MeetFragment meet;
 
@@ -166,7 +155,7 @@ public class MeetJobsTest extends JobTestSupport {
 		openMeetTab();
 		((EditText) meet.getView().findViewById(R.id.meet_add_edittext)).setText("12ab");
 		meet.getView().findViewById(R.id.meet_add_button).performClick();
-		assertTrue(toast().startsWith("您输入的号码有误"));
+		assertTrue(lastToast().startsWith("您输入的号码有误"));
 		assertEquals(0, JYApplication.getInstance().meetSelectContacts.size());
 	}
 
@@ -199,9 +188,9 @@ public class MeetJobsTest extends JobTestSupport {
 		}
 		((EditText) meet.getView().findViewById(R.id.meet_add_edittext)).setText("13900000010");
 		meet.getView().findViewById(R.id.meet_add_button).performClick();
-		assertEquals("最多只能添加9位被叫人", toast());
+		assertEquals("最多只能添加9位被叫人", lastToast());
 		meet.getView().findViewById(R.id.n_meet_button).performClick();
-		await("conference started", () -> started(MeetingActivity.class) != null);
+		startOf(MeetingActivity.class);
 		assertEquals(10, callOf(ME).legs.size());
 	}
 
@@ -241,7 +230,7 @@ public class MeetJobsTest extends JobTestSupport {
 		State.get().setLegState(callOf(ME).sid, ME, "DISCONNECTED");
 		idle(5000);
 		await("closed", () -> meeting.isFinishing());
-		assertEquals("主叫挂断会议", toast());
+		assertEquals("主叫挂断会议", lastToast());
 	}
 
 	/** a reservation less than five minutes ahead is refused by the app */
@@ -255,7 +244,7 @@ public class MeetJobsTest extends JobTestSupport {
 		scrollWheel(min, 0); // this hour, minute 00: already past
 		assertEquals(thisHour, hour.getSeletedIndex());
 		reserve.findViewById(R.id.id_ok).performClick();
-		assertEquals("预约时间过早，不能早于当前时间之后5分钟。", toast());
+		assertEquals("预约时间过早，不能早于当前时间之后5分钟。", lastToast());
 		idle(500);
 		assertEquals(0, State.get().reserves.size());
 	}
@@ -266,11 +255,7 @@ public class MeetJobsTest extends JobTestSupport {
 		if (State.get().user(ME) == null) {
 			registerCompany(ME, PWD, "张三", COMPANY);
 		}
-		Intent intent = logIn(ME, PWD);
-		LoadContactsService svc = Robolectric.buildService(LoadContactsService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), LoadContactsService.class), svc.onBind(intent));
-		mainCtl = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		mainCtl = mainScreen(logIn(ME, PWD));
 		MainActivity act = mainCtl.get();
 		act.changePage(act.findViewById(R.id.btn_page_dhhy));
 		meet = (MeetFragment) act.getSupportFragmentManager().findFragmentById(R.id.fm_meeting);
@@ -290,9 +275,7 @@ public class MeetJobsTest extends JobTestSupport {
 			addTyped(p);
 		}
 		meet.getView().findViewById(R.id.n_meet_button).performClick();
-		await("conference started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-				&& started(MeetingActivity.class) != null);
-		return Robolectric.buildActivity(MeetingActivity.class, lastStarted).setup().get();
+		return open(MeetingActivity.class);
 	}
 
 	BespokeMeetActivity openReserve(String phone) {
@@ -307,9 +290,7 @@ public class MeetJobsTest extends JobTestSupport {
 		if (State.get().user(ME) == null) {
 			registerCompany(ME, PWD, "张三", COMPANY);
 		}
-		String sid = post("login", "userId", ME, "password", md5(PWD)).getString("sessionId");
-		assertEquals(1, post("mobileAddContact", "sessionId", sid, "eprId", String.valueOf(State.get().company(COMPANY).id),
-				"phone", phone, "name", name).getIntValue("result"));
+		addColleague(session(ME, PWD), State.get().company(COMPANY).id, phone, name);
 	}
 
 	/** ticks the contact with this phone in the contact picker, opening its group as a user would */
@@ -391,10 +372,6 @@ public class MeetJobsTest extends JobTestSupport {
 		return null;
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** row i of the meeting list as the screen shows it, null while not laid out */
 	static View row(MeetingActivity m, int i) {
 		ListView l = (ListView) m.findViewById(R.id.datalistview);
@@ -421,38 +398,5 @@ public class MeetJobsTest extends JobTestSupport {
 			}
 		}
 		return null;
-	}
-
-	Intent lastStarted;
-
-	/** drains started activities up to the first of cls (keeping toasts); null when none */
-	Intent started(Class<?> cls) {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			String name = i.getComponent() == null ? "" : i.getComponent().getClassName();
-			if (name.equals(ToastWindowActivity.class.getName())) {
-				toasts.add(i.getStringExtra("text"));
-			}
-			if (name.equals(cls.getName())) {
-				lastStarted = i;
-				return i;
-			}
-		}
-		return null;
-	}
-
-	/** the last toast shown so far */
-	String toast() {
-		started(Void.class);
-		assertFalse("no toast", toasts.isEmpty());
-		return toasts.get(toasts.size() - 1);
-	}
-
-	static String md5(String s) {
-		try {
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -7,18 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -26,8 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -47,9 +40,7 @@ import com.galnovex.elx.activity.LeaveHistoryTextInfomationActivity;
 import com.galnovex.elx.activity.LeaveTextActivity;
 import com.galnovex.elx.activity.MessageBespokeLeaveActivity;
 import com.galnovex.elx.activity.PhoneLeavePopupWindowActivity;
-import com.galnovex.elx.activity.ToastWindowActivity;
 import com.galnovex.elx.beans.AddressBookBean;
-import com.galnovex.elx.service.LoadContactsService;
 import com.galnovex.elx.view.wheel.WheelView2;
 
 import backend.State;
@@ -59,7 +50,6 @@ public class NoticeJobsTest extends JobTestSupport {
 
 	static final String ME = "13800000701", PWD = "secret7", LI = "13900000001", WANG = "13900000002";
 
-	final List<String> toasts = new ArrayList<String>();
 	ActivityController<? extends Activity> leaveScreen;
 
 	/** a new company admin logged in, on the Meet tab: taps the notice button and chooses text or voice */
@@ -67,16 +57,12 @@ public class NoticeJobsTest extends JobTestSupport {
 		if (State.get().user(ME) == null) {
 			registerCompany(ME, PWD, "张三", "通知公司");
 		}
-		Intent intent = logIn(ME, PWD);
-		LoadContactsService svc = Robolectric.buildService(LoadContactsService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), LoadContactsService.class), svc.onBind(intent));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		MainActivity main = openMain(logIn(ME, PWD));
 		main.changePage(main.findViewById(R.id.btn_page_dhhy));
 		main.findViewById(R.id.n_leavel_button).performClick();
-		PhoneLeavePopupWindowActivity popup = started(PhoneLeavePopupWindowActivity.class).get();
+		PhoneLeavePopupWindowActivity popup = open(PhoneLeavePopupWindowActivity.class);
 		popup.findViewById(kind == LeaveTextActivity.class ? R.id.n_wenzi_message : R.id.n_yuyin_message).performClick();
-		leaveScreen = started(kind);
+		leaveScreen = Robolectric.buildActivity(kind, startOf(kind)).setup();
 		return kind.cast(leaveScreen.get());
 	}
 
@@ -117,46 +103,6 @@ public class NoticeJobsTest extends JobTestSupport {
 		return last;
 	}
 
-	/** the next started activity of type cls (toasts on the way are noted), created and resumed */
-	<T extends Activity> ActivityController<T> started(Class<T> cls) {
-		final Intent[] found = new Intent[1];
-		await("start of " + cls.getSimpleName(), () -> {
-			Intent it;
-			while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (ToastWindowActivity.class.getName().equals(it.getComponent().getClassName())) {
-					toasts.add(it.getStringExtra("text"));
-				} else if (cls.getName().equals(it.getComponent().getClassName())) {
-					found[0] = it;
-					return true;
-				}
-			}
-			return false;
-		});
-		return Robolectric.buildActivity(cls, found[0]).setup();
-	}
-
-	/** waits for a toast with text */
-	void toast(String text) {
-		await("toast " + text, () -> {
-			Intent it;
-			while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (ToastWindowActivity.class.getName().equals(it.getComponent().getClassName())) {
-					toasts.add(it.getStringExtra("text"));
-				}
-			}
-			return toasts.contains(text);
-		});
-	}
-
-	static String session(String phone, String pwd) {
-		try {
-			String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pwd.getBytes("UTF-8"))));
-			return post("login", "userId", phone, "password", md5).getString("sessionId");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	// ------------------------------------------------------------------ jobs
 
 	@Test
@@ -169,13 +115,13 @@ public class NoticeJobsTest extends JobTestSupport {
 	public void j44_recipientsArePickedFromTheCompanyBook() {
 		registerCompany(ME, PWD, "张三", "通知公司");
 		String s = session(ME, PWD);
-		String epr = String.valueOf(State.get().company("通知公司").id);
-		post("mobileAddContact", "sessionId", s, "eprId", epr, "groupId", "0", "phone", LI, "name", "李四", "isSendMsg", "0");
-		post("mobileAddContact", "sessionId", s, "eprId", epr, "groupId", "0", "phone", WANG, "name", "王五", "isSendMsg", "0");
+		int epr = State.get().company("通知公司").id;
+		addColleague(s, epr, LI, "李四", "groupId", "0", "isSendMsg", "0");
+		addColleague(s, epr, WANG, "王五", "groupId", "0", "isSendMsg", "0");
 		LeaveTextActivity leave = openNotice(LeaveTextActivity.class);
 		await("the contacts sync", () -> SPUtils.getBoolean("loadAddressbooked"));
 		leave.findViewById(R.id.meet_add_button).performClick();
-		ContactActivity pick = started(ContactActivity.class).get();
+		ContactActivity pick = open(ContactActivity.class);
 		ListView book = (ListView) pick.findViewById(R.id.n_epr_addressbook_list_type_listview);
 		await("the company book", () -> book.getAdapter() != null && book.getAdapter().getCount() > 3);
 		for (int i = 0; i < book.getAdapter().getCount(); i++) {
@@ -189,7 +135,7 @@ public class NoticeJobsTest extends JobTestSupport {
 		leaveScreen.pause().resume();
 		await("two recipients", () -> ((ListView) leave.findViewById(R.id.n_meet_add_person_listview)).getAdapter().getCount() == 2);
 		addNumber(leave, ME);
-		toast("您已经是发送人，请不要添加自己为接收人！");
+		awaitToast("您已经是发送人，请不要添加自己为接收人！");
 		assertEquals(2, JYApplication.getInstance().textLeaveSelectContacts.size());
 	}
 
@@ -197,7 +143,7 @@ public class NoticeJobsTest extends JobTestSupport {
 	public void j45_textNoticeToTwoRecipientsIsStored() {
 		LeaveTextActivity leave = textNotice("明天九点开会", LI, WANG);
 		leave.findViewById(R.id.n_meet_button).performClick();
-		toast("发送成功");
+		awaitToast("发送成功");
 		State.Notice n = lastNotice();
 		assertEquals("明天九点开会", n.content);
 		assertEquals(LI + "," + WANG, n.phones);
@@ -215,16 +161,16 @@ public class NoticeJobsTest extends JobTestSupport {
 		leave.findViewById(R.id.n_control_imageview).performClick(); // plays the recording back
 		assertEquals("PLAY", leave.findViewById(R.id.n_control_imageview).getTag());
 		leave.findViewById(R.id.n_meet_button).performClick();
-		toast("发送成功");
+		awaitToast("发送成功");
 		State.Notice n = lastNotice();
 		assertTrue(n.audio);
 		assertArrayEquals(recorded, State.get().files.get("upload_voice/" + n.fileName));
 		assertTrue(mp3.delete()); // played back on a phone that does not hold the recording
 		leave.findViewById(R.id.btn_commit).performClick();
-		ListView list = (ListView) started(LeaveHistoryActivity.class).get().findViewById(R.id.datalistview);
+		ListView list = (ListView) open(LeaveHistoryActivity.class).findViewById(R.id.datalistview);
 		await("the sent notice", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		LeaveHistoryAudioInfomationActivity detail = started(LeaveHistoryAudioInfomationActivity.class).get();
+		LeaveHistoryAudioInfomationActivity detail = open(LeaveHistoryAudioInfomationActivity.class);
 		File played = new File(JYApplication.RCD_ROOT_PATH, n.content);
 		await("the recording from the replacement", () -> played.exists());
 		assertArrayEquals(recorded, Files.readAllBytes(played.toPath()));
@@ -232,17 +178,15 @@ public class NoticeJobsTest extends JobTestSupport {
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(detail)).getState());
 	}
 
-	static MediaPlayer player(LeaveHistoryAudioInfomationActivity detail) throws Exception {
-		java.lang.reflect.Field f = LeaveHistoryAudioInfomationActivity.class.getDeclaredField("mediaPlayer");
-		f.setAccessible(true);
-		return (MediaPlayer) f.get(detail);
+	static MediaPlayer player(LeaveHistoryAudioInfomationActivity detail) {
+		return (MediaPlayer) field(detail, "mediaPlayer");
 	}
 
 	@Test
 	public void j47_scheduledNoticeKeepsItsTime() throws Exception {
 		LeaveTextActivity leave = textNotice("下周例会", LI);
 		leave.findViewById(R.id.n_yuyue_meet_button).performClick();
-		MessageBespokeLeaveActivity when = started(MessageBespokeLeaveActivity.class).get();
+		MessageBespokeLeaveActivity when = open(MessageBespokeLeaveActivity.class);
 		String time = wheelTime(when);
 		when.findViewById(R.id.id_ok).performClick();
 		await("the reservation", () -> when.isFinishing());
@@ -266,9 +210,9 @@ public class NoticeJobsTest extends JobTestSupport {
 	public void j48_smsReminderIsOnWhenTheCompanyMayText() {
 		LeaveTextActivity leave = textNotice("请回电", LI);
 		leave.findViewById(R.id.n_issendmessage_button).performClick();
-		toast("已设置未接听时发送提醒短信");
+		awaitToast("已设置未接听时发送提醒短信");
 		leave.findViewById(R.id.n_meet_button).performClick();
-		toast("发送成功");
+		awaitToast("发送成功");
 		assertEquals("only", lastNotice().isToAll);
 		State.Company c = State.get().company("通知公司");
 		int left = c.smsLeft;
@@ -285,7 +229,7 @@ public class NoticeJobsTest extends JobTestSupport {
 		((Spinner) dialog.findViewById(R.id.spinner2)).setSelection(2); // 客户关怀
 		idle(100);
 		dialog.findViewById(R.id.pop_select_btn_ok).performClick();
-		toast("已保存到语音库");
+		awaitToast("已保存到语音库");
 		State.VoiceItem v = State.get().voiceLibrary.get(0);
 		assertEquals("care", v.workType);
 		assertArrayEquals(Files.readAllBytes(mp3.toPath()), State.get().files.get("upload_voice/" + v.fileName));
@@ -296,14 +240,14 @@ public class NoticeJobsTest extends JobTestSupport {
 	public void j50_sentNoticeListShowsItAndOpensItsDetail() {
 		LeaveTextActivity leave = textNotice("周五放假", LI);
 		leave.findViewById(R.id.n_meet_button).performClick();
-		toast("发送成功");
+		awaitToast("发送成功");
 		leave.findViewById(R.id.btn_commit).performClick();
-		ListView list = (ListView) started(LeaveHistoryActivity.class).get().findViewById(R.id.datalistview);
+		ListView list = (ListView) open(LeaveHistoryActivity.class).findViewById(R.id.datalistview);
 		await("the sent notice", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(LI, ((TextView) row.findViewById(R.id.n_name)).getText().toString());
 		list.performItemClick(row, 0, 0);
-		LeaveHistoryTextInfomationActivity detail = started(LeaveHistoryTextInfomationActivity.class).get();
+		LeaveHistoryTextInfomationActivity detail = open(LeaveHistoryTextInfomationActivity.class);
 		TextView content = (TextView) detail.findViewById(R.id.content_textview);
 		await("the detail", () -> "周五放假".equals(content.getText().toString()));
 	}
@@ -314,7 +258,7 @@ public class NoticeJobsTest extends JobTestSupport {
 	public void emptyTextIsRefusedByTheApp() {
 		LeaveTextActivity leave = textNotice("", LI);
 		leave.findViewById(R.id.n_meet_button).performClick();
-		toast("请输入通知内容");
+		awaitToast("请输入通知内容");
 		assertTrue(State.get().notices.isEmpty());
 	}
 
@@ -325,7 +269,7 @@ public class NoticeJobsTest extends JobTestSupport {
 			addNumber(leave, String.format("139%08d", i));
 		}
 		addNumber(leave, "13812345678");
-		toast("最多只能添加100位联系人");
+		awaitToast("最多只能添加100位联系人");
 		assertEquals(100, JYApplication.getInstance().textLeaveSelectContacts.size());
 	}
 
@@ -333,12 +277,12 @@ public class NoticeJobsTest extends JobTestSupport {
 	public void scheduleUnderFiveMinutesAheadIsRefused() {
 		LeaveTextActivity leave = textNotice("马上开会", LI);
 		leave.findViewById(R.id.n_yuyue_meet_button).performClick();
-		MessageBespokeLeaveActivity when = started(MessageBespokeLeaveActivity.class).get();
+		MessageBespokeLeaveActivity when = open(MessageBespokeLeaveActivity.class);
 		Calendar now = Calendar.getInstance();
 		((WheelView2) when.findViewById(R.id.item2)).setSeletion(String.format("%02d", now.get(Calendar.HOUR_OF_DAY)));
 		((WheelView2) when.findViewById(R.id.item3)).setSeletion(String.format("%02d", now.get(Calendar.MINUTE) / 10 * 10));
 		when.findViewById(R.id.id_ok).performClick();
-		toast("预约时间过早，不能早于当前时间之后5分钟。");
+		awaitToast("预约时间过早，不能早于当前时间之后5分钟。");
 		assertTrue(State.get().notices.isEmpty());
 	}
 
@@ -348,13 +292,13 @@ public class NoticeJobsTest extends JobTestSupport {
 		State.Company c = State.get().company("通知公司");
 		c.smsLeft = 0;
 		leave.findViewById(R.id.n_issendmessage_button).performClick();
-		toast("您所在企业余额不足，请在员工通讯录中联系管理员！");
+		awaitToast("您所在企业余额不足，请在员工通讯录中联系管理员！");
 		c.smsLeft = 10;
 		c.smsSentThisMonth = c.smsMonthLimit;
 		leave.findViewById(R.id.n_issendmessage_button).performClick();
-		toast("您本月限额已用完，请在员工通讯录中联系管理员！");
+		awaitToast("您本月限额已用完，请在员工通讯录中联系管理员！");
 		leave.findViewById(R.id.n_meet_button).performClick();
-		toast("发送成功");
+		awaitToast("发送成功");
 		assertEquals("no", lastNotice().isToAll);
 	}
 }

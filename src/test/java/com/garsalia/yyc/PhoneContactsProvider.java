@@ -1,5 +1,8 @@
 package com.garsalia.yyc;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -29,6 +32,33 @@ public class PhoneContactsProvider extends ContentProvider {
 				+ " 0 AS photo_id, d.raw_contact_id AS contact_id FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id"
 				+ " WHERE d.mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'");
 		return true;
+	}
+
+	/** a contact on the phone, entered as the phone's contacts app stores it (raw contact, name row, number row) */
+	public void add(String name, String number) {
+		long raw = ContentUris.parseId(insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+		ContentValues v = new ContentValues();
+		v.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+		v.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		v.put(StructuredName.DISPLAY_NAME, name);
+		insert(ContactsContract.Data.CONTENT_URI, v);
+		v = new ContentValues();
+		v.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+		v.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		v.put(Phone.NUMBER, number);
+		v.put(Phone.TYPE, Phone.TYPE_MOBILE);
+		insert(ContactsContract.Data.CONTENT_URI, v);
+	}
+
+	/** the phone numbers saved under the contact named name */
+	public List<String> numbersOf(String name) {
+		List<String> list = new ArrayList<String>();
+		Cursor c = db.rawQuery("SELECT data1 FROM phones WHERE display_name = ?", new String[] { name });
+		while (c.moveToNext()) {
+			list.add(c.getString(0));
+		}
+		c.close();
+		return list;
 	}
 
 	/** raw_contacts, data or the phones view, by the uri's path */

@@ -52,7 +52,6 @@ import com.garsalia.frame.filechoose.FileChooserActivity;
 import com.garsalia.frame.filechoose.FileStore;
 import com.galnovex.elx.activity.EprContactInformationActivity;
 import com.galnovex.elx.activity.LocalContactInformationActivity;
-import com.galnovex.elx.activity.ToastWindowActivity;
 import com.galnovex.elx.beans.AddressBookBean;
 import com.garsalia.yyc.util.SPUtils;
 
@@ -62,8 +61,6 @@ import backend.State;
 public class ProfileJobsTest extends JobTestSupport {
 
 	static final String ME = "13800000001";
-
-	private final List<String> toasts = new ArrayList<String>();
 
 	@Before
 	public void loggedIn() {
@@ -177,7 +174,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertTrue(text(expenses, R.id.tv_beginTime).endsWith(" 00:00:00"));
-		tap(expenses, "查询");
+		click(expenses, "查询");
 		await("the expenses", () -> text(expenses, R.id.tv_expense_meet).length() > 0);
 		assertEquals("0.4元", text(expenses, R.id.tv_expense_meet));
 		assertEquals("0.0元", text(expenses, R.id.tv_expense_voice));
@@ -190,7 +187,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		ExpenseDetailsActivity expenses = Robolectric.buildActivity(ExpenseDetailsActivity.class).setup().get();
 		((TextView) expenses.findViewById(R.id.tv_beginTime)).setText("2030-01-02 00:00:00");
 		((TextView) expenses.findViewById(R.id.tv_endTime)).setText("2030-01-01 23:59:59");
-		tap(expenses, "查询");
+		click(expenses, "查询");
 		assertEquals("开始时间不能大于结束时间", toast());
 	}
 
@@ -202,7 +199,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		screen.findViewById(R.id.btn_sms).performClick();
 		assertEquals("验证码已发送,请查收!", toast());
 		((EditText) screen.findViewById(R.id.edt_code)).setText(State.get().lastSmsCode(ME));
-		tap(screen, "提交");
+		click(screen, "提交");
 		await("the number registered", () -> later(screen.isFinishing()));
 		assertEquals(ME, State.get().users.get(ME).displayNum);
 		assertTrue(SPUtils.hasDisplayNumber());
@@ -216,7 +213,7 @@ public class ProfileJobsTest extends JobTestSupport {
 		toast();
 		String wrong = "0000".equals(State.get().lastSmsCode(ME)) ? "1111" : "0000";
 		((EditText) screen.findViewById(R.id.edt_code)).setText(wrong);
-		tap(screen, "提交");
+		click(screen, "提交");
 		assertEquals("验证码错误或已过期", toast());
 		assertFalse(screen.isFinishing());
 		assertEquals("", State.get().users.get(ME).displayNum);
@@ -252,7 +249,7 @@ public class ProfileJobsTest extends JobTestSupport {
 				true, NetworkInfo.State.CONNECTED));
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertTrue(text(about, R.id.tv_edition).length() > 0);
-		tap(about, "检查更新");
+		click(about, "检查更新");
 		assertEquals("当前已是最新版本", toast());
 		about.findViewById(R.id.tv_about).performClick();
 		AgreementActivity agreement = next(AgreementActivity.class);
@@ -302,8 +299,7 @@ public class ProfileJobsTest extends JobTestSupport {
 	@Test
 	public void companyContactCallAction() {
 		String session = JYApplication.getInstance().loginUserInfo().getSessionId();
-		post("mobileAddContact", "sessionId", session, "eprId", "" + State.get().company("测试公司").id, "phone", "13900000002",
-				"name", "李四", "isSendMsg", "0");
+		addColleague(session, State.get().company("测试公司").id, "13900000002", "李四", "isSendMsg", "0");
 		EprContactInformationActivity info = contactInfo(EprContactInformationActivity.class, "13900000002", "李四");
 		await("the contact", () -> "李四".equals(text(info, R.id.n_infomation_name)));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.n_infomation_call_layout).getVisibility());
@@ -388,13 +384,6 @@ public class ProfileJobsTest extends JobTestSupport {
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
-	/** a click on the view of screen that shows text */
-	private static void tap(Activity screen, String text) {
-		View v = withText(screen.findViewById(android.R.id.content), text);
-		assertNotNull(text, v);
-		assertTrue(v.performClick());
-	}
-
 	/** lets delayed messages run, then answers done */
 	private static boolean later(boolean done) {
 		idle(200);
@@ -407,36 +396,5 @@ public class ProfileJobsTest extends JobTestSupport {
 			v = (View) v.getParent();
 		}
 		return v;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** the view under root that shows text */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** the text of the next toast the app shows (through ToastWindowActivity) */
-	private String toast() {
-		await("a toast", () -> {
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-				if (i.getComponent().getClassName().equals(ToastWindowActivity.class.getName())) {
-					toasts.add(i.getStringExtra("text"));
-				}
-			}
-			return !toasts.isEmpty();
-		});
-		return toasts.remove(0);
 	}
 }

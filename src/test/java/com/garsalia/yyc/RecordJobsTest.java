@@ -17,7 +17,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,22 +27,17 @@ import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garsalia.frame.common.MD5;
 import com.garsalia.protocol.pack.SyncMsgBody;
-import com.garsalia.yyc.bean.ShowContactsBean;
-import com.garsalia.yyc.db.DBManager;
 
 import backend.State;
 
@@ -53,18 +47,13 @@ public class RecordJobsTest extends JobTestSupport {
 
 	static final String ME = "13800001201", PWD = "secret12", LI = "13900001201", WANG = "13900001202";
 
-	/** activities the app started that the test has not looked at yet (toasts left out), oldest first */
-	final List<Intent> starts = new ArrayList<Intent>();
-	/** toasts (ToastWindowActivity) the app showed, oldest first */
-	final List<String> toasts = new ArrayList<String>();
-
 	// a text voice notice to two contacts picked from the company book is stored and listed in the records, with its detail
 	@Test
 	public void textNoticeToTwoPickedContactsIsListedWithItsDetail() {
-		logInNew();
+		logInNewCompany(ME, PWD);
 		addToCompany(LI, "李四");
 		addToCompany(WANG, "王五");
-		syncBook();
+		syncFromMenu(personalBook());
 		SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class).setup().get();
 		send.findViewById(R.id.btn_add_contact).performClick();
 		pick(send, "李四", "王五");
@@ -83,14 +72,14 @@ public class RecordJobsTest extends JobTestSupport {
 	// a recorded notice uploads its recording; its detail plays it from the replacement
 	@Test
 	public void recordedNoticeUploadsItsRecordingAndPlaysItFromTheDetail() throws Exception {
-		logInNew();
+		logInNewCompany(ME, PWD);
 		SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class).setup().get();
 		typeNumber(send, LI);
 		typeNumber(send, WANG);
 		hold(fragmentView(send, R.id.sendContent).findViewById(R.id.ibtn_record), 3500);
 		byte[] recorded = read(new File(send.getFilesDir(), "recordfile.amr"));
 		click(send, "发送");
-		toast("发送成功!");
+		awaitToast("发送成功!");
 		State.Record rec = State.get().records.get(0);
 		assertEquals(6, rec.type);
 		assertArrayEquals(recorded, State.get().files.get("upload_voice/" + rec.content));
@@ -111,7 +100,7 @@ public class RecordJobsTest extends JobTestSupport {
 	// resending a notice calls again the recipients who did not answer
 	@Test
 	public void resendCallsTheUnansweredAgain() {
-		logInNew();
+		logInNewCompany(ME, PWD);
 		SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class).setup().get();
 		typeNumber(send, LI);
 		typeNumber(send, WANG);
@@ -121,7 +110,7 @@ public class RecordJobsTest extends JobTestSupport {
 		State.get().setRecordResult(rec.crId, WANG, 4, "", 0);
 		RecordDetailsActivity detail = openRecord(RecordActivity.TYPE_VOICE, "13900001201,13900001202(2)");
 		detail.findViewById(R.id.btn_resendAll).performClick();
-		toast("未接听重发成功");
+		awaitToast("未接听重发成功");
 		assertEquals(2, rec.rows.get(0).submitStatus);
 		assertEquals(0, rec.rows.get(1).submitStatus);
 		assertTrue(State.get().outside.contains("voice platform: resend " + rec.crId + " -> " + WANG));
@@ -130,7 +119,7 @@ public class RecordJobsTest extends JobTestSupport {
 	// a phone vote's key statistics come from the replacement
 	@Test
 	public void voteShowsTheKeysTheRecipientsPressed() {
-		logInNew();
+		logInNewCompany(ME, PWD);
 		VoiceVoteActivity vote = Robolectric.buildActivity(VoiceVoteActivity.class).setup().get();
 		typeNumber(vote, LI);
 		typeNumber(vote, WANG);
@@ -167,8 +156,8 @@ public class RecordJobsTest extends JobTestSupport {
 	// conference records list from the replacement and open their participants
 	@Test
 	public void conferenceRecordsOpenTheirParticipants() {
-		logInNew();
-		String sid = post("startConference", "sessionId", otherDevice(), "phones", LI + "," + WANG).getString("sessionId");
+		logInNewCompany(ME, PWD);
+		String sid = post("startConference", "sessionId", session(ME, PWD), "phones", LI + "," + WANG).getString("sessionId");
 		State.get().setLegState(sid, LI, "ANSWERED");
 		State.get().setLegState(sid, ME, "DISCONNECTED");
 		RecordDetailsActivity detail = openRecord(RecordActivity.TYPE_MEET, "张三," + LI + "," + WANG + "(3)");
@@ -181,7 +170,7 @@ public class RecordJobsTest extends JobTestSupport {
 	// call records (free VoIP and company callback calls) list what the VoIP platform reported, and offer to call back; SMS records are empty
 	@Test
 	public void callRecordsOfferToCallBack() {
-		logInNew();
+		logInNewCompany(ME, PWD);
 		long start = System.currentTimeMillis() - 60000;
 		State.get().voipCallEnded(ME, 1, LI, start, 42);
 		State.get().voipCallEnded(ME, 2, WANG, start, 0);
@@ -198,16 +187,16 @@ public class RecordJobsTest extends JobTestSupport {
 		RecordActivity sms = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
 		await("no SMS records", () -> {
 			idle(200); // the list shows "no records" a moment later
-			return find(sms.getWindow().getDecorView(), "无记录") != null;
+			return withText(sms.getWindow().getDecorView(), "无记录") != null;
 		});
 	}
 
 	// a voice memo is recorded with a contact's name, listed, played and deleted
 	@Test
 	public void memoIsRecordedNamedPlayedAndDeleted() throws Exception {
-		logInNew();
+		logInNewCompany(ME, PWD);
 		addToCompany(LI, "李四");
-		syncBook();
+		syncFromMenu(personalBook());
 		MemoListActivity memos = Robolectric.buildActivity(MemoListActivity.class).setup().get();
 		memos.findViewById(R.id.iv_help).performClick();
 		Intent adding = shadowOf(memos).getNextStartedActivityForResult().intent;
@@ -218,7 +207,7 @@ public class RecordJobsTest extends JobTestSupport {
 		add.findViewById(R.id.rl_contacts).performClick();
 		pick(add, "李四");
 		click(add, "保存");
-		toast("添加成功");
+		awaitToast("添加成功");
 		shadowOf(memos).receiveResult(adding, shadowOf(add).getResultCode(), null);
 		ListView list = (ListView) memos.findViewById(R.id.lv_record);
 		await("the memo", () -> list.getAdapter().getCount() == 3);
@@ -238,7 +227,7 @@ public class RecordJobsTest extends JobTestSupport {
 		assertArrayEquals(recorded, played.get(0));
 		click(memo, "删除备忘");
 		awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		toast("删除成功");
+		awaitToast("删除成功");
 		shadowOf(memos).receiveResult(editing, shadowOf(memo).getResultCode(), null);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("无备忘记录", ((TextView) memos.findViewById(R.id.tv_nodata)).getText().toString());
@@ -247,50 +236,50 @@ public class RecordJobsTest extends JobTestSupport {
 	// a notice with no recipient, no text or too short a recording is refused before it reaches the replacement
 	@Test
 	public void noticeScreenRefusesWhatItCannotSend() throws Exception {
-		logInNew();
+		logInNewCompany(ME, PWD);
 		SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class).setup().get();
 		click(send, "发送");
-		toast("请输入或添加接收人号码");
+		awaitToast("请输入或添加接收人号码");
 		typeNumber(send, LI);
 		hold(fragmentView(send, R.id.sendContent).findViewById(R.id.ibtn_record), 1200);
-		toast("录音时间过短 !");
+		awaitToast("录音时间过短 !");
 		click(send, "发送");
-		toast("对不起,您还未录制语音通知.");
+		awaitToast("对不起,您还未录制语音通知.");
 		send.findViewById(R.id.btn_text).performClick();
 		click(send, "发送");
-		toast("对不起,您还未填写语音文字内容.");
+		awaitToast("对不起,您还未填写语音文字内容.");
 		assertTrue(State.get().records.isEmpty());
 	}
 
 	// a vote needs at least one option to press a key for
 	@Test
 	public void voteWithoutOptionsIsRefused() {
-		logInNew();
+		logInNewCompany(ME, PWD);
 		VoiceVoteActivity vote = Robolectric.buildActivity(VoiceVoteActivity.class).setup().get();
 		typeNumber(vote, LI);
 		((EditText) fragmentView(vote, R.id.sendVoteText).findViewById(R.id.edt_content)).setText("周末团建去哪里");
 		click(vote, "发起投票");
-		toast("对不起,您还未填写电话投票选项内容.");
+		awaitToast("对不起,您还未填写电话投票选项内容.");
 		assertTrue(State.get().records.isEmpty());
 	}
 
 	// resending when everyone answered is refused with the replacement's message
 	@Test
 	public void resendWithNobodyToCallAgainShowsTheServersMessage() {
-		logInNew();
+		logInNewCompany(ME, PWD);
 		SendVoiceActivity send = Robolectric.buildActivity(SendVoiceActivity.class).setup().get();
 		typeNumber(send, LI);
 		sendText(send, "请回电");
 		State.get().setRecordResult(State.get().records.get(0).crId, LI, 2, "", 30);
 		RecordDetailsActivity detail = openRecord(RecordActivity.TYPE_VOICE, LI);
 		detail.findViewById(R.id.btn_resendAll).performClick();
-		toast("没有需要重发的号码");
+		awaitToast("没有需要重发的号码");
 	}
 
 	// JYRecorder: holding a conversation's record button records a voice message and hands it to the conversation
 	@Test
 	public void conversationRecordButtonRecordsAVoiceMessage() throws Exception {
-		logInNew();
+		logInNewCompany(ME, PWD);
 		Intent intent = new Intent(app(), MsgListActivity.class).putExtra("conversationType", 1).putExtra("userId", LI)
 				.putExtra("userName", "李四");
 		MsgListActivity chat = Robolectric.buildActivity(MsgListActivity.class, intent).setup().get();
@@ -323,7 +312,7 @@ public class RecordJobsTest extends JobTestSupport {
 		send.findViewById(R.id.btn_text).performClick();
 		((EditText) fragmentView(send, R.id.sendContent).findViewById(R.id.edt_content)).setText(text);
 		click(send, "发送");
-		toast("发送成功!");
+		awaitToast("发送成功!");
 	}
 
 	/** the records list the records screen's button opens */
@@ -347,36 +336,10 @@ public class RecordJobsTest extends JobTestSupport {
 		throw new AssertionError(name + " not listed");
 	}
 
-	/** a session of the same user on another device */
-	static String otherDevice() {
-		return post("login", "userId", ME, "password", MD5.md5Encode(PWD)).getString("sessionId");
-	}
-
 	/** a member added to the admin's company on another device */
 	static void addToCompany(String phone, String name) {
 		int eprId = State.get().companies.keySet().iterator().next();
-		post("mobileAddContact", "sessionId", otherDevice(), "eprId", "" + eprId, "phone", phone, "name", name);
-	}
-
-	/** syncs the address books from the personal book's menu, as a user does */
-	void syncBook() {
-		Intent intent = AddressBookActivity.openAddressBook(app(), 102, 0, 0, "分组", false);
-		AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, intent).setup().get();
-		book.findViewById(R.id.iv_help).performClick();
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_syncContacts).performClick();
-		toast("恭喜您,同步通讯录成功!");
-	}
-
-	/** taps the list row that shows name */
-	static void tap(ListView lv, String name) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			Object o = lv.getAdapter().getItem(i);
-			if (o instanceof ShowContactsBean && name.equals(((ShowContactsBean) o).getName())) {
-				lv.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError(name + " not listed");
+		addColleague(session(ME, PWD), eprId, phone, name);
 	}
 
 	/** holds a button down for millis, as a user records */
@@ -420,37 +383,8 @@ public class RecordJobsTest extends JobTestSupport {
 		}
 	}
 
-	static MediaPlayer player(Activity a) throws Exception {
-		java.lang.reflect.Field f = a.getClass().getDeclaredField("mediaPlayer");
-		f.setAccessible(true);
-		return (MediaPlayer) f.get(a);
-	}
-
-	/** the texts a view shows */
-	static List<String> texts(View v) {
-		List<String> all = new ArrayList<String>();
-		if (v instanceof TextView) {
-			all.add(((TextView) v).getText().toString());
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				all.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return all;
-	}
-
-	/** a new company admin, logged in, with a fresh database */
-	static void logInNew() {
-		registerCompany(ME, PWD, "张三", "测试公司");
-		logIn(ME, PWD);
-		for (String db : app().databaseList()) { // the app's database file outlives a test under Robolectric
-			app().deleteDatabase(db);
-		}
-		DBManager.getInstance().init(app());
-	}
-
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
+	static MediaPlayer player(Activity a) {
+		return (MediaPlayer) field(a, "mediaPlayer");
 	}
 
 	/** the root view of the fragment an activity holds under id */
@@ -462,50 +396,6 @@ public class RecordJobsTest extends JobTestSupport {
 	static void typeNumber(Activity a, String phone) {
 		((EditText) a.findViewById(R.id.edt_number)).setText(phone);
 		a.findViewById(R.id.btn_affirm_contact).performClick();
-	}
-
-	/** clicks the view that shows text */
-	static void click(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		if (v == null) {
-			throw new AssertionError(text + " not shown");
-		}
-		v.performClick();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** moves what the app started since the last look into toasts and starts */
-	void look() {
-		Intent i;
-		while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
-			if (i.getComponent() != null && i.getComponent().getClassName().endsWith("ToastWindowActivity")) {
-				toasts.add(i.getStringExtra("text"));
-			} else {
-				starts.add(i);
-			}
-		}
-	}
-
-	/** waits for the toast text */
-	void toast(final String text) {
-		await("toast " + text, () -> {
-			look();
-			return toasts.remove(text);
-		});
 	}
 
 	/** the next started activity, which must be of type cls, created and resumed */

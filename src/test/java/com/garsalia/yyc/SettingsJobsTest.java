@@ -6,13 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,9 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -40,9 +31,7 @@ import com.galnovex.elx.activity.JoinCompayActivity;
 import com.galnovex.elx.activity.PeriodBillActivity;
 import com.galnovex.elx.activity.PeriodBillInfomationActivity;
 import com.galnovex.elx.activity.SelectToolPopupWindow;
-import com.galnovex.elx.activity.ToastWindowActivity;
 import com.galnovex.elx.activity.WebActivity;
-import com.galnovex.elx.service.LoadContactsService;
 import com.galnovex.elx.util.AddressBookUtil;
 
 import backend.State;
@@ -53,12 +42,6 @@ public class SettingsJobsTest extends JobTestSupport {
 	static final String ADMIN = "13800000001", PWD = "secret1";
 
 	MainActivity main;
-
-	@After
-	public void newProcess() {
-		// AppExit's System.exit is refused in the test: the next test starts as a new process would
-		JYApplication.isExit = false;
-	}
 
 	@Test
 	public void j51AccountSummary() {
@@ -122,7 +105,7 @@ public class SettingsJobsTest extends JobTestSupport {
 		shadowOf(found).performItemClick(0);
 		joinScreen.click(null);
 		await("the request sent", () -> joinScreen.isFinishing());
-		drain();
+		look();
 
 		openSettings();
 		AppovedActivity requests = openRow(AppovedActivity.class);
@@ -196,7 +179,7 @@ public class SettingsJobsTest extends JobTestSupport {
 	public void onlyAdminsSeeJoinRequests() {
 		registerCompany(ADMIN, PWD, "张三", "测试公司");
 		askToJoin("13900000009", "李四", "secret9");
-		String admin = post("login", "userId", ADMIN, "password", md5(PWD)).getString("sessionId");
+		String admin = session(ADMIN, PWD);
 		State.Company c = State.get().company("测试公司");
 		assertEquals(1, post("mobilePartInCotactApply", "sessionId", admin, "eprId", String.valueOf(c.id), "partInApplyId",
 				String.valueOf(c.requests.get(0).id), "status", "1").getIntValue("result"));
@@ -220,11 +203,7 @@ public class SettingsJobsTest extends JobTestSupport {
 
 	/** phone logged in on the main screen, on the Settings tab */
 	private void openSettings(String phone, String pwd) {
-		Intent intent = logIn(phone, pwd);
-		Application app = RuntimeEnvironment.getApplication();
-		LoadContactsService service = Robolectric.buildService(LoadContactsService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoadContactsService.class), service.onBind(intent));
-		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		main = openMain(logIn(phone, pwd));
 		main.changePage(main.findViewById(R.id.btn_page_sz));
 	}
 
@@ -239,19 +218,11 @@ public class SettingsJobsTest extends JobTestSupport {
 				name, "password", pwd, "checkCode", State.get().lastSmsCode(phone)).getIntValue("result"));
 	}
 
-	private static String md5(String s) {
-		try {
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** taps the Settings row of the screen cls, and returns that screen */
 	private <T extends Activity> T openRow(Class<T> cls) {
 		ListView rows = (ListView) setting().findViewById(R.id.datalistview);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			drain();
+			look();
 			shadowOf(rows).performItemClick(i);
 			Intent it = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 			if (it != null && cls.getName().equals(it.getComponent().getClassName())) {
@@ -262,41 +233,9 @@ public class SettingsJobsTest extends JobTestSupport {
 		return null;
 	}
 
-	/** the next activity of cls the app started (toasts before it are skipped), created and resumed */
-	private static <T extends Activity> T open(Class<T> cls) {
-		Intent it;
-		while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (cls.getName().equals(it.getComponent().getClassName())) {
-				return Robolectric.buildActivity(cls, it).setup().get();
-			}
-		}
-		fail(cls.getSimpleName() + " was not started");
-		return null;
-	}
-
-	private final List<String> toasts = new ArrayList<String>();
-
-	/** the text of the last toast shown so far */
-	private String lastToast() {
-		drain();
-		return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
-	}
-
-	/** takes every started activity off the queue, keeping the toasts' texts */
-	private void drain() {
-		Intent it;
-		while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (ToastWindowActivity.class.getName().equals(it.getComponent().getClassName())) {
-				toasts.add(it.getStringExtra("text"));
-			}
-		}
-	}
-
 	/** launches the app from the launcher and checks the screen it moves on to */
 	private static void launch(Class<? extends Activity> expected) {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		await("the splash screen to move on", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertEquals(expected.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(expected.getName(), launchApp());
 	}
 
 	/** picks a date in the date dialog that tapping the field id opens */
@@ -306,43 +245,5 @@ public class SettingsJobsTest extends JobTestSupport {
 		d.updateDate(year, month, day);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** runs what, and returns the status it asked System.exit for (null if none): the exit itself is refused */
-	@SuppressWarnings("removal")
-	private static Integer exitStatusOf(Runnable what) {
-		final Integer[] status = new Integer[1];
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int s) {
-				status[0] = s;
-				throw new SecurityException("exit refused in test");
-			}
-		});
-		try {
-			what.run();
-		} finally {
-			System.setSecurityManager(before);
-		}
-		return status[0];
 	}
 }

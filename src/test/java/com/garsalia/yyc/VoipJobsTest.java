@@ -3,39 +3,21 @@ package com.garsalia.yyc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovex.dudu.communication.impi.PlatformImpl;
 import com.garsalia.frame.JYApplication;
-import com.garsalia.frame.common.MD5;
-import com.garsalia.socket.utils.JXTSocketApi;
 import com.garsalia.yyc.bean.MeetMember;
 import com.garsalia.yyc.bean.RecordBean;
-import com.garsalia.yyc.bean.ShowContactsBean;
 import com.garsalia.yyc.bean.UserInfo;
-import com.garsalia.yyc.db.DBManager;
-import com.garsalia.yyc.service.JYChatService;
-import com.garsalia.yyc.syncaddressbook.SyncAddressBookHelper;
 import com.yzx.api.UCSCall;
 import com.yzx.api.UCSService;
 
@@ -46,41 +28,16 @@ public class VoipJobsTest extends JobTestSupport {
 
 	static final String PWD = "secret11";
 	private static int phoneNo = 0;
-	private ServiceController<JYChatService> chat;
-
-	@Before
-	public void newProcess() {
-		UCSService.reset(); // the VoIP SDK as in a new process: listeners of an earlier test's service are gone
-		STARTED.clear();
-	}
-
-	@After
-	public void stopService() throws InterruptedException {
-		if (chat != null) {
-			chat.destroy();
-			JXTSocketApi.getInstance().close();
-			Thread.sleep(300);
-		}
-	}
 
 	/** a phone number no other test used (the chat server keeps its sessions between tests) */
 	static String newPhone() {
 		return "1370011" + String.format("%04d", phoneNo++);
 	}
 
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/** a new company whose admin 张三 (returned) is logged in on the app, with the app's database opened for that login */
+	/** a new company whose admin 张三 (returned) is logged in on the app */
 	static String logInNewCompany() {
 		String me = newPhone();
-		registerCompany(me, PWD, "张三", "测试公司");
-		logIn(me, PWD);
-		for (String db : app().databaseList()) { // the app's database file outlives a test under Robolectric
-			app().deleteDatabase(db);
-		}
-		DBManager.getInstance().init(app());
+		logInNewCompany(me, PWD);
 		return me;
 	}
 
@@ -90,12 +47,8 @@ public class VoipJobsTest extends JobTestSupport {
 	}
 
 	static String addColleague(String admin, String name, String phone) {
-		post("mobileAddContact", "sessionId", session(admin, PWD), "eprId", "" + eprId(), "phone", phone, "name", name);
+		addColleague(session(admin, PWD), eprId(), phone, name);
 		return phone;
-	}
-
-	static String session(String phone, String pwd) {
-		return post("login", "userId", phone, "password", MD5.md5Encode(pwd)).getString("sessionId");
 	}
 
 	static int eprId() {
@@ -107,22 +60,9 @@ public class VoipJobsTest extends JobTestSupport {
 		return State.get().users.get(phone).clientNumber;
 	}
 
-	/** the company book, synced as the app does in the background */
-	static void sync() {
-		final boolean[] done = new boolean[1];
-		new SyncAddressBookHelper(app(), new SyncAddressBookHelper.OnLoadFinishListener() {
-			public void loadFinish() {
-				done[0] = true;
-			}
-		}).loadContact(false);
-		await("sync", () -> done[0]);
-	}
-
 	/** runs the chat service the application started (its heart beat connects the VoIP account) until VoIP is connected */
 	void startService() {
-		Intent service = shadowOf(app()).getNextStartedService();
-		assertEquals(JYChatService.class.getName(), service.getComponent().getClassName());
-		chat = Robolectric.buildService(JYChatService.class, service).create().startCommand(0, 1);
+		startChatService();
 		await("VoIP connected", () -> UCSService.isConnected());
 	}
 
@@ -133,96 +73,8 @@ public class VoipJobsTest extends JobTestSupport {
 				me.getCommKeyPermanent());
 	}
 
-	static List<String> names(ListView lv) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-			Object o = lv.getAdapter().getItem(i);
-			if (o instanceof ShowContactsBean) {
-				names.add(((ShowContactsBean) o).getName());
-			}
-		}
-		return names;
-	}
-
-	static int row(ListView lv, String name) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			Object o = lv.getAdapter().getItem(i);
-			if (o instanceof ShowContactsBean && name.equals(((ShowContactsBean) o).getName())) {
-				return i;
-			}
-		}
-		throw new AssertionError(name + " not listed");
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** the view in v that shows text (buttons the layouts give no id) */
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** every screen the app started so far, toasts included (toasts are started ToastWindowActivity screens with "text") */
-	static List<Intent> started() {
-		Intent i;
-		while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
-			STARTED.add(i);
-		}
-		return STARTED;
-	}
-
-	static final List<Intent> STARTED = new ArrayList<Intent>();
-
-	static void awaitToast(final String text) {
-		await("toast " + text, () -> {
-			for (Intent i : started()) {
-				if (text.equals(i.getStringExtra("text"))) {
-					STARTED.remove(i);
-					return true;
-				}
-			}
-			return false;
-		});
-	}
-
-	/** the first started screen of type cls (toasts between are skipped), created and resumed */
-	static <T extends Activity> T nextScreen(final Class<T> cls) {
-		final Intent[] found = new Intent[1];
-		await("screen " + cls.getSimpleName(), () -> {
-			for (Intent i : started()) {
-				if (cls.getName().equals(i.getComponent().getClassName())) {
-					found[0] = i;
-					STARTED.remove(i);
-					return true;
-				}
-			}
-			return false;
-		});
-		return Robolectric.buildActivity(cls, found[0]).setup().get();
-	}
-
 	static VOIPOnLineListActivity onlineList() {
 		return Robolectric.buildActivity(VOIPOnLineListActivity.class).setup().get();
-	}
-
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.lv_addressBook);
 	}
 
 	// ---------------------------------------------------------------- jobs
@@ -234,11 +86,11 @@ public class VoipJobsTest extends JobTestSupport {
 		sync();
 		startService();
 		UCSService.setUserOnline(voip(li), true);
-		ListView lv = list(onlineList());
+		ListView lv = bookList(onlineList());
 		await("online list", () -> names(lv).contains("李四"));
-		lv.performItemClick(null, row(lv, "李四"), 0);
+		lv.performItemClick(null, bookRow(lv, "李四"), 0);
 
-		VOIPCallingActivity call = nextScreen(VOIPCallingActivity.class);
+		VOIPCallingActivity call = open(VOIPCallingActivity.class);
 		assertEquals("李四", text(call, R.id.tv_name));
 		assertEquals("呼叫中....", text(call, R.id.tv_status));
 		idle(UCSCall.ALERTING_DELAY_MS);
@@ -265,7 +117,7 @@ public class VoipJobsTest extends JobTestSupport {
 		startService();
 		UCSCall.simulateIncomingCall(voip(li), li);
 
-		VOIPCallingActivity call = nextScreen(VOIPCallingActivity.class);
+		VOIPCallingActivity call = open(VOIPCallingActivity.class);
 		assertEquals("李四", text(call, R.id.tv_name));
 		assertEquals("来电中....", text(call, R.id.tv_status));
 		assertEquals("拒接", text(call, R.id.btn_hangUp));
@@ -286,13 +138,13 @@ public class VoipJobsTest extends JobTestSupport {
 		sync();
 		startService();
 		Intent intent = AddressBookActivity.openAddressBook(app(), 101, eprId(), 0, "测试公司", true);
-		ListView lv = list(Robolectric.buildActivity(AddressBookActivity.class, intent).setup().get());
+		ListView lv = bookList(Robolectric.buildActivity(AddressBookActivity.class, intent).setup().get());
 		await("group phones", () -> names(lv).contains("李四"));
 		assertEquals("[李四]", names(lv).toString()); // only group (1700) phones are listed for a callback
-		View rowView = lv.getAdapter().getView(row(lv, "李四"), null, lv);
+		View rowView = lv.getAdapter().getView(bookRow(lv, "李四"), null, lv);
 		rowView.findViewById(R.id.tv_callPhone).performClick();
 
-		VOIPCallingActivity call = nextScreen(VOIPCallingActivity.class);
+		VOIPCallingActivity call = open(VOIPCallingActivity.class);
 		assertEquals("李四", text(call, R.id.tv_name));
 		assertEquals("请稍候，正在回拨中", text(call, R.id.tv_status));
 		assertEquals(View.VISIBLE, call.findViewById(R.id.tv_callBackHint).getVisibility());
@@ -310,7 +162,7 @@ public class VoipJobsTest extends JobTestSupport {
 		startService();
 		UCSService.setUserOnline(voip(li), true);
 		VOIPOnLineListActivity screen = onlineList();
-		ListView lv = list(screen);
+		ListView lv = bookList(screen);
 		await("online list", () -> names(lv).contains("李四"));
 		assertEquals("[李四, 张三]", names(lv).toString()); // 王五 is offline
 	}
@@ -328,7 +180,7 @@ public class VoipJobsTest extends JobTestSupport {
 		State.get().voipCallEnded(me, 2, "17001112222", now, 30); // a callback call: another record list
 		onlineList().findViewById(R.id.btn_commit).performClick(); // 使用记录
 
-		RecordActivity records = nextScreen(RecordActivity.class);
+		RecordActivity records = open(RecordActivity.class);
 		ListAdapter rows = ((ListView) records.findViewById(R.id.lv_record)).getAdapter();
 		await("records", () -> rows.getCount() - 2 == 2); // between the list's head and foot rows
 		RecordBean last = (RecordBean) rows.getItem(1), first = (RecordBean) rows.getItem(2);
@@ -347,9 +199,9 @@ public class VoipJobsTest extends JobTestSupport {
 			init.findViewById(R.id.btn_addMember).performClick();
 		}
 		type(init, R.id.meetingTitle, "周会");
-		withText(init.getWindow().getDecorView(), "发起会议").performClick();
+		click(init, "发起会议");
 
-		MeetingActivity meeting = nextScreen(MeetingActivity.class);
+		MeetingActivity meeting = open(MeetingActivity.class);
 		State.Call conf = State.get().calls.values().iterator().next();
 		assertEquals("[" + me + ", 13900000001, 13900000002]", conf.legs.keySet().toString());
 		assertEquals("周会", text(meeting, R.id.tv_title));
@@ -372,7 +224,7 @@ public class VoipJobsTest extends JobTestSupport {
 		awaitToast("重呼成功");
 		assertFalse("DISCONNECTED".equals(conf.legs.get("13900000002").state));
 
-		withText(meeting.getWindow().getDecorView(), "结束会议").performClick();
+		click(meeting, "结束会议");
 		awaitToast("已挂断电话会议");
 		assertTrue(meeting.isFinishing());
 		assertTrue(conf.ended);
@@ -387,11 +239,11 @@ public class VoipJobsTest extends JobTestSupport {
 		sync();
 		startService();
 		UCSService.setUserOnline(voip(li), true);
-		ListView lv = list(onlineList());
+		ListView lv = bookList(onlineList());
 		await("online list", () -> names(lv).contains("李四"));
 		UCSService.setUserOnline(voip(li), false); // goes offline while the list is shown
-		lv.performItemClick(null, row(lv, "李四"), 0);
-		VOIPCallingActivity call = nextScreen(VOIPCallingActivity.class);
+		lv.performItemClick(null, bookRow(lv, "李四"), 0);
+		VOIPCallingActivity call = open(VOIPCallingActivity.class);
 		await("dial failed", () -> "对方不在线".equals(text(call, R.id.tv_status)));
 		assertFalse(call.isFinishing());
 	}
@@ -401,11 +253,12 @@ public class VoipJobsTest extends JobTestSupport {
 		logInNewCompany();
 		sync();
 		startService();
-		ListView lv = list(onlineList());
+		ListView lv = bookList(onlineList());
 		await("online list", () -> names(lv).contains("张三"));
-		lv.performItemClick(null, row(lv, "张三"), 0);
+		lv.performItemClick(null, bookRow(lv, "张三"), 0);
 		awaitToast("不能呼叫自己的号码");
-		for (Intent i : started()) {
+		look();
+		for (Intent i : starts) {
 			assertFalse(VOIPCallingActivity.class.getName().equals(i.getComponent().getClassName()));
 		}
 	}
@@ -415,7 +268,7 @@ public class VoipJobsTest extends JobTestSupport {
 		logInNewCompany();
 		platformAccount();
 		InitMeetingActivity init = Robolectric.buildActivity(InitMeetingActivity.class).setup().get();
-		withText(init.getWindow().getDecorView(), "发起会议").performClick();
+		click(init, "发起会议");
 		awaitToast("请先添加多方通话参与人!");
 		assertTrue(State.get().calls.isEmpty());
 	}
