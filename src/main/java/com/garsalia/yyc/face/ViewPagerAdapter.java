@@ -28,11 +28,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public int getItemPosition(Object object) {
-		return super.getItemPosition(object);
-	}
-
-	@Override
 	public void destroyItem(View arg0, int arg1, Object arg2) {
 		((ViewPager) arg0).removeView(pageViews.get(arg1));
 	}
