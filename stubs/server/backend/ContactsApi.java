@@ -61,7 +61,7 @@ final class ContactsApi {
 				}
 				State.Member mb = st.addMember(c, u, name, groupId, 2);
 				if ("1".equals(r.get("isSendMsg"))) {
-					st.sendSms(phone, r.user().name + "邀请您加入" + c.name + (initialPwd == null ? "" : ",初始密码" + initialPwd));
+					st.sendSms(r.user().phone, phone, r.user().name + "邀请您加入" + c.name + (initialPwd == null ? "" : ",初始密码" + initialPwd));
 				}
 				return Http.obj("result", 1, "msg", "添加成功", "contact", contact(mb));
 			}

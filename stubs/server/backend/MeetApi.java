@@ -38,7 +38,6 @@ final class MeetApi {
 			public Object run(Http.Req r) {
 				// elx: query session_id; yyc: query sessionId = the conference (the body's sessionId is the login's)
 				State.Call c = call(r.query.containsKey("session_id") ? r.get("session_id") : r.get("sessionId"));
-				State.get().advance(c);
 				StringBuilder sb = new StringBuilder();
 				List<String> asked = State.split(r.get("phones"));
 				if (asked.isEmpty()) {
@@ -145,7 +144,7 @@ final class MeetApi {
 				State.Company c = st.company(r.getInt("eprId", -1));
 				String[] t = c == null ? null : c.smsTemplates.get(r.get("templateId", ""));
 				String text = t != null ? t[1] : u.name + (c == null ? "" : "(" + c.name + ")") + "刚刚给您来电,这是我的号码:" + u.phone;
-				st.sendSms(callee, text);
+				st.sendSms(u.phone, callee, text);
 				return Http.ok("发送成功");
 			}
 		});

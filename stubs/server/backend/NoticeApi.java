@@ -37,15 +37,18 @@ final class NoticeApi {
 			}
 		});
 		m.put("sendSurvey", new Router.Cmd() {
-			// the company's web console starts a voice survey (the app cannot): a text read to each phone, the key pressed is the answer
+			// the company's web console starts a voice survey (the app cannot): a text read, or an audio file (imagepath) played,
+			// to each phone; the key pressed is the answer
 			public Object run(Http.Req r) {
-				Object answer = send(r, false, r.need("content", "请输入调研内容"), null);
+				Http.Upload f = r.files.get("imagepath");
+				boolean audio = f != null && f.data.length > 0;
+				Object answer = send(r, audio, audio ? null : r.need("content", "请输入调研内容"), f);
 				State.Notice n = null;
 				for (State.Notice x : State.get().notices.values()) {
 					n = x;
 				}
 				n.survey = true;
-				State.get().historyById(n.id).activityType = 9;
+				State.get().historyById(n.id).activityType = audio ? 10 : 9;
 				return answer;
 			}
 		});
@@ -68,7 +71,7 @@ final class NoticeApi {
 				List<State.NoticeUser> again = new ArrayList<State.NoticeUser>();
 				String one = r.get("smsPrimaryId");
 				for (State.NoticeUser u : n.users) {
-					if (one != null && one.length() > 0 ? one.equals(String.valueOf(u.id)) : !"1".equals(u.sendStatus)) {
+					if (one != null && one.length() > 0 ? one.equals(String.valueOf(u.id)) : State.notReached(u.sendStatus)) {
 						again.add(u);
 					}
 				}
@@ -249,8 +252,8 @@ final class NoticeApi {
 		boolean failed = false;
 		for (State.NoticeUser nu : n.users) {
 			users.add(Http.obj("id", nu.id, "conferenceId", nu.conferenceId, "phone", nu.phone, "sendStatus", nu.sendStatus, "call_reason",
-					nu.callReason, "feedbackKey", nu.feedbackKey));
-			failed |= !"1".equals(nu.sendStatus);
+					nu.callReason, "feedbackKey", nu.feedbackKey, "time", nu.duration));
+			failed |= State.notReached(nu.sendStatus);
 		}
 		JSONObject reserve = null;
 		if (n.completeStatus != null) {

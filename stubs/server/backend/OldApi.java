@@ -207,9 +207,16 @@ final class OldApi {
 		});
 		m.put("smsRecord", new Router.Cmd() {
 			public Object run(Http.Req r) {
-				r.user();
-				// the backend sends no bulk SMS of its own: no rows
-				return page(r, new JSONArray());
+				State st = State.get();
+				State.User u = r.user();
+				JSONArray list = new JSONArray();
+				for (State.Sms sms : st.smsOut) {
+					if (u.phone.equals(sms.owner) && String.valueOf(sms.id).equals(r.get("crId"))) {
+						list.add(Http.obj("name", st.users.containsKey(sms.phone) ? st.nameOf(sms.phone) : "", "mobile", sms.phone, "reportStatus", "1",
+								"cost", 0.0));
+					}
+				}
+				return page(r, list);
 			}
 		});
 		m.put("meetRecord", new Router.Cmd() {
@@ -253,6 +260,18 @@ final class OldApi {
 					}
 				}
 				return Http.obj("result", 1, "msg", "", "dataList", list);
+			}
+		});
+		m.put("voipCallReport", new Router.Cmd() {
+			// the VoIP platform (the UCS stand-in) reports a finished free call of a client account
+			public Object run(Http.Req r) {
+				State st = State.get();
+				for (State.User u : st.users.values()) {
+					if (u.clientNumber.equals(r.get("caller"))) {
+						st.voipCallEnded(u.phone, 1, r.get("called"), Long.parseLong(r.need("start", "缺少start")), r.getInt("seconds", 0));
+					}
+				}
+				return null;
 			}
 		});
 		m.put("voipCallBack", new Router.Cmd() {
@@ -652,8 +671,16 @@ final class OldApi {
 							data.toString(), "contactTime", Http.fmt(h.addTime), "presenterName", st.nameOf(c.caller), "presenterPhone", c.caller));
 				}
 			}
+		} else if ("3".equals(type)) {
+			// the SMS sent for the user: hang-up SMS, notice reminders, invitations
+			for (int i = st.smsOut.size() - 1; i >= 0; i--) {
+				State.Sms sms = st.smsOut.get(i);
+				if (u.phone.equals(sms.owner)) {
+					all.add(Http.obj("id", sms.id, "totalCount", 1, "successCount", 1, "content", sms.text, "type", 3, "data",
+							(st.users.containsKey(sms.phone) ? st.nameOf(sms.phone) : "") + "/" + sms.phone, "contactTime", Http.fmt(sms.time)));
+				}
+			}
 		}
-		// type 3 (bulk SMS): the backend sends none of its own
 		return page(r, all);
 	}
 }

@@ -95,6 +95,8 @@ public final class State {
 
 	/** one sent SMS (an outside service: only recorded) */
 	public static class Sms {
+		public int id;
+		public String owner; // the user it was sent for (null: a verification code)
 		public String phone, text;
 		public long time;
 	}
@@ -157,7 +159,7 @@ public final class State {
 	public static class NoticeUser {
 		public int id, conferenceId;
 		public String phone;
-		public String sendStatus = "0"; // 0 queued on the voice platform; the platform reports the rest
+		public String sendStatus = "-1"; // -1 queued on the voice platform (发送中); the platform reports the rest
 		public String callReason = "", feedbackKey = "";
 		public int duration;
 	}
@@ -374,11 +376,11 @@ public final class State {
 					u.feedbackKey = feedbackKey == null ? "" : feedbackKey;
 					u.duration = seconds;
 					Company c = companies.get(n.eprId);
-					if (!"1".equals(sendStatus) && "only".equals(n.isToAll) && c != null && c.smsLeft > 0) {
-						// unanswered, with the SMS reminder on: the SMS gateway texts the recipient, on the company's account
+					if (notReached(sendStatus) && "only".equals(n.isToAll) && c != null && c.smsLeft > 0) {
+						// not reached, with the SMS reminder on: the SMS gateway texts the recipient, on the company's account
 						c.smsLeft--;
 						c.smsSentThisMonth++;
-						outside("sms gateway: reminder of notice " + n.id + " -> " + phone);
+						sendSms(n.owner, phone, nameOf(n.owner) + "给您发了语音通知,您未接听,请回电" + n.caller);
 					}
 				}
 			}
@@ -483,8 +485,16 @@ public final class State {
 		System.out.println("[backend] " + line);
 	}
 
-	void sendSms(String phone, String text) {
+	/** the statuses the app shows as not reached (CommUtil.getState: 未接听 or a failure) */
+	static boolean notReached(String sendStatus) {
+		return !java.util.Arrays.asList("1", "2", "3", "6", "-1").contains(sendStatus);
+	}
+
+	/** an SMS sent for owner (listed in his SMS records) */
+	void sendSms(String owner, String phone, String text) {
 		Sms s = new Sms();
+		s.id = nextId();
+		s.owner = owner;
 		s.phone = phone;
 		s.text = text;
 		s.time = System.currentTimeMillis();
@@ -692,16 +702,22 @@ public final class State {
 		return l;
 	}
 
-	/** a status query: every leg still being set up moves one step (INVITE -> RINGING -> ANSWERED) */
+	/** the phones the switch calls ring RING_MS after they are called and are answered ANSWER_MS later */
+	public static final long RING_MS = 1000, ANSWER_MS = 1000;
+
+	/** every leg still being set up moves on by the time since it was called (INVITE -> RINGING -> ANSWERED) */
 	void advance(Call c) {
 		if (c.ended) {
 			return;
 		}
+		long now = System.currentTimeMillis();
 		for (Leg l : c.legs.values()) {
-			if ("INVITE".equals(l.state)) {
+			if ("INVITE".equals(l.state) && now - l.inviteAt >= RING_MS) {
 				legState(c, l, "RINGING");
-			} else if ("RINGING".equals(l.state)) {
+			}
+			if ("RINGING".equals(l.state) && now - l.inviteAt >= RING_MS + ANSWER_MS) {
 				legState(c, l, "ANSWERED");
+				l.answerAt = l.inviteAt + RING_MS + ANSWER_MS;
 			}
 		}
 	}
@@ -805,9 +821,12 @@ public final class State {
 		return Math.round(sum * 100) / 100.0;
 	}
 
-	/** reservations that fall due are carried out (the switch / voice platform start them) */
+	/** before each request: calls move on, and reservations that fall due are carried out (the switch / voice platform start them) */
 	void tick() {
 		long now = System.currentTimeMillis();
+		for (Call c : calls.values()) {
+			advance(c);
+		}
 		for (Reserve r : reserves) {
 			if (r.completeStatus == 0 && r.reserveTime <= now) {
 				User u = users.get(r.owner);
@@ -836,7 +855,7 @@ public final class State {
 
 	void playNotice(Notice n, List<NoticeUser> to) {
 		for (NoticeUser u : to) {
-			u.sendStatus = "0";
+			u.sendStatus = "-1";
 			outside("voice platform: notice " + n.id + " -> " + u.phone);
 		}
 	}

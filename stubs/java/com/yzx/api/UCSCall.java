@@ -2,17 +2,24 @@
 // stand-in hooks for tests. No media flows: a call only moves through its callbacks, on the main thread.
 // Outgoing: dial -> onAlerting -> (the far end answers after ANSWER_DELAY_MS) onAnswer -> hangUp -> onHangUp.
 // A callee that is not online (see UCSService.setUserOnline) gives onDialFailed 300214.
-// Incoming: simulateIncomingCall() -> onIncomingCall -> answer / hangUp; simulateRemoteHangUp() ends a call
-// from the far end. Tones are played with ToneGenerator.
+// Incoming: simulateIncomingCall() -> onIncomingCall -> answer (onAnswer) / hangUp; simulateRemoteHangUp() ends a
+// call from the far end. Tones are played with ToneGenerator. As the VoIP cloud does, each ended call (and each
+// dial to a callee who is not online) is reported to the app's backend (REPORT_URL), which lists it in voipCallBack.
 package com.yzx.api;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
+import android.os.SystemClock;
 
 import com.yzx.listenerInterface.CallStateListener;
 import com.yzx.listenerInterface.UcsReason;
+import com.yzx.tools.CustomLog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,6 +27,8 @@ public class UCSCall {
 
 	public static final long ALERTING_DELAY_MS = 300;
 	public static final long ANSWER_DELAY_MS = 2000;
+	/** where the VoIP cloud reports finished calls: the app's backend (the replacement, through stubs/hosts) */
+	static final String REPORT_URL = "http://api.example/api/client?cmd=voipCallReport";
 
 	private static final int IDLE = 0;
 	private static final int DIALING = 1;
@@ -33,6 +42,8 @@ public class UCSCall {
 	private static int callSeq = 0;
 	private static boolean speakerOn = false;
 	private static boolean micMute = false;
+	private static String callFrom, callTo; // the current call's client numbers
+	private static long startTime, answeredAt; // wall clock; elapsed realtime (0: not answered)
 	private static ToneGenerator ringTone;
 	private static ToneGenerator callRingTone;
 
@@ -54,10 +65,10 @@ public class UCSCall {
 		}
 		if (!UCSService.isOnline(calledNumber)) {
 			postDialFailed(callId, 300214);
+			report(UCSService.getAccount(), calledNumber, System.currentTimeMillis(), 0);
 			return;
 		}
-		state = DIALING;
-		currentCallId = callId;
+		startCall(callId, DIALING, UCSService.getAccount(), calledNumber);
 		UCSService.handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -100,6 +111,16 @@ public class UCSCall {
 	public static synchronized void answer(String callId) {
 		if (state == INCOMING) {
 			state = TALKING;
+			answeredAt = SystemClock.elapsedRealtime();
+			final String id = currentCallId;
+			UCSService.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					for (CallStateListener l : listeners) {
+						l.onAnswer(id);
+					}
+				}
+			});
 		}
 	}
 
@@ -117,8 +138,7 @@ public class UCSCall {
 			return null;
 		}
 		final String callId = nextCallId();
-		state = INCOMING;
-		currentCallId = callId;
+		startCall(callId, INCOMING, caller, UCSService.getAccount());
 		UCSService.handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -217,11 +237,24 @@ public class UCSCall {
 			return false;
 		}
 		state = to;
+		if (to == TALKING) {
+			answeredAt = SystemClock.elapsedRealtime();
+		}
 		return true;
+	}
+
+	private static void startCall(String callId, int first, String from, String to) {
+		state = first;
+		currentCallId = callId;
+		callFrom = from;
+		callTo = to;
+		startTime = System.currentTimeMillis();
+		answeredAt = 0;
 	}
 
 	private static void endCall(final int reason) {
 		final String callId = currentCallId;
+		report(callFrom, callTo, startTime, answeredAt == 0 ? 0 : (int) ((SystemClock.elapsedRealtime() - answeredAt) / 1000));
 		state = IDLE;
 		currentCallId = null;
 		UCSService.handler.post(new Runnable() {
@@ -243,6 +276,27 @@ public class UCSCall {
 				}
 			}
 		});
+	}
+
+	/** the VoIP cloud's record of a finished call (seconds 0: not answered), sent to the backend in the background */
+	private static void report(final String from, final String to, final long start, final int seconds) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpURLConnection c = (HttpURLConnection) new URL(REPORT_URL).openConnection();
+					c.setDoOutput(true);
+					c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+					OutputStream out = c.getOutputStream();
+					out.write(("caller=" + URLEncoder.encode(String.valueOf(from), "UTF-8") + "&called=" + URLEncoder.encode(String.valueOf(to), "UTF-8")
+							+ "&start=" + start + "&seconds=" + seconds).getBytes("UTF-8"));
+					out.close();
+					c.getInputStream().close();
+				} catch (Exception e) {
+					CustomLog.e("UCSCall", "call report failed: " + e);
+				}
+			}
+		}, "ucs-call-report").start();
 	}
 
 	private static synchronized String nextCallId() {

@@ -26,6 +26,7 @@ import com.garsalia.frame.net.JYNetRequest;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.yyc.bean.UserInfo;
 import com.garsalia.yyc.util.SPUtils;
+import com.galnovex.dudu.communication.impi.PlatformImpl;
 import com.galnovex.elx.util.CommUtil;
 
 import org.json.JSONObject;
@@ -127,6 +128,7 @@ public class LoginActivity extends JYActivity {
 
 				SPUtils.saveLoginUser(userInfo);
 				getJYApplication().setLoginUserInfo(userInfo);
+				PlatformImpl.getInstance().init(userInfo.getCommAccountIdentify(), userInfo.getCommId(), userInfo.getCommUserId(), userInfo.getCommKeyTemp(), userInfo.getCommKeyPermanent());
 				SPUtils.setString("voipAccount", apiUser.getString("clientNumber"));
 				SPUtils.setString("voipPwd", apiUser.getString("clientPwd"));
 			} catch (Exception e) {

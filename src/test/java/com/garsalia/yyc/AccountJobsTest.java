@@ -135,6 +135,10 @@ public class AccountJobsTest extends JobTestSupport {
 		RegisterActivity register = registerForm("赵六", "zhaoliu1", "13600000004");
 		tap(register.findViewById(R.id.btn_reset));
 		NewCompayActivity company = open(NewCompayActivity.class);
+		((EditText) company.findViewById(R.id.ed_eprName)).setText("写错的公司");
+		((EditText) company.findViewById(R.id.ed_inviteCode)).setText("123");
+		tap(company.findViewById(R.id.btn_reset)); // 清空
+		assertEquals("", text(company, R.id.ed_eprName) + text(company, R.id.ed_inviteCode));
 		((EditText) company.findViewById(R.id.ed_eprName)).setText("新建公司");
 		tap(company.findViewById(R.id.btn_next));
 		startOf(LoginActivity.class);

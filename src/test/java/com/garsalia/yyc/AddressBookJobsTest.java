@@ -29,9 +29,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galnovex.dudu.communication.impi.PlatformImpl;
-import com.garsalia.frame.JYApplication;
-import com.garsalia.yyc.bean.UserInfo;
 import com.garsalia.yyc.bean.ShowContactsBean;
 import com.garsalia.yyc.bean.ShowGroupBean;
 import com.garsalia.yyc.db.DBManager;
@@ -253,9 +250,6 @@ public class AddressBookJobsTest extends JobTestSupport {
 		detail.findViewById(R.id.btn_send_msg).performClick();
 		SendMessageActivity sms = next(SendMessageActivity.class);
 		assertTrue(texts(sms.findViewById(R.id.layout_contact)).contains("李四"));
-		UserInfo me = JYApplication.getInstance().loginUserInfo(); // the platform account, as the app sets it up when it starts logged in
-		PlatformImpl.getInstance().init(me.getCommAccountIdentify(), me.getCommId(), me.getCommUserId(), me.getCommKeyTemp(),
-				me.getCommKeyPermanent());
 		detail.findViewById(R.id.btn_call_phone).performClick();
 		awaitToast("发起会话成功，请注意接听回拨电话");
 		assertTrue(State.get().calls.values().iterator().next().legs.containsKey("13900000001"));

@@ -104,6 +104,8 @@ public class ContactsJobsTest extends JobTestSupport {
 		MainActivity m = contactsTab(ADMIN);
 		await("ten other contacts", () -> rows(m).contains("员工6"));
 		LinearLayout chips = (LinearLayout) tab(m).findViewById(R.id.n_meet_addressbook_select_view);
+		row(m, "张三").findViewById(R.id.n_addressbook_select_icon_imageview).performClick(); // the own row: nobody added
+		assertEquals(0, chips.getChildCount());
 		for (String name : new String[] { "李四", "王五", "赵六", "员工0", "员工1", "员工2", "员工3", "员工4", "员工5" }) {
 			row(m, name).findViewById(R.id.n_addressbook_select_icon_imageview).performClick();
 		}
@@ -222,6 +224,11 @@ public class ContactsJobsTest extends JobTestSupport {
 		awaitToast("设置成功");
 		assertEquals(1, member(LI).manageType);
 		await("the deputy badge", () -> badge(m, "李四").equals(m.getString(R.string.n_useradmin_fgly)));
+		View row = row(m, "李四");
+		row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		// the badge's background does not size it: it stays within the name's line, so the number below reads in full
+		assertTrue(row.findViewById(R.id.addressbok_listitem_admin_textview).getMeasuredHeight() <= row.findViewById(R.id.addressbok_listitem_name)
+				.getMeasuredHeight());
 		AddressBookToolActivity tool = longPress(m, "李四");
 		assertEquals(View.VISIBLE, tool.findViewById(R.id.pop_select_menu_1).getVisibility());
 		tool.findViewById(R.id.pop_select_menu_1).performClick();
@@ -303,17 +310,6 @@ public class ContactsJobsTest extends JobTestSupport {
 		edit.findViewById(R.id.n_submit_button).performClick();
 		awaitToast("编辑成功");
 		assertEquals(mkt, member(ZHAO).groupId);
-	}
-
-	@Test
-	public void callingOneselfIsRefusedWithTheServersMessage() {
-		company();
-		MainActivity m = contactsTab(ADMIN);
-		row(m, "张三").findViewById(R.id.n_addressbook_call_icon_imageview).performClick();
-		DialWindowActivity dial = open(DialWindowActivity.class);
-		awaitToast("请选择一个号码");
-		assertTrue(dial.isFinishing());
-		assertTrue(State.get().calls.isEmpty());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.garsalia.frame.JYApplication;
 import com.galnovex.elx.activity.CallCommunicationHistoryActivity;
 import com.galnovex.elx.activity.CommunicationHistoryInfomationActivity;
+import com.galnovex.elx.activity.IVRHistoryAudioInfomationActivity;
 import com.galnovex.elx.activity.IVRHistoryTextInfomationActivity;
 import com.galnovex.elx.activity.LeaveHistoryAudioInfomationActivity;
 import com.galnovex.elx.activity.LeaveHistoryTextInfomationActivity;
@@ -179,12 +180,14 @@ public class HistoryJobsTest extends MainTestSupport {
 	@Test
 	public void twoPartyCallDetail() {
 		pastCalls();
+		pause(State.RING_MS + State.ANSWER_MS); // 李四 answers on his own
 		MainActivity m = mainWithHistory(3);
 		arrow(m, 1);
 		CommunicationHistoryInfomationActivity a = open(CommunicationHistoryInfomationActivity.class);
 		assertEquals("13800000002", ((TextView) a.findViewById(R.id.n_comminfo_phone)).getText().toString());
 		ListView list = (ListView) a.findViewById(R.id.datalistview);
 		await("the call records", () -> list.getAdapter().getCount() > 0 && text(list).contains("呼出"));
+		assertTrue(text(list), text(list).matches("(?s).*\\|[1-9]\\d*秒\\|.*")); // the answered call's duration
 	}
 
 	/** J21: a multi-party call's detail lists one leg per callee */
@@ -204,6 +207,7 @@ public class HistoryJobsTest extends MainTestSupport {
 	@Test
 	public void noticeDetailAndResend() {
 		pastCalls();
+		State.get().setNoticeResult(State.get().notices.keySet().iterator().next(), "13900000009", "4", null); // not answered
 		MainActivity m = mainWithHistory(3);
 		arrow(m, 4);
 		LeaveHistoryTextInfomationActivity a = open(LeaveHistoryTextInfomationActivity.class);
@@ -280,6 +284,21 @@ public class HistoryJobsTest extends MainTestSupport {
 		await("the survey", () -> "满意请按1,不满意请按2".equals(((TextView) a.findViewById(R.id.content_textview)).getText().toString()));
 		ListView list = (ListView) a.findViewById(R.id.datalistview);
 		await("the answers", () -> list.getAdapter() != null && text(list).contains("按键2"));
+	}
+
+	/** J23: a voice survey's detail comes with its recording */
+	@Test
+	public void voiceSurveyDetailSavesTheRecording() throws Exception {
+		epr = company();
+		earlier = session(ME, PWD);
+		byte[] mp3 = "ID3 survey question".getBytes("UTF-8");
+		upload("sendSurvey", "imagepath", "1700000000001.mp3", mp3, "sessionId", earlier, "eprId", String.valueOf(epr), "phones", "13900000009");
+		MainActivity m = mainWithHistory(2);
+		tap(m, 10);
+		IVRHistoryAudioInfomationActivity a = open(IVRHistoryAudioInfomationActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.datalistview);
+		await("the recipients", () -> list.getAdapter() != null && text(list).contains("发送中"));
+		assertArrayEquals(mp3, Files.readAllBytes(new File(JYApplication.RCD_ROOT_PATH + "1700000000001.mp3").toPath()));
 	}
 
 	/** J24: a scheduled notice reopens with its recipients and state; cancel cancels it on the replacement */

@@ -18,6 +18,7 @@ import java.security.MessageDigest;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ComponentName;
@@ -60,8 +63,10 @@ import com.garsalia.yyc.bean.ShowContactsBean;
 import com.garsalia.yyc.db.DBManager;
 import com.garsalia.yyc.service.JYChatService;
 import com.garsalia.yyc.syncaddressbook.SyncAddressBookHelper;
+import com.galnovex.dudu.communication.impi.PlatformImpl;
 import com.galnovex.elx.activity.ToastWindowActivity;
 import com.galnovex.elx.service.LoadContactsService;
+import com.galnovex.elx.view.wheel.WheelView2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yzx.api.UCSService;
 
@@ -160,6 +165,7 @@ public abstract class JobTestSupport {
 		ShadowLooper.idleMainLooper();
 		ImageLoader.getInstance().destroy();
 		JYApplication.isExit = false; // set by AppExit, whose System.exit the tests refuse
+		PlatformImpl.getInstance().init(null, null, null, null, null); // the platform account lives in the process
 		Field db = DBManager.class.getDeclaredField("dbManager");
 		db.setAccessible(true);
 		db.set(null, null);
@@ -291,6 +297,43 @@ public abstract class JobTestSupport {
 	/** the activity of cls the app starts (see startOf), created and resumed */
 	public <T extends Activity> T open(Class<T> cls) {
 		return Robolectric.buildActivity(cls, startOf(cls)).setup().get();
+	}
+
+	/**
+	 * sets a reservation screen's wheels (day, hour, minute, as WheelMain2 fills them) to the first time at least ten
+	 * minutes ahead, read as the screen reads them (the month of now + 5 minutes), so that the screen accepts it at any hour
+	 */
+	public static void pickTimeAhead(Activity screen) {
+		Calendar soon = Calendar.getInstance(), ahead = Calendar.getInstance();
+		soon.add(Calendar.MINUTE, 5);
+		ahead.add(Calendar.MINUTE, 10);
+		for (int i = 0; i < 7; i++) {
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, i);
+			for (int h = 0; h < 24; h++) {
+				for (int m = 0; m < 60; m += 10) {
+					Calendar c = (Calendar) soon.clone();
+					c.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH));
+					c.set(Calendar.HOUR_OF_DAY, h);
+					c.set(Calendar.MINUTE, m);
+					c.set(Calendar.SECOND, 0);
+					if (c.after(ahead)) {
+						((WheelView2) screen.findViewById(R.id.item1)).setSeletion(String.format("%02d", day.get(Calendar.DAY_OF_MONTH)));
+						((WheelView2) screen.findViewById(R.id.item2)).setSeletion(String.format("%02d", h));
+						((WheelView2) screen.findViewById(R.id.item3)).setSeletion(String.format("%02d", m));
+						idle(100);
+						return;
+					}
+				}
+			}
+		}
+		fail("no time ahead on the wheels");
+	}
+
+	/** waits for the app to show an alert dialog; returns the newest */
+	public static AlertDialog awaitDialog() {
+		await("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** waits for the app to show a toast and takes the oldest not taken yet; returns its text */

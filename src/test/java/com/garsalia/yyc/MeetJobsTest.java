@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,10 +88,8 @@ public class MeetJobsTest extends JobTestSupport {
 		MeetingActivity meeting = startConference("13900000002", "13900000003");
 		State.Call c = callOf(ME);
 		assertEquals(2, c.activityType);
-		idle(5000);
-		await("states shown", () -> "振铃".equals(rowState(meeting, 0)) && "振铃".equals(rowState(meeting, 1)));
-		idle(2000);
-		await("answered", () -> "已接听".equals(rowState(meeting, 1)));
+		awaitPolled("states shown", () -> "振铃".equals(rowState(meeting, 0)) && "振铃".equals(rowState(meeting, 1)));
+		awaitPolled("answered", () -> "已接听".equals(rowState(meeting, 1)));
 		assertEquals("ANSWERED", c.legs.get("13900000003").state);
 	}
 
@@ -99,8 +98,7 @@ public class MeetJobsTest extends JobTestSupport {
 	public void liveConferenceHangupRedialAddEnd() {
 		MeetingActivity meeting = startConference("13900000002", "13900000003");
 		State.Call c = callOf(ME);
-		idle(5000);
-		await("states shown", () -> "振铃".equals(rowState(meeting, 0)));
+		awaitPolled("states shown", () -> "振铃".equals(rowState(meeting, 0)));
 		rowButton(meeting, 0).performClick();
 		await("hung up", () -> "DISCONNECTED".equals(c.legs.get("13900000002").state) && "挂机".equals(rowState(meeting, 0)));
 		rowButton(meeting, 0).performClick();
@@ -116,6 +114,7 @@ public class MeetJobsTest extends JobTestSupport {
 	@Test
 	public void reserveLaterConference() {
 		BespokeMeetActivity reserve = openReserve("13900000002");
+		pickTimeAhead(reserve);
 		reserve.findViewById(R.id.id_ok).performClick();
 		await("stored", () -> State.get().reserves.size() == 1 && reserve.isFinishing());
 		State.Reserve r = State.get().reserves.get(0);
@@ -165,10 +164,8 @@ public class MeetJobsTest extends JobTestSupport {
 		addColleague("13900000005", "赵六");
 		MeetingActivity meeting = startConference("13900000002", "13900000003");
 		State.Call c = callOf(ME);
-		idle(5000);
-		await("ringing", () -> "振铃".equals(rowState(meeting, 0)));
-		idle(2000);
-		await("answered", () -> "已接听".equals(rowState(meeting, 0)));
+		awaitPolled("ringing", () -> "振铃".equals(rowState(meeting, 0)));
+		awaitPolled("answered", () -> "已接听".equals(rowState(meeting, 0)));
 		meeting.findViewById(R.id.meet_add_button).performClick();
 		Intent pick = shadowOf(meeting).getNextStartedActivityForResult().intent;
 		ContactActivity picker = Robolectric.buildActivity(ContactActivity.class, pick).setup().get();
@@ -376,6 +373,14 @@ public class MeetJobsTest extends JobTestSupport {
 	static View row(MeetingActivity m, int i) {
 		ListView l = (ListView) m.findViewById(R.id.datalistview);
 		return l.getChildAt(i - l.getFirstVisiblePosition());
+	}
+
+	/** waits while the meeting screen polls the switch (every 5 s of its clock) and the callees' phones ring and answer */
+	static void awaitPolled(String what, Callable<Boolean> done) {
+		await(what, () -> {
+			idle(1000);
+			return done.call();
+		});
 	}
 
 	/** the state text of row i */

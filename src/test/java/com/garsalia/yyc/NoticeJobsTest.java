@@ -126,7 +126,7 @@ public class NoticeJobsTest extends JobTestSupport {
 		await("the company book", () -> book.getAdapter() != null && book.getAdapter().getCount() > 3);
 		for (int i = 0; i < book.getAdapter().getCount(); i++) {
 			AddressBookBean b = (AddressBookBean) book.getAdapter().getItem(i);
-			if ("李四".equals(b.getUserName()) || "王五".equals(b.getUserName())) {
+			if ("李四".equals(b.getUserName()) || "王五".equals(b.getUserName()) || "张三".equals(b.getUserName())) { // 张三: the own row
 				book.getAdapter().getView(i, null, book).findViewById(R.id.n_addressbook_select_icon_imageview).performClick();
 			}
 		}
@@ -187,6 +187,7 @@ public class NoticeJobsTest extends JobTestSupport {
 		LeaveTextActivity leave = textNotice("下周例会", LI);
 		leave.findViewById(R.id.n_yuyue_meet_button).performClick();
 		MessageBespokeLeaveActivity when = open(MessageBespokeLeaveActivity.class);
+		pickTimeAhead(when);
 		String time = wheelTime(when);
 		when.findViewById(R.id.id_ok).performClick();
 		await("the reservation", () -> when.isFinishing());
@@ -208,7 +209,7 @@ public class NoticeJobsTest extends JobTestSupport {
 
 	@Test
 	public void j48_smsReminderIsOnWhenTheCompanyMayText() {
-		LeaveTextActivity leave = textNotice("请回电", LI);
+		LeaveTextActivity leave = textNotice("请回电", LI, WANG);
 		leave.findViewById(R.id.n_issendmessage_button).performClick();
 		awaitToast("已设置未接听时发送提醒短信");
 		leave.findViewById(R.id.n_meet_button).performClick();
@@ -216,8 +217,11 @@ public class NoticeJobsTest extends JobTestSupport {
 		assertEquals("only", lastNotice().isToAll);
 		State.Company c = State.get().company("通知公司");
 		int left = c.smsLeft;
-		State.get().setNoticeResult(lastNotice().id, LI, "2", null); // not answered: the reminder goes out
+		State.get().setNoticeResult(lastNotice().id, WANG, "2", null); // 已发送: no reminder
+		assertEquals(left, c.smsLeft);
+		State.get().setNoticeResult(lastNotice().id, LI, "4", null); // 未接听: the reminder goes out
 		assertEquals(left - 1, c.smsLeft);
+		assertTrue(State.get().lastSms(LI).contains("未接听"));
 	}
 
 	@Test
@@ -238,18 +242,23 @@ public class NoticeJobsTest extends JobTestSupport {
 
 	@Test
 	public void j50_sentNoticeListShowsItAndOpensItsDetail() {
-		LeaveTextActivity leave = textNotice("周五放假", LI);
+		LeaveTextActivity leave = textNotice("周五放假", LI, WANG);
 		leave.findViewById(R.id.n_meet_button).performClick();
 		awaitToast("发送成功");
+		State.get().setNoticeResult(lastNotice().id, LI, "1", null, 35); // the voice platform: 李四 listened 35 seconds
 		leave.findViewById(R.id.btn_commit).performClick();
 		ListView list = (ListView) open(LeaveHistoryActivity.class).findViewById(R.id.datalistview);
 		await("the sent notice", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(LI, ((TextView) row.findViewById(R.id.n_name)).getText().toString());
+		assertEquals(LI + "、" + WANG, ((TextView) row.findViewById(R.id.n_name)).getText().toString());
 		list.performItemClick(row, 0, 0);
 		LeaveHistoryTextInfomationActivity detail = open(LeaveHistoryTextInfomationActivity.class);
 		TextView content = (TextView) detail.findViewById(R.id.content_textview);
 		await("the detail", () -> "周五放假".equals(content.getText().toString()));
+		ListView people = (ListView) detail.findViewById(R.id.datalistview);
+		await("the recipients", () -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+		assertTrue(texts(people.getAdapter().getView(0, null, people)).containsAll(Arrays.asList("已接听", "35″")));
+		assertTrue(texts(people.getAdapter().getView(1, null, people)).contains("发送中")); // still under way
 	}
 
 	// ------------------------------------------------------------------ rules and error paths

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.ContentProvider;
@@ -251,6 +252,14 @@ public class ProfileJobsTest extends JobTestSupport {
 		assertTrue(text(about, R.id.tv_edition).length() > 0);
 		click(about, "检查更新");
 		assertEquals("当前已是最新版本", toast());
+		State.get().setVersion(2, "2.0", "http://apk.vendor.example:8009/yyc-2.0.apk", "修复了一些问题", null);
+		click(about, "检查更新");
+		AlertDialog update = awaitDialog();
+		assertEquals("修复了一些问题", shadowOf(update).getMessage().toString());
+		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(10);
+		look();
+		assertEquals("http://apk.vendor.example:8009/yyc-2.0.apk", starts.get(starts.size() - 1).getDataString()); // the APK's address opened
 		about.findViewById(R.id.tv_about).performClick();
 		AgreementActivity agreement = next(AgreementActivity.class);
 		assertNotNull(withText(agreement.findViewById(android.R.id.content), "软件许可及服务协议"));

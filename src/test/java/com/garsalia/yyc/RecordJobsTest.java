@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -167,7 +166,8 @@ public class RecordJobsTest extends JobTestSupport {
 		assertTrue(texts(rows.getAdapter().getView(2, null, rows)).contains(LI));
 	}
 
-	// call records (free VoIP and company callback calls) list what the VoIP platform reported, and offer to call back; SMS records are empty
+	// call records (free VoIP and company callback calls) list what the VoIP platform reported, and offer to call back;
+	// SMS records list the SMS sent for the user
 	@Test
 	public void callRecordsOfferToCallBack() {
 		logInNewCompany(ME, PWD);
@@ -183,12 +183,16 @@ public class RecordJobsTest extends JobTestSupport {
 		await("the callback calls", () -> calls.getAdapter().getCount() == 3);
 		calls.performItemClick(null, 1, 1);
 		assertEquals("是否呼叫" + WANG, shadowOf(awaitDialog()).getMessage().toString());
+		post("manualHangupSms", "sessionId", session(ME, PWD), "callee", WANG); // a hang-up SMS, sent after a call on another device
 		Intent intent = new Intent(app(), RecordActivity.class).putExtra("recordType", RecordActivity.TYPE_SMS);
 		RecordActivity sms = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
-		await("no SMS records", () -> {
-			idle(200); // the list shows "no records" a moment later
-			return withText(sms.getWindow().getDecorView(), "无记录") != null;
-		});
+		ListView sent = (ListView) sms.findViewById(R.id.lv_record);
+		await("the SMS sent", () -> sent.getAdapter().getCount() == 3);
+		assertTrue(texts(sent.getAdapter().getView(1, null, sent)).contains(WANG));
+		sent.performItemClick(null, 1, 1);
+		ListView rows = (ListView) started(RecordDetailsActivity.class).findViewById(R.id.lv_record);
+		await("its recipient", () -> rows.getAdapter().getCount() == 3);
+		assertTrue(texts(rows.getAdapter().getView(1, null, rows)).contains("发送成功"));
 	}
 
 	// a voice memo is recorded with a contact's name, listed, played and deleted
@@ -355,11 +359,6 @@ public class RecordJobsTest extends JobTestSupport {
 		}
 		button.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, x, y, 0));
 		idle(50);
-	}
-
-	static AlertDialog awaitDialog() {
-		await("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static byte[] read(File f) {

@@ -13,11 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnovex.dudu.communication.impi.PlatformImpl;
-import com.garsalia.frame.JYApplication;
 import com.garsalia.yyc.bean.MeetMember;
 import com.garsalia.yyc.bean.RecordBean;
-import com.garsalia.yyc.bean.UserInfo;
 import com.yzx.api.UCSCall;
 import com.yzx.api.UCSService;
 
@@ -64,13 +61,6 @@ public class VoipJobsTest extends JobTestSupport {
 	void startService() {
 		startChatService();
 		await("VoIP connected", () -> UCSService.isConnected());
-	}
-
-	/** the platform account, set up as JYApplication does when the app starts with a saved login */
-	static void platformAccount() {
-		UserInfo me = JYApplication.getInstance().loginUserInfo();
-		PlatformImpl.getInstance().init(me.getCommAccountIdentify(), me.getCommId(), me.getCommUserId(), me.getCommKeyTemp(),
-				me.getCommKeyPermanent());
 	}
 
 	static VOIPOnLineListActivity onlineList() {
@@ -124,6 +114,7 @@ public class VoipJobsTest extends JobTestSupport {
 		call.findViewById(R.id.btn_answer).performClick();
 		assertEquals(View.GONE, call.findViewById(R.id.btn_answer).getVisibility());
 		assertEquals("挂断", text(call, R.id.btn_hangUp));
+		await("answered", () -> "对方已经接听".equals(text(call, R.id.tv_status)));
 
 		UCSCall.simulateRemoteHangUp();
 		await("screen closed", () -> call.isFinishing());
@@ -168,16 +159,25 @@ public class VoipJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void voipRecordsListTheFreeCallsThePlatformReported() {
+	public void voipRecordsListTheFreeCallsMadeInTheApp() {
 		String me = logInNewCompany();
 		String li = addColleague(me, "李四");
 		String wang = addColleague(me, "王五");
 		sync();
 		startService();
-		long now = System.currentTimeMillis();
-		State.get().voipCallEnded(me, 1, voip(li), now - 60000, 65);
-		State.get().voipCallEnded(me, 1, voip(wang), now - 30000, 0);
-		State.get().voipCallEnded(me, 2, "17001112222", now, 30); // a callback call: another record list
+		UCSService.setUserOnline(voip(li), true);
+		UCSService.setUserOnline(voip(wang), true);
+		ListView lv = bookList(onlineList());
+		await("online list", () -> names(lv).contains("王五"));
+		lv.performItemClick(null, bookRow(lv, "李四"), 0);
+		VOIPCallingActivity call = open(VOIPCallingActivity.class);
+		idle(UCSCall.ALERTING_DELAY_MS + UCSCall.ANSWER_DELAY_MS + 65000); // answered, then 65 seconds
+		call.findViewById(R.id.btn_hangUp).performClick();
+		await("the call reported", () -> State.get().voipCalls.size() == 1);
+		UCSService.setUserOnline(voip(wang), false); // 王五 goes offline: his call does not go through
+		lv.performItemClick(null, bookRow(lv, "王五"), 0);
+		open(VOIPCallingActivity.class).findViewById(R.id.btn_hangUp).performClick();
+		await("the call reported", () -> State.get().voipCalls.size() == 2);
 		onlineList().findViewById(R.id.btn_commit).performClick(); // 使用记录
 
 		RecordActivity records = open(RecordActivity.class);
@@ -191,7 +191,6 @@ public class VoipJobsTest extends JobTestSupport {
 	@Test
 	public void platformConferenceRunsWithAddHangUpRecallAndEnd() {
 		String me = logInNewCompany();
-		platformAccount();
 		InitMeetingActivity init = Robolectric.buildActivity(InitMeetingActivity.class).setup().get();
 		assertEquals(me, text(init, R.id.meetingHost));
 		for (String p : new String[] { "13900000001", "13900000002" }) {
@@ -266,7 +265,6 @@ public class VoipJobsTest extends JobTestSupport {
 	@Test
 	public void conferenceNeedsAMemberBesidesTheHost() {
 		logInNewCompany();
-		platformAccount();
 		InitMeetingActivity init = Robolectric.buildActivity(InitMeetingActivity.class).setup().get();
 		click(init, "发起会议");
 		awaitToast("请先添加多方通话参与人!");

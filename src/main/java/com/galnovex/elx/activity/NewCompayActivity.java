@@ -98,6 +98,7 @@ public class NewCompayActivity extends JYActivity {
 
 		JYTools.addCleanIcon(this, ed_eprName);
 		JYTools.addCleanIcon(this, ed_inviteCode);
+		list = new EditText[] { ed_eprName, ed_inviteCode };
 
 		group_layout.setOnClickListener(onclicklistener);
 		groupRecords

@@ -132,6 +132,7 @@ public class AddressBookEPRFragment extends BaseFragment{
 		EprInfoBean lastepr = AddressBookSelectEPRAdapter.getLastSelectCompay();
 		n_addressbook_group_name_textview.setText(lastepr.getCompany());
         String eprids = JYApplication.getInstance().loginUserInfo().getEprIdString();
+        hostUserId = JYApplication.getInstance().loginUserInfo().getUserId();
         Log.e("TAG","ERPIDS:"+eprids);
         // The company selector is enabled only when the comma-separated id list has at least two
         // entries, e.g. "a,b"; split drops trailing empty parts, so "a," counts as one.

@@ -75,6 +75,7 @@ public class AddressBookLocalFragment extends BaseFragment {
 		// returned view is not used.
 		super.onCreateView(inflater, container, savedInstanceState);
 		Log.e("TAG", "AddressBookLocalFragment  onCreateView.......");
+		hostUserId = JYApplication.getInstance().loginUserInfo().getUserId();
 			// mainView must be assigned before any findView call, since findView reads it.
 			mainView = inflater.inflate(R.layout.n_addressbook_local_layout, null);
 			zmlayout = (LinearLayout)findView(R.id.zmlayout);
