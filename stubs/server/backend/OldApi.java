@@ -212,7 +212,7 @@ final class OldApi {
 				JSONArray list = new JSONArray();
 				for (State.Sms sms : st.smsOut) {
 					if (u.phone.equals(sms.owner) && String.valueOf(sms.id).equals(r.get("crId"))) {
-						list.add(Http.obj("name", st.users.containsKey(sms.phone) ? st.nameOf(sms.phone) : "", "mobile", sms.phone, "reportStatus", "1",
+						list.add(Http.obj("name", st.userName(sms.phone), "mobile", sms.phone, "reportStatus", "1",
 								"cost", 0.0));
 					}
 				}
@@ -663,7 +663,7 @@ final class OldApi {
 					for (State.Leg l : c.legs.values()) {
 						if (!l.phone.equals(c.caller)) {
 							ok += l.answerAt > 0 ? 1 : 0;
-							data.append(data.length() == 0 ? "" : ",").append(st.users.containsKey(l.phone) ? st.nameOf(l.phone) : "").append('/')
+							data.append(data.length() == 0 ? "" : ",").append(st.userName(l.phone)).append('/')
 									.append(l.phone);
 						}
 					}
@@ -677,7 +677,7 @@ final class OldApi {
 				State.Sms sms = st.smsOut.get(i);
 				if (u.phone.equals(sms.owner)) {
 					all.add(Http.obj("id", sms.id, "totalCount", 1, "successCount", 1, "content", sms.text, "type", 3, "data",
-							(st.users.containsKey(sms.phone) ? st.nameOf(sms.phone) : "") + "/" + sms.phone, "contactTime", Http.fmt(sms.time)));
+							st.userName(sms.phone) + "/" + sms.phone, "contactTime", Http.fmt(sms.time)));
 				}
 			}
 		}

@@ -492,12 +492,9 @@ public final class State {
 
 	/** an SMS sent for owner (listed in his SMS records) */
 	void sendSms(String owner, String phone, String text) {
-		Sms s = new Sms();
+		Sms s = smsOf(phone, text);
 		s.id = nextId();
 		s.owner = owner;
-		s.phone = phone;
-		s.text = text;
-		s.time = System.currentTimeMillis();
 		smsOut.add(s);
 		outside("SMS to " + phone + ": " + text);
 	}
@@ -642,6 +639,11 @@ public final class State {
 	String nameOf(String phone) {
 		User u = users.get(phone);
 		return u == null ? phone : u.name;
+	}
+
+	/** the name of the user with this phone, "" when it is no user's */
+	String userName(String phone) {
+		return users.containsKey(phone) ? nameOf(phone) : "";
 	}
 
 	History addHistory(User u, int eprId, int activityType, String caller, String phones, String sid) {

@@ -109,10 +109,8 @@ public class UCSCall {
 	}
 
 	public static synchronized void answer(String callId) {
-		if (state == INCOMING) {
-			state = TALKING;
-			answeredAt = SystemClock.elapsedRealtime();
-			final String id = currentCallId;
+		final String id = currentCallId;
+		if (moveTo(id, INCOMING, TALKING)) {
 			UCSService.handler.post(new Runnable() {
 				@Override
 				public void run() {
