@@ -263,12 +263,12 @@ final class OldApi {
 			}
 		});
 		m.put("voipCallReport", new Router.Cmd() {
-			// the VoIP platform (the UCS stand-in) reports a finished free call of a client account
+			// the VoIP platform (the UCS stand-in) reports a call of a client account (callType 1 free call, 2 callback)
 			public Object run(Http.Req r) {
 				State st = State.get();
 				for (State.User u : st.users.values()) {
 					if (u.clientNumber.equals(r.get("caller"))) {
-						st.voipCallEnded(u.phone, 1, r.get("called"), Long.parseLong(r.need("start", "缺少start")), r.getInt("seconds", 0));
+						st.voipCallEnded(u.phone, r.getInt("callType", 1), r.get("called"), Long.parseLong(r.need("start", "缺少start")), r.getInt("seconds", 0));
 					}
 				}
 				return null;

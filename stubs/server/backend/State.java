@@ -357,6 +357,7 @@ public final class State {
 	public synchronized void setLegState(String sid, String phone, String state) {
 		Call c = calls.get(sid);
 		if (c != null && c.legs.containsKey(phone)) {
+			advance(c);
 			legState(c, c.legs.get(phone), state);
 		}
 	}

@@ -5,6 +5,7 @@
 // Incoming: simulateIncomingCall() -> onIncomingCall -> answer (onAnswer) / hangUp; simulateRemoteHangUp() ends a
 // call from the far end. Tones are played with ToneGenerator. As the VoIP cloud does, each ended call (and each
 // dial to a callee who is not online) is reported to the app's backend (REPORT_URL), which lists it in voipCallBack.
+// A callback call rings no phones here: it is reported as placed (call type 2, the callee, 0 seconds).
 package com.yzx.api;
 
 import android.content.Context;
@@ -65,7 +66,7 @@ public class UCSCall {
 		}
 		if (!UCSService.isOnline(calledNumber)) {
 			postDialFailed(callId, 300214);
-			report(UCSService.getAccount(), calledNumber, System.currentTimeMillis(), 0);
+			report(UCSService.getAccount(), calledNumber, System.currentTimeMillis(), 0, 1);
 			return;
 		}
 		startCall(callId, DIALING, UCSService.getAccount(), calledNumber);
@@ -98,6 +99,7 @@ public class UCSCall {
 			postDialFailed("", 300235);
 			return;
 		}
+		report(UCSService.getAccount(), toPhone, System.currentTimeMillis(), 0, 2);
 		UCSService.handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -252,7 +254,7 @@ public class UCSCall {
 
 	private static void endCall(final int reason) {
 		final String callId = currentCallId;
-		report(callFrom, callTo, startTime, answeredAt == 0 ? 0 : (int) ((SystemClock.elapsedRealtime() - answeredAt) / 1000));
+		report(callFrom, callTo, startTime, answeredAt == 0 ? 0 : (int) ((SystemClock.elapsedRealtime() - answeredAt) / 1000), 1);
 		state = IDLE;
 		currentCallId = null;
 		UCSService.handler.post(new Runnable() {
@@ -276,8 +278,8 @@ public class UCSCall {
 		});
 	}
 
-	/** the VoIP cloud's record of a finished call (seconds 0: not answered), sent to the backend in the background */
-	private static void report(final String from, final String to, final long start, final int seconds) {
+	/** the VoIP cloud's record of a call (seconds 0: not answered; callType 1 free call, 2 callback), sent to the backend in the background */
+	private static void report(final String from, final String to, final long start, final int seconds, final int callType) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -287,7 +289,7 @@ public class UCSCall {
 					c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					OutputStream out = c.getOutputStream();
 					out.write(("caller=" + URLEncoder.encode(String.valueOf(from), "UTF-8") + "&called=" + URLEncoder.encode(String.valueOf(to), "UTF-8")
-							+ "&start=" + start + "&seconds=" + seconds).getBytes("UTF-8"));
+							+ "&start=" + start + "&seconds=" + seconds + "&callType=" + callType).getBytes("UTF-8"));
 					out.close();
 					c.getInputStream().close();
 				} catch (Exception e) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -224,10 +225,13 @@ public class ContactsJobsTest extends JobTestSupport {
 		awaitToast("设置成功");
 		assertEquals(1, member(LI).manageType);
 		await("the deputy badge", () -> badge(m, "李四").equals(m.getString(R.string.n_useradmin_fgly)));
-		View row = row(m, "李四");
-		row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		// each row tints its own avatar and badge: 李四 and 王五 (other phones) differ, as do the two badges
+		View li = row(m, "李四"), wang = row(m, "王五"), admin = row(m, "张三");
+		assertTrue(tint(li, R.id.addressbok_listitem_icon) != tint(wang, R.id.addressbok_listitem_icon)
+				&& tint(li, R.id.addressbok_listitem_admin_textview) != tint(admin, R.id.addressbok_listitem_admin_textview));
+		li.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		// the badge's background does not size it: it stays within the name's line, so the number below reads in full
-		assertTrue(row.findViewById(R.id.addressbok_listitem_admin_textview).getMeasuredHeight() <= row.findViewById(R.id.addressbok_listitem_name)
+		assertTrue(li.findViewById(R.id.addressbok_listitem_admin_textview).getMeasuredHeight() <= li.findViewById(R.id.addressbok_listitem_name)
 				.getMeasuredHeight());
 		AddressBookToolActivity tool = longPress(m, "李四");
 		assertEquals(View.VISIBLE, tool.findViewById(R.id.pop_select_menu_1).getVisibility());
@@ -412,6 +416,11 @@ public class ContactsJobsTest extends JobTestSupport {
 	static String badge(MainActivity m, String name) {
 		TextView t = (TextView) row(m, name).findViewById(R.id.addressbok_listitem_admin_textview);
 		return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
+	}
+
+	/** the colour a row's view is tinted with */
+	static int tint(View row, int id) {
+		return ((PorterDuffColorFilter) row.findViewById(id).getBackground().getColorFilter()).getColor();
 	}
 
 	/** a long press on name's row, which opens the admin tools */

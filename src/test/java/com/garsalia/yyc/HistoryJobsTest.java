@@ -181,6 +181,7 @@ public class HistoryJobsTest extends MainTestSupport {
 	public void twoPartyCallDetail() {
 		pastCalls();
 		pause(State.RING_MS + State.ANSWER_MS); // 李四 answers on his own
+		State.get().setLegState(State.get().calls.values().iterator().next().sid, "13800000002", "DISCONNECTED"); // and hangs up
 		MainActivity m = mainWithHistory(3);
 		arrow(m, 1);
 		CommunicationHistoryInfomationActivity a = open(CommunicationHistoryInfomationActivity.class);

@@ -181,6 +181,12 @@ public abstract class JobTestSupport {
 		chatService = Robolectric.buildService(JYChatService.class, service).create().startCommand(0, 1);
 	}
 
+	/** runs the chat service the application started (its heart beat connects the VoIP account) until VoIP is connected */
+	void startService() {
+		startChatService();
+		await("VoIP connected", () -> UCSService.isConnected());
+	}
+
 	/** ends the chat service and its connection; the next test starts only after the old connection reported its end */
 	private void stopChatService() throws InterruptedException {
 		if (chatService != null) {

@@ -44,7 +44,7 @@ import backend.State;
 @Config(shadows = RecordJobsTest.Microphone.class)
 public class RecordJobsTest extends JobTestSupport {
 
-	static final String ME = "13800001201", PWD = "secret12", LI = "13900001201", WANG = "13900001202";
+	static final String ME = "13800001201", PWD = "secret12", LI = "13900001201", WANG = "13900001202", GROUP = "17000001203";
 
 	// a text voice notice to two contacts picked from the company book is stored and listed in the records, with its detail
 	@Test
@@ -166,23 +166,24 @@ public class RecordJobsTest extends JobTestSupport {
 		assertTrue(texts(rows.getAdapter().getView(2, null, rows)).contains(LI));
 	}
 
-	// call records (free VoIP and company callback calls) list what the VoIP platform reported, and offer to call back;
-	// SMS records list the SMS sent for the user
+	// a callback call placed from a group phone's call icon is listed in the company call records, which offer to call
+	// back; SMS records list the SMS sent for the user
 	@Test
 	public void callRecordsOfferToCallBack() {
 		logInNewCompany(ME, PWD);
-		long start = System.currentTimeMillis() - 60000;
-		State.get().voipCallEnded(ME, 1, LI, start, 42);
-		State.get().voipCallEnded(ME, 2, WANG, start, 0);
-		RecordActivity free = records(R.id.btn_callRecord);
-		ListView list = (ListView) free.findViewById(R.id.lv_record);
-		await("the free calls", () -> list.getAdapter().getCount() == 3);
-		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("通话成功"));
+		addToCompany(GROUP, "赵六");
+		sync();
+		startService();
+		Intent book = AddressBookActivity.openAddressBook(app(), 101, State.get().company("测试公司").id, 0, "测试公司", true);
+		ListView phones = bookList(Robolectric.buildActivity(AddressBookActivity.class, book).setup().get());
+		await("the group phones", () -> names(phones).contains("赵六"));
+		phones.getAdapter().getView(bookRow(phones, "赵六"), null, phones).findViewById(R.id.tv_callPhone).performClick();
+		started(VOIPCallingActivity.class);
 		RecordActivity group = records(R.id.btn_groupRecord);
 		ListView calls = (ListView) group.findViewById(R.id.lv_record);
 		await("the callback calls", () -> calls.getAdapter().getCount() == 3);
 		calls.performItemClick(null, 1, 1);
-		assertEquals("是否呼叫" + WANG, shadowOf(awaitDialog()).getMessage().toString());
+		assertEquals("是否呼叫赵六", shadowOf(awaitDialog()).getMessage().toString());
 		post("manualHangupSms", "sessionId", session(ME, PWD), "callee", WANG); // a hang-up SMS, sent after a call on another device
 		Intent intent = new Intent(app(), RecordActivity.class).putExtra("recordType", RecordActivity.TYPE_SMS);
 		RecordActivity sms = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();

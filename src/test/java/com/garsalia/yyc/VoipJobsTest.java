@@ -57,12 +57,6 @@ public class VoipJobsTest extends JobTestSupport {
 		return State.get().users.get(phone).clientNumber;
 	}
 
-	/** runs the chat service the application started (its heart beat connects the VoIP account) until VoIP is connected */
-	void startService() {
-		startChatService();
-		await("VoIP connected", () -> UCSService.isConnected());
-	}
-
 	static VOIPOnLineListActivity onlineList() {
 		return Robolectric.buildActivity(VOIPOnLineListActivity.class).setup().get();
 	}

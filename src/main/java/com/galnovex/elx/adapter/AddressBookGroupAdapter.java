@@ -113,7 +113,7 @@ public class AddressBookGroupAdapter extends BaseExpandableListAdapter {
 		int color = CommUtil.getColor(bean.getPhone());
 
 		Drawable c = context.getResources().getDrawable(
-				R.drawable.n_addressbook_round_bg);
+				R.drawable.n_addressbook_round_bg).mutate();
 		c.setColorFilter(color, PorterDuff.Mode.SRC_OVER);
 		// The round icon shows the first character of the name. A null or empty name is passed
 		// through unchanged.
@@ -131,7 +131,7 @@ public class AddressBookGroupAdapter extends BaseExpandableListAdapter {
 			addressbok_listitem_admin_textview
 					.setText(R.string.n_useradmin_zgly);
 			Drawable cc = context.getResources().getDrawable(
-					R.drawable.n_fqhh_btn_selector);
+					R.drawable.n_fqhh_btn_selector).mutate();
 			cc.setColorFilter(
 					context.getResources().getColor(
 							R.color.n_useradmin_zgly_color),
@@ -142,7 +142,7 @@ public class AddressBookGroupAdapter extends BaseExpandableListAdapter {
 			addressbok_listitem_admin_textview
 					.setText(R.string.n_useradmin_fgly);
 			Drawable cc = context.getResources().getDrawable(
-					R.drawable.n_fqhh_btn_selector);
+					R.drawable.n_fqhh_btn_selector).mutate();
 			cc.setColorFilter(
 					context.getResources().getColor(
 							R.color.n_useradmin_fgly_color),

@@ -184,7 +184,7 @@ public class AddressBookLocalAdapter extends BaseAdapter {
 			// The avatar circle is tinted from the phone number and shows the first character of
 			// the name. Null or empty names are set unchanged.
 			int color = CommUtil.getColor(bean.getPhone());
-			Drawable c = context.getResources().getDrawable(R.drawable.n_addressbook_round_bg);
+			Drawable c = context.getResources().getDrawable(R.drawable.n_addressbook_round_bg).mutate();
 			c.setColorFilter(color, PorterDuff.Mode.SRC_OVER);
 
 			comm_listitem_date.setVisibility(View.GONE);
@@ -203,13 +203,13 @@ public class AddressBookLocalAdapter extends BaseAdapter {
 			if(0==manageType){//管理员
 				addressbok_listitem_admin_textview.setVisibility(View.VISIBLE);
 				addressbok_listitem_admin_textview.setText(R.string.n_useradmin_zgly);
-				Drawable cc = context.getResources().getDrawable(R.drawable.n_fqhh_btn_selector);
+				Drawable cc = context.getResources().getDrawable(R.drawable.n_fqhh_btn_selector).mutate();
 				cc.setColorFilter(context.getResources().getColor(R.color.n_useradmin_zgly_color), PorterDuff.Mode.SRC_OVER);
 				addressbok_listitem_admin_textview.setBackground(cc);
 			}else if(1==manageType){//分管理员
 				addressbok_listitem_admin_textview.setVisibility(View.VISIBLE);
 				addressbok_listitem_admin_textview.setText(R.string.n_useradmin_fgly);
-				Drawable cc = context.getResources().getDrawable(R.drawable.n_fqhh_btn_selector);
+				Drawable cc = context.getResources().getDrawable(R.drawable.n_fqhh_btn_selector).mutate();
 				cc.setColorFilter(context.getResources().getColor(R.color.n_useradmin_fgly_color), PorterDuff.Mode.SRC_OVER);
 				addressbok_listitem_admin_textview.setBackground(cc);
 			}else{

@@ -34,7 +34,7 @@ public class UserIconTextView extends TextView {
 		super.setText(textStr);
 		
 		int color = CommUtil.getColor(colorNumber);
-		Drawable c = (Drawable) getContext().getResources().getDrawable(R.drawable.n_addressbook_round_bg);
+		Drawable c = (Drawable) getContext().getResources().getDrawable(R.drawable.n_addressbook_round_bg).mutate();
 		c.setColorFilter(color, PorterDuff.Mode.SRC_OVER);
 		setBackgroundDrawable(c);
 	}
