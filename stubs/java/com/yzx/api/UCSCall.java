@@ -28,7 +28,7 @@ public class UCSCall {
 
 	public static final long ALERTING_DELAY_MS = 300;
 	public static final long ANSWER_DELAY_MS = 2000;
-	/** where the VoIP cloud reports finished calls: the app's backend (the replacement, through stubs/hosts) */
+	/** where the VoIP cloud reports calls: the app's backend (the replacement, through stubs/hosts) */
 	static final String REPORT_URL = "http://api.example/api/client?cmd=voipCallReport";
 
 	private static final int IDLE = 0;

@@ -609,6 +609,14 @@ public abstract class JobTestSupport {
 		return (ListView) a.findViewById(R.id.lv_addressBook);
 	}
 
+	/** the company's group phones, listed for a callback call (AddressBookActivity), once name shows */
+	public static ListView groupPhones(int eprId, String name) {
+		Intent intent = AddressBookActivity.openAddressBook(app(), 101, eprId, 0, "测试公司", true);
+		ListView lv = bookList(Robolectric.buildActivity(AddressBookActivity.class, intent).setup().get());
+		await("the group phones", () -> names(lv).contains(name));
+		return lv;
+	}
+
 	/** the contacts' names an address book list shows */
 	public static List<String> names(ListView lv) {
 		List<String> names = new ArrayList<String>();

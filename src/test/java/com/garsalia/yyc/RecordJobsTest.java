@@ -174,9 +174,7 @@ public class RecordJobsTest extends JobTestSupport {
 		addToCompany(GROUP, "赵六");
 		sync();
 		startService();
-		Intent book = AddressBookActivity.openAddressBook(app(), 101, State.get().company("测试公司").id, 0, "测试公司", true);
-		ListView phones = bookList(Robolectric.buildActivity(AddressBookActivity.class, book).setup().get());
-		await("the group phones", () -> names(phones).contains("赵六"));
+		ListView phones = groupPhones(State.get().company("测试公司").id, "赵六");
 		phones.getAdapter().getView(bookRow(phones, "赵六"), null, phones).findViewById(R.id.tv_callPhone).performClick();
 		started(VOIPCallingActivity.class);
 		RecordActivity group = records(R.id.btn_groupRecord);

@@ -122,9 +122,7 @@ public class VoipJobsTest extends JobTestSupport {
 		addColleague(me, "王五");
 		sync();
 		startService();
-		Intent intent = AddressBookActivity.openAddressBook(app(), 101, eprId(), 0, "测试公司", true);
-		ListView lv = bookList(Robolectric.buildActivity(AddressBookActivity.class, intent).setup().get());
-		await("group phones", () -> names(lv).contains("李四"));
+		ListView lv = groupPhones(eprId(), "李四");
 		assertEquals("[李四]", names(lv).toString()); // only group (1700) phones are listed for a callback
 		View rowView = lv.getAdapter().getView(bookRow(lv, "李四"), null, lv);
 		rowView.findViewById(R.id.tv_callPhone).performClick();
