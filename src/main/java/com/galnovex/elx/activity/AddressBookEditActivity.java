@@ -161,6 +161,10 @@ public class AddressBookEditActivity extends BaseActivity implements OnClickList
 							"请输入正确的手机号码！");
 					return;
 				}
+				if(selectGroup == null){
+					JYTools.showToastAtTop(getActivity(), "分组加载中,请稍后");
+					return;
+				}
 				if(currAddressBean != null){
 					if("loc".equals(currAddressBean.getGroupName())){
                         addContact();

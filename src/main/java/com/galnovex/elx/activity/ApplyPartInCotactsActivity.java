@@ -163,6 +163,8 @@ public class ApplyPartInCotactsActivity extends BaseActivity implements View.OnC
                         JYTools.showToastAtTop(getActivity(), "请正确输入联系人名称！");
                     } else if (!CommUtil.isPhone(phone_edittext.getText().toString())) {
                         JYTools.showToastAtTop(getActivity(), "请输入正确的手机号码！");
+                    } else if (selectGroup == null) {
+                        JYTools.showToastAtTop(getActivity(), "分组加载中,请稍后");
                     } else {
                         applyContact(1);
                     }

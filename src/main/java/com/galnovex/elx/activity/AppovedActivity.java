@@ -147,6 +147,11 @@ public class AppovedActivity extends BaseActivity implements View.OnClickListene
 						JYTools.showToastAtTop(getActivity(), "请输入正确的手机号码！");
 						return;
 					}
+					if(selectGroup==null)
+					{
+						JYTools.showToastAtTop(getActivity(), "分组加载中,请稍后");
+						return;
+					}
 					if(currAddressBean!=null&&!"loc".equals(currAddressBean.getGroupName()))
 					{
 						editContact();
