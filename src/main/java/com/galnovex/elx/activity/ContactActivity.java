@@ -46,7 +46,7 @@ public class ContactActivity extends JYActivity {
 		contactFragment = new ContactFragment(selectSource, sourceName, maxPerson, true, false, false, false);
 		FragmentManager frm = getSupportFragmentManager();
 		FragmentTransaction transaction = frm.beginTransaction();
-		transaction.add(R.id.n_root_layout, contactFragment, AddressBookLocalFragment.class.getSimpleName());
+		transaction.replace(R.id.n_root_layout, contactFragment, AddressBookLocalFragment.class.getSimpleName());
 		transaction.show(contactFragment);
 		transaction.commitAllowingStateLoss();
 
