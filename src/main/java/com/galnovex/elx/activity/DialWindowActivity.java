@@ -52,6 +52,7 @@ public class DialWindowActivity extends BaseActivity {
 	String meetHostUserId = null;
 	int sendBotSmsType = -1;
 	HashMap sendBotSmsTemplets = null;
+	boolean stopRequested = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,6 +138,9 @@ public class DialWindowActivity extends BaseActivity {
 					final String result = json.getString("result");
 					if ("1".equals(result)) {
 						callSessionId = json.getString("sessionId");
+						if (stopRequested) {
+							endSingCall(context);
+						}
 						state_tip_text.setText("正在呼叫中，请等待来电");
 						sendBotSmsType = json.getIntValue("sendBotSmsType");
 						// 保存会话id、主叫、企业id和被叫号码
@@ -206,6 +210,10 @@ public class DialWindowActivity extends BaseActivity {
 	 * 结束单呼，即两方通话
 	 */
 	public void endSingCall(final Activity context) {
+		if (callSessionId == null) {
+			stopRequested = true;
+			return;
+		}
 		JYNetRequest request = new JYNetRequest("http://dial.example/api/client?cmd=mobileDialStop", "POST");
 		request.isJsonData = false;
 		request.isShowLoading = true;
@@ -220,6 +228,8 @@ public class DialWindowActivity extends BaseActivity {
 
 			@Override
 			public void netException(Throwable error, String content) {
+				JYTools.showToastAtBottom(context, "结束通话失败,请检查您的网络");
+				LogUtil.w("endSingCall netException exception: " + error.getMessage() + "\n content:" + content);
 			}
 
 			@Override
