@@ -59,6 +59,7 @@ public class EprContactInformationActivity extends BaseActivity {
 	boolean iscalling = false;
 	String sessionId = null;
 	boolean isCloseCall = false;
+	OnePhoneStateListener phoneStateListener = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,6 +101,15 @@ public class EprContactInformationActivity extends BaseActivity {
 		
 		Log.e("TAG", "INFO MM:"+currAddressbook.getUserId());
 		
+		if (savedInstanceState != null) {
+			sessionId = savedInstanceState.getString("sessionId");
+			iscalling = savedInstanceState.getBoolean("iscalling", false);
+			if (iscalling) {
+				titleView.setTitleText("请等待来电");
+				titleView.hideBackBtn();
+				n_infomation_call_meet_layout.setClickable(false);
+			}
+		}
 		setImg();
 		LoadInfomation();
 	}
@@ -122,7 +132,10 @@ public class EprContactInformationActivity extends BaseActivity {
 				records.add(new DefinaMap("手机", addressBookInformationBean.getMobile()));
 				datalistview.setAdapter(new SingKeyValueAdapter(EprContactInformationActivity.this, records,null));
 				TelephonyManager telephony= (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-				telephony.listen(new OnePhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+				if (phoneStateListener == null) {
+					phoneStateListener = new OnePhoneStateListener();
+				}
+				telephony.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 			}
 		};
 		Log.e("TAG", "INFO MM 222:"+currAddressbook.getUserId());
@@ -173,6 +186,16 @@ public class EprContactInformationActivity extends BaseActivity {
 			outState.putSerializable("currAddressbook", currAddressbook);
 		}
 		outState.putString("sessionId", sessionId);
+		outState.putBoolean("iscalling", iscalling);
+	}
+	@Override
+	protected void onDestroy() {
+		if (phoneStateListener != null) {
+			TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -283,7 +306,11 @@ public class EprContactInformationActivity extends BaseActivity {
 			@Override
 			public void netSuccess(JYNetEntity netEntity) {
 				try {
-					new JSONObject(netEntity.content);
+					JSONObject json = new JSONObject(netEntity.content);
+					if(!"1".equals(json.getString("result"))){
+						JYTools.showToastAtBottom(EprContactInformationActivity.this, json.optString("msg"));
+						return;
+					}
 					iscalling = false;
 					titleView.setTitleText("");
 					titleView.showBackBtn();
