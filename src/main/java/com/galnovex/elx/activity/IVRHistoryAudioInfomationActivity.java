@@ -174,9 +174,12 @@ public class IVRHistoryAudioInfomationActivity extends
 				}
 
 				FileOutputStream fos = new FileOutputStream(file);
-				byte[] bytes = Hex.decodeHex(data.getString("audioBytesString").toCharArray());
-				fos.write(bytes);
-				fos.close();
+				try {
+					byte[] bytes = Hex.decodeHex(data.getString("audioBytesString").toCharArray());
+					fos.write(bytes);
+				} finally {
+					fos.close();
+				}
 
                 mediaPlayer.setDataSource(filepath);
             }
@@ -278,7 +281,7 @@ public class IVRHistoryAudioInfomationActivity extends
         super.onPause();
         if(mediaPlayer!=null){
             try{
-                mediaPlayer.release();
+                setMediaPlay();
             }catch(Exception e){
 				LogUtil.w("停止MEDIAPLAY异常");
             }
