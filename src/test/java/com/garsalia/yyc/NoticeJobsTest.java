@@ -88,6 +88,7 @@ public class NoticeJobsTest extends JobTestSupport {
 		View mic = leave.findViewById(R.id.n_rcd_imageview);
 		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		Thread.sleep(1200);
+		idle(1200); // the screen counts the seconds on its looper
 		mic.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
 		String[] names = new File(JYApplication.RCD_ROOT_PATH).list();
 		Arrays.sort(names);
@@ -236,6 +237,7 @@ public class NoticeJobsTest extends JobTestSupport {
 		awaitToast("已保存到语音库");
 		State.VoiceItem v = State.get().voiceLibrary.get(0);
 		assertEquals("care", v.workType);
+		assertEquals("00:01", v.trackLength);
 		assertArrayEquals(Files.readAllBytes(mp3.toPath()), State.get().files.get("upload_voice/" + v.fileName));
 		assertFalse(leave.findViewById(R.id.n_savevoice_imageview).isShown());
 	}

@@ -236,7 +236,6 @@ public class LeaveAudioActivity extends LeaveBaseActivity implements
 				// 手指弹出
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
-					rcdTime = 0;
 					currState = AUDIOPLAY;
 					isRcding = false;
 					updateRcdAnim();
@@ -295,6 +294,7 @@ public class LeaveAudioActivity extends LeaveBaseActivity implements
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(path);
+				mediaPlayer.prepare();
 			}
 
 			mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -442,6 +442,13 @@ public class LeaveAudioActivity extends LeaveBaseActivity implements
 		isRcding = false;
 		String filepath = JYApplication.RCD_ROOT_PATH
 				+ data.getString("content");
+		if (mediaPlayer != null) {
+			try {
+				mediaPlayer.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -458,10 +465,13 @@ public class LeaveAudioActivity extends LeaveBaseActivity implements
 					parentFile.mkdirs();
 				}
 				FileOutputStream fis = new FileOutputStream(file);
-				byte[] by2 = CommUtil.hexStringToBytes(data
-						.getString("audioBytesString"));
-				fis.write(by2);
-				fis.close();
+				try {
+					byte[] by2 = CommUtil.hexStringToBytes(data
+							.getString("audioBytesString"));
+					fis.write(by2);
+				} finally {
+					fis.close();
+				}
 				mediaPlayer.setDataSource(filepath);
 			}
 			mediaPlayer.prepare();
@@ -472,6 +482,7 @@ public class LeaveAudioActivity extends LeaveBaseActivity implements
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			LogUtil.w("转换流媒体异常");
+			JYTools.showToastAtBottom(getActivity(), "转换流媒体异常");
 		}
 	}
 
