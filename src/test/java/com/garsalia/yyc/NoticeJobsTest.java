@@ -184,6 +184,16 @@ public class NoticeJobsTest extends JobTestSupport {
 	}
 
 	@Test
+	public void recordedNoticeReachesAnExtension() throws Exception {
+		LeaveAudioActivity leave = openNotice(LeaveAudioActivity.class);
+		addNumber(leave, "02012345678#801");
+		record(leave);
+		leave.findViewById(R.id.n_meet_button).performClick();
+		awaitToast("发送成功");
+		assertEquals("02012345678#801", lastNotice().phones);
+	}
+
+	@Test
 	public void j47_scheduledNoticeKeepsItsTime() throws Exception {
 		LeaveTextActivity leave = textNotice("下周例会", LI);
 		leave.findViewById(R.id.n_yuyue_meet_button).performClick();

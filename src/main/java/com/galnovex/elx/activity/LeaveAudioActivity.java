@@ -530,7 +530,7 @@ public class LeaveAudioActivity extends LeaveBaseActivity implements
 		String url = new StringBuilder(
 				"http://voice-api.example/api/client?").append("cmd=saveVoiceLibrary").append(
 				"&key=YOUR_API_KEY").append("&phones=").append(
-				CommUtil.joinArray(getPhones())).append("&userId=").append(
+				Uri.encode(CommUtil.joinArray(getPhones()))).append("&userId=").append(
 				loginUser.getUserId()).append("&eprId=").append(
 				getEpr().getId()).append("&sessionId=").append(
 				loginUser.getSessionId()).append("&filePath=").append(

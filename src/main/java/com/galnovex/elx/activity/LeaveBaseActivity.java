@@ -1,6 +1,7 @@
 package com.galnovex.elx.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -401,7 +402,7 @@ public abstract class LeaveBaseActivity extends BaseActivity {
 			String	url = "http://notice.example/api/client?cmd=sendAudioNotice"
 				+ "&caller="+getMeetHost().getUserId()
 				+ "&key="+ "YOUR_API_KEY"
-				+ "&phones="+ CommUtil.joinArray(getPhones())
+				+ "&phones="+ Uri.encode(CommUtil.joinArray(getPhones()))
 				+ "&userId="+  loginUser.getUserId()
 				+ "&eprId="+ getEpr().getId()
 				+ "&sessionId="+ loginUser.getSessionId()
