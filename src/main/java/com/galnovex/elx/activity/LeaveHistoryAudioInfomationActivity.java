@@ -158,9 +158,15 @@ public class LeaveHistoryAudioInfomationActivity extends
 					openFile.mkdirs();
 				}
 				FileOutputStream fis = new FileOutputStream(file);
-				byte[] fileBytes = Hex.decodeHex(data.getString(
-						"audioBytesString").toCharArray());
-				fis.write(fileBytes);
+				try {
+					byte[] fileBytes = Hex.decodeHex(data.getString(
+							"audioBytesString").toCharArray());
+					fis.write(fileBytes);
+				} catch (Exception e) {
+					fis.close();
+					file.delete();
+					throw e;
+				}
 				fis.close();
 				mediaPlayer.setDataSource(filepath);
 			}
@@ -259,7 +265,12 @@ public class LeaveHistoryAudioInfomationActivity extends
 		super.onPause();
 		if (mediaPlayer != null) {
 			try {
-				mediaPlayer.release();
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.pause();
+				}
+				isplay = false;
+				playbtn.setImageBitmap(BitmapCache.getInstance().getBitmap(
+						R.drawable.n_icon_audiolevel_play_btn, getActivity()));
 			} catch (Exception ex) {
 				LogUtil.w("停止MEDIAPLAY异常");
 			}
