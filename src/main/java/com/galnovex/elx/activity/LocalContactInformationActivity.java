@@ -49,6 +49,7 @@ public class LocalContactInformationActivity extends BaseActivity {
 	boolean iscalling = false;
 	String sessionId = null;
 	boolean isCloseCall = false;
+	OnePhoneStateListener phoneStateListener = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
@@ -66,6 +67,7 @@ public class LocalContactInformationActivity extends BaseActivity {
 			currAddressbook=(AddressBookBean) savedInstanceState
 					.getSerializable("currAddressbook");
 			sessionId = savedInstanceState.getString("sessionId");
+			iscalling = savedInstanceState.getBoolean("iscalling");
 		}else{
 			currAddressbook = (AddressBookBean) getIntent().getExtras().getSerializable("currAddressbook");
 		}
@@ -100,6 +102,9 @@ public class LocalContactInformationActivity extends BaseActivity {
 				finish();
 			}
 		});
+		if(iscalling){
+			titleView.hideBackBtn();
+		}
 		setImg();
 		LoadInfomation();
 	
@@ -124,7 +129,8 @@ public class LocalContactInformationActivity extends BaseActivity {
 		datalistview.setAdapter(new SingKeyValueAdapter(this, records, null));
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		// 监听电话状态
-		tm.listen(new OnePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneStateListener = new OnePhoneStateListener();
+		tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 	}
 	@Override
@@ -134,6 +140,7 @@ public class LocalContactInformationActivity extends BaseActivity {
 			outState.putSerializable("currAddressbook",currAddressbook);
 		}
 		outState.putString("sessionId", sessionId);
+		outState.putBoolean("iscalling", iscalling);
 	}
 	
 	@Override
@@ -155,6 +162,14 @@ public class LocalContactInformationActivity extends BaseActivity {
 		if(JYApplication.isExit){
 			finish();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (phoneStateListener != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		super.onDestroy();
 	}
 	
 	private void startMeet(final String[] phones,String compId) {
@@ -245,12 +260,16 @@ public class LocalContactInformationActivity extends BaseActivity {
 			@Override
 			public void netSuccess(JYNetEntity netEntity) {
 				try {
-					new JSONObject(netEntity.content);
-					iscalling = false;
-					titleView.setTitleText("");
-					titleView.showBackBtn();
-					setImg();
-					n_infomation_call_meet_layout.setClickable(true);
+					JSONObject json = new JSONObject(netEntity.content);
+					if ("1".equals(json.getString("result"))) {
+						iscalling = false;
+						titleView.setTitleText("");
+						titleView.showBackBtn();
+						setImg();
+						n_infomation_call_meet_layout.setClickable(true);
+					} else {
+						JYTools.showToastAtBottom(LocalContactInformationActivity.this,json.getString("msg"));
+					}
 				} catch (Exception e) {
 					JYTools.showToastAtBottom(LocalContactInformationActivity.this, "挂断异常");
 					LogUtil.w("endMeet netSuccess exception: "+e.getMessage());
