@@ -2,6 +2,7 @@ package com.galnovex.elx.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -111,6 +112,8 @@ public class MeetingActivity extends BaseActivity {
     Runnable run = null;
     Handler handler = null;
 
+    PhoneStateListener phoneListener = null;
+
     private static final int CODE_SHOWLOADING = 11;
     private static final int CODE_ENDMEET = 12;
     /**
@@ -194,7 +197,7 @@ public class MeetingActivity extends BaseActivity {
         changeMeetState();
 
         TelephonyManager phonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        phonyManager.listen(new PhoneStateListener() {
+        phonyManager.listen(phoneListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -389,9 +392,9 @@ public class MeetingActivity extends BaseActivity {
                             }
                             adapter.notifyDataSetChanged();
                         }
-                        // Polling only continues from here. A reply whose result is not "1", a
-                        // parse error or a network error sends no message, so no further poll is
-                        // scheduled.
+                        // Polling continues from here after a handled reply. A reply whose
+                        // result is not "1" sends no message, so no further poll is scheduled;
+                        // parse and network errors schedule the next poll themselves.
                         if (isstop == false) {
                             handler.postDelayed(run, 2000);
                         }
@@ -419,8 +422,8 @@ public class MeetingActivity extends BaseActivity {
 
                 String url = "https://conference.example/api/client?cmd=changeStatus";
                 StringBuffer buffer = new StringBuffer(url);
-                buffer.append("&session_id=" + sessionId);
-                buffer.append("&phones=" + msg);
+                buffer.append("&session_id=" + Uri.encode(sessionId));
+                buffer.append("&phones=" + Uri.encode(msg));
                 buffer.append("&key=YOUR_API_KEY");
 
                 JYNetRequest request = new JYNetRequest(buffer.toString(), "GET");
@@ -442,12 +445,18 @@ public class MeetingActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (isstop == false) {
+                                handler.postDelayed(run, 2000);
+                            }
                         }
                     }
 
                     @Override
                     public void netException(Throwable error, String content) {
                         LogUtil.w("CALL ERROR STATE", "msg:" + error.getMessage());
+                        if (isstop == false) {
+                            handler.postDelayed(run, 2000);
+                        }
                     }
                 };
                 JYNetUtils.postByAsync(request);
@@ -668,6 +677,9 @@ public class MeetingActivity extends BaseActivity {
         super.onDestroy();
         // Stops the polling chain from rescheduling. A poll already posted can still run once.
         isstop = true;
+        if (phoneListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override
