@@ -171,6 +171,8 @@ public class AddressBookGroupAdapter extends BaseExpandableListAdapter {
 		if (bean.getPhone().equals(hostUserId))// 当是自己的时候标示为不可点击
 		{
 			n_addressbook_select_icon_imageview.setVisibility(View.INVISIBLE);
+			n_addressbook_call_icon_imageview.setTag(null);
+			n_addressbook_call_icon_imageview.setOnClickListener(null);
 		} else {
 			n_addressbook_select_icon_imageview
 					.setVisibility(showSelectIcon ? View.VISIBLE
