@@ -90,7 +90,10 @@ public class AddressBookLocalAdapter extends BaseAdapter {
     			new Comparator<AddressBookBean>() {
 					@Override
 					public int compare(AddressBookBean result1, AddressBookBean result2) {
-						return result1.getFirstPY().compareTo(result2.getFirstPY());
+						String p1 = AddressBookUtil.ZMS.contains(result1.getFirstPY())?result1.getFirstPY():"#";
+						String p2 = AddressBookUtil.ZMS.contains(result2.getFirstPY())?result2.getFirstPY():"#";
+						int c = p1.compareTo(p2);
+						return c!=0?c:result1.getFirstPY().compareTo(result2.getFirstPY());
 					}
     	});  
     	Map<String,Integer> pys = new HashMap<String,Integer>();
@@ -223,6 +226,10 @@ public class AddressBookLocalAdapter extends BaseAdapter {
 			// click listener. getPhone must not be null here.
 			if( bean.getPhone().equals(hostUserId)){
 			   addressbook_select_icon_imageview.setVisibility(View.INVISIBLE);
+			   addressbook_select_icon_imageview.setTag(null);
+			   n_addressbook_call_icon_imageview.setTag(null);
+			   addressbook_select_icon_imageview.setOnClickListener(null);
+			   n_addressbook_call_icon_imageview.setOnClickListener(null);
 			}else{
 				addressbook_select_icon_imageview.setVisibility(showSelectIcon?View.VISIBLE:View.GONE);
 			    addressbook_select_icon_imageview.setTag(bean);
