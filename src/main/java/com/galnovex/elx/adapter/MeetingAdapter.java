@@ -93,6 +93,10 @@ public class MeetingAdapter extends BaseAdapter {
 			addressbook_select_icon_imageview.setText("重拨");
 			addressbook_select_icon_imageview
 			.setBackgroundResource(R.drawable.n_gree_bg_padding_selector);
+		} else {
+			addressbook_select_icon_imageview.setText("挂断");
+			addressbook_select_icon_imageview
+					.setBackgroundResource(R.drawable.n_red_bg_padding_selector);
 		}
 		addressbook_select_icon_imageview.setOnClickListener(new View.OnClickListener() {
 
