@@ -80,6 +80,10 @@ public class ContactsJobsTest extends JobTestSupport {
 		popupRow("第二公司").performClick();
 		await("the other company's book", () -> rows(m).equals(Arrays.asList("Z", "周七", "张三")));
 		assertEquals("第二公司", ((TextView) tab(m).findViewById(R.id.n_addressbook_group_name_textview)).getText().toString());
+		search(m, "周"); // searches stay within the shown company: 赵六 is in the first
+		await("name search", () -> rows(m).equals(Arrays.asList("Z", "周七")));
+		search(m, "赵");
+		await("no match in this company", () -> rows(m).isEmpty());
 	}
 
 	@Test

@@ -295,14 +295,14 @@ public class AddressBookEPRFragment extends BaseFragment{
 				if(!CommUtil.isEmpty(text)){
 					// In String.format "%%" yields a literal "%", so text "ab" gives " and
 					// (depName like '%ab%' or contactUserName like '%ab%' or contactUserId like
-					// '%ab%')".
-					String likesql = " and (depName like '%%%s%%' or contactUserName like '%%%s%%' or contactUserId like '%%%s%%')";
+					// '%ab%'"; the parenthesis is closed after the pinyin match below.
+					String likesql = " and (depName like '%%%s%%' or contactUserName like '%%%s%%' or contactUserId like '%%%s%%'";
 					//转义单引号,防止拼接SQL出错
 					String safeText = text.replace("'", "''");
 					params.add(String.format(likesql, safeText,safeText,safeText,safeText));
 					// Appends a pinyin match on contactUserpinyin, built by CommUtil.getPYSQL from
-					// the escaped text.
-					params.add(" OR "+CommUtil.getPYSQL(safeText,"contactUserpinyin"));
+					// the escaped text, and closes the parenthesis.
+					params.add(" OR "+CommUtil.getPYSQL(safeText,"contactUserpinyin")+")");
 				}
 				// Results are always limited to the chosen company and the logged-in user, with
 				// both values passed through quoteLiteral.
