@@ -64,10 +64,9 @@ public class CommunicationHistoryFragment extends BaseFragment {
 
 		@Override
 		public void onSearch(String text) {
-			// A null text is ignored. A non-null one marks the list as a search, so an empty
-			// result shows "无结果" instead of the start-a-call prompt.
+			// A null text is ignored. searchCommHistory marks the list as a search only for a
+			// non-empty text, so an empty result then shows "无结果" instead of the start-a-call prompt.
 			if (text!=null) {
-				issearch=true;
 				searchCommHistory(text);
 			}
 		}
@@ -134,6 +133,7 @@ public class CommunicationHistoryFragment extends BaseFragment {
 			if (msg.what==-3) {
 				n_not_history_textview.setText("还没有常用记录？\n赶快进入联系人发起通话吧!");
 				n_not_history_textview.setVisibility(View.VISIBLE);
+				list_commhistory.setVisibility(View.GONE);
 			}
 			else {
 				 @SuppressWarnings("unchecked")
@@ -283,6 +283,7 @@ public class CommunicationHistoryFragment extends BaseFragment {
 	 * results and failures both reach the UI only through messageHandler.
 	 */
 	private void searchCommHistory(final String text){
+		  issearch=!CommUtil.isEmpty(text);
 		  MainActivity  activity=(MainActivity)getActivity();
 		  MainActivity.executorService.submit(new Callable<Object>(){
 
