@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -125,8 +126,12 @@ public class ContactFragment extends BaseFragment {
 		addressBookEPRFragment = new AddressBookEPRFragment(getActivity(), true, updateSelectEpr, isSelectChange, showCallIcon,eprInfomationCallback, getCurrSelectCollections());
 		addressBookLocalFragment = new AddressBookLocalFragment(getActivity(), true, isSelectChange, showCallIcon,eprInfomationCallback, getCurrSelectCollections());
 		Log.e("TAG", "maxPerson:::" + maxPerson+"  select source:"+selectSource);
-		FragmentManager frm = getFragmentManager();
+		FragmentManager frm = getChildFragmentManager();
 		FragmentTransaction transaction= frm.beginTransaction();
+		Fragment oldLocal = frm.findFragmentByTag(AddressBookLocalFragment.class.getSimpleName());
+		if (oldLocal != null) transaction.remove(oldLocal);
+		Fragment oldEpr = frm.findFragmentByTag(AddressBookEPRFragment.class.getSimpleName());
+		if (oldEpr != null) transaction.remove(oldEpr);
 		// Both tabs are added once and then toggled with show/hide, so each keeps its state when
 		// the user switches tabs.
 		transaction.add(R.id.tabhost, addressBookLocalFragment, AddressBookLocalFragment.class.getSimpleName());
@@ -154,6 +159,9 @@ public class ContactFragment extends BaseFragment {
 				}
 			}
 		});
+		if(changeAddressbookBroadcastReceiver!=null) {
+			getActivity().unregisterReceiver(changeAddressbookBroadcastReceiver);
+		}
         changeAddressbookBroadcastReceiver=new ChangeAddressbookBroadcastReceiver();
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction(CHANGE_CONTACT_ACTION);
@@ -189,7 +197,7 @@ public class ContactFragment extends BaseFragment {
 	View aChild = null;
 	public void changeAddressTabItem(View v) {
 
-		FragmentManager frm=getFragmentManager();
+		FragmentManager frm=getChildFragmentManager();
 		FragmentTransaction transaction=frm.beginTransaction();
 
 		// Tapping the tab that is already active does nothing, so its data is not reloaded.
@@ -387,12 +395,12 @@ public class ContactFragment extends BaseFragment {
 			}
 			int validCount=0;
 			for(AddressBookBean bean:beans) {
-				if(!bean.getUserId().equals(currUser)) {
+				if(!bean.getUserId().equals(currUser) && n_meet_addressbook_select_phone_view.findViewWithTag(bean.getUserId()) == null) {
 					validCount++;
 				}
 			}
 			// The whole group is refused rather than partly added. For example, maxPerson 9 with 5
-			// chips and 5 members other than the current user gives 10 > 9, so it is refused.
+			// chips and 5 chipless members other than the current user gives 10 > 9, so it is refused.
 			if(n_meet_addressbook_select_phone_view.getChildCount()+validCount>maxPerson) {
 
 				JYTools.showToastAtBottom(getActivity(), "最多只能添加" + maxPerson + "位联系人");
@@ -603,6 +611,14 @@ public class ContactFragment extends BaseFragment {
 
 			getActivity().unregisterReceiver(changeAddressbookBroadcastReceiver);
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("sourceName", sourceName);
+		outState.putInt("maxPerson", maxPerson);
+		outState.putString("selectSource", selectSource);
 	}
 
 	@Override
