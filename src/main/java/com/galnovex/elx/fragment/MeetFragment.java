@@ -61,6 +61,7 @@ import com.galnovex.elx.view.TitleView;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -295,6 +296,13 @@ public class MeetFragment extends BaseFragment {
         Log.e("TAG","MeetFragment::onResume....");
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(phoneBroadcastReceiver);
+        getActivity().unregisterReceiver(disDialogBroadcastReceiver);
+        super.onDestroyView();
+    }
+
     AddressBookBean getMeetHost(){
         String userId = JYApplication.getInstance().loginUserInfo().getUserId();
         AddressBookBean hostMeet = AddressBookUtil.getContact(
@@ -376,7 +384,7 @@ public class MeetFragment extends BaseFragment {
     }
     public void reflushSelectContact(final boolean showDelIcon) {
         Log.e("TAG","reflushSelectContact......");
-        if(adapter == null){
+        if(adapter == null || !showDelIcon){
             JYApplication.getInstance().executorService.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -522,13 +530,14 @@ public class MeetFragment extends BaseFragment {
             new Thread(){
                 @Override
                 public void run() {
-                    JYApplication.getInstance().meetSelectContacts.addAll(AddressBookUtil.getContacts(getActivity(), phones, JYApplication.getInstance().loginUserInfo().getUserId(), true));
+                    final Collection<? extends AddressBookBean> contacts = AddressBookUtil.getContacts(getActivity(), phones, JYApplication.getInstance().loginUserInfo().getUserId(), true);
 
                     final String zcrname = CommUtil.getUserNames(getActivity(), history.getCaller());
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            JYApplication.getInstance().meetSelectContacts.addAll(contacts);
                             reflushSelectContact();
 
                             meet_zrc_name.setText(zcrname);
@@ -761,6 +770,7 @@ public class MeetFragment extends BaseFragment {
                                            final String eprId,
                                            final String sessionId){
         if(alertDialog != null && alertDialog.isShowing()){
+            alertDialog.setOnDismissListener(null);
             alertDialog.dismiss();
             alertDialog = null;
         }
