@@ -228,6 +228,7 @@ import java.util.List;
 			resolver.delete(uri, ContactsContract.Data.RAW_CONTACT_ID + "=?",  
 			new String[] { id + "" });  
 		}  
+		cursor.close();
 	}  
 	/** 
 	 *  添加手机联系人
@@ -262,6 +263,7 @@ import java.util.List;
 		  sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);  
 		  byte[] avatar = os.toByteArray();  
 		    // 插入图片
+		  values.clear();
 		  values.put(Data.RAW_CONTACT_ID, rawContactId);  
 		  values.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);  
 		  values.put(Photo.PHOTO, avatar);
