@@ -19,6 +19,7 @@ import com.garsalia.yyc.R;
 import com.garsalia.yyc.bean.UserInfo;
 import com.galnovex.elx.imp.AlertClickCallback;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -280,9 +281,15 @@ public class CommUtil {
 	public static void controlKeyboardLayout(final View root, final View scrollToView) {
 		if (root == null || scrollToView == null || KEYBOARD_LISTENERS.containsKey(root))
 			return;
+		final WeakReference<View> rootRef = new WeakReference<View>(root);
+		final WeakReference<View> scrollRef = new WeakReference<View>(scrollToView);
 		ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				View root = rootRef.get();
+				View scrollToView = scrollRef.get();
+				if (root == null || scrollToView == null)
+					return;
 				Rect rect = new Rect();
 				root.getWindowVisibleDisplayFrame(rect);
 				// 被遮挡的高度，大于100px视为键盘弹出
