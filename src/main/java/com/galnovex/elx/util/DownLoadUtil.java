@@ -40,7 +40,7 @@ public class DownLoadUtil {
 			f.mkdirs();
 		String fp=SD_PATH + File.separator + versionName +"-YYContacts.apk";
 		final File fpf=new File(fp);
-		if(fpf!=null&&!fpf.exists()){
+		if(fpf!=null&&fpf.exists()){
 			fpf.delete();
 		}
 		client.get(url, null, new FileAsyncHttpResponseHandler(fpf){
@@ -52,9 +52,9 @@ public class DownLoadUtil {
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File file) {
-				notification.setProgress(0,0,true);
+				notification.setProgress(0,0,false);
 				notification.setContentText("下载完成");
-				notification.setProgress(0,0,true);
+				notification.setProgress(0,0,false);
 				notificationManager.notify(4, notification.build()); 
 				DownLoadUtil.openFile(context,fpf);
 			}
@@ -62,7 +62,7 @@ public class DownLoadUtil {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, File file) {
 				notification.setContentText("下载异常,请检查您的网络");
-				notification.setProgress(0, 0,true); 
+				notification.setProgress(0, 0,false); 
 				notificationManager.notify(4, notification.build()); 
 			}
 			
