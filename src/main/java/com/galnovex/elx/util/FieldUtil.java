@@ -39,7 +39,7 @@ public class FieldUtil {
 	      Method m = target.getClass().getMethod("get"+getMethodName(fieldName));  
 	      Object val= m.invoke(target);
 	      Class<?> type=field.getType();
-	      if(type==Date.class){
+	      if(type==Date.class&&val!=null){
 	    	  val=sdf.format(val);
 	      }
 	      fs.put(fieldName,String.valueOf(val));
@@ -63,12 +63,14 @@ public class FieldUtil {
 	      Method m = target.getClass().getMethod("set"+getMethodName(fieldName),type);  
 	      int columnIndex=cursor.getColumnIndex(fieldName);
 	      Object val=null;
-	      if(type==double.class||type==Double.class||type==float.class||type==Float.class){
+	      if(type==double.class||type==Double.class){
 	    	  val=cursor.getDouble(columnIndex);
+	      }else if(type==float.class||type==Float.class){
+	    	  val=cursor.getFloat(columnIndex);
 	      }else if(type==int.class||type==Integer.class){
 	    	  val=cursor.getInt(columnIndex);
 	      }else if(type==Date.class){
-	    	  val=sdf.parse(cursor.getString(columnIndex));
+	    	  val=cursor.isNull(columnIndex)?null:sdf.parse(cursor.getString(columnIndex));
 	      }else if(type==long.class||type==Long.class){
 	    	  val=cursor.getLong(columnIndex);
 	      }else{
