@@ -63,6 +63,10 @@ public class MobileFormat  {
 	       return ;
 	    }
 		
+		this.mobile="";
+		this.setFacilitatorType(-1);
+		this.setLawful(false);
+		
 		if (mobile.matches(regMobile)) {  
 			this.mobile=mobile;
 			this.setFacilitatorType(TYPE_MOBILE);
