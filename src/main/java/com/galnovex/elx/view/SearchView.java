@@ -88,7 +88,8 @@ public class SearchView extends RelativeLayout
 				// event is null when the action comes from the IME rather than from a key, so
 				// check it before reading the key code. Returning false leaves the editor's
 				// default handling in place.
-				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN))
 				{
 					// Without a callback, nothing is searched and the keyboard stays open.
 					if (callback != null)
