@@ -83,12 +83,13 @@ public class DWheelMain
 		Calendar calendar = Calendar.getInstance();
 		// 初始化日期
 		calendar.add(Calendar.MINUTE, 5);// 计算五分钟之后的时间
+		calendar.add(Calendar.MINUTE, 10 - calendar.get(Calendar.MINUTE) % 10);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int mins = calendar.get(Calendar.MINUTE);
 		this.timeMap = _timeMap;
 		// Picks the next ten-minute slot after now + 5 minutes. For example, 12:33 becomes 12:38,
-		// and 38/10+1 = 4 selects the 40 entry.
-		int minIndex = mins / 10 + 1;// 选中索引
+		// which rounds up to 12:40, and 40/10 = 4 selects the 40 entry.
+		int minIndex = mins / 10;// 选中索引
 		/**
 		 * 日期
 		 * */
@@ -154,13 +155,13 @@ public class DWheelMain
 	public String getTime(){
 		StringBuffer sb = new StringBuffer();
 		// timeMap must hold an entry for the selected day index. The year, month and day
-		// characters become "-", "-" and " ", then the hour and minute wheel indices are appended
+		// characters become "-", "-" and " ", then the zero-padded hour and minute values are appended
 		// with ":00" seconds.
 		String s = timeMap.get(wv_day.getCurrentItem()).toString().replace("年","-").replace("月","-").replace("日"," ");
 		sb.append(s)
-		.append(wv_hours.getCurrentItem())
+		.append(CommUtil.getDoubleLengthString(wv_hours.getCurrentItem()))
 		.append(":")
-		.append(wv_mins.getCurrentItem())
+		.append(CommUtil.getDoubleLengthString(wv_mins.getCurrentItem() * 10))
 		.append(":")
 		.append("00");
 		return sb.toString();
@@ -177,7 +178,7 @@ public class DWheelMain
 		sb.append(s);
 		sb.append(wv_hours.getCurrentItem())
 		.append("时")
-		.append(wv_mins.getCurrentItem())
+		.append(wv_mins.getCurrentItem() * 10)
 		.append("分")
 		.append("00").append("秒");
 		return sb.toString();
