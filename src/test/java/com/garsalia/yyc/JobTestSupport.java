@@ -307,19 +307,18 @@ public abstract class JobTestSupport {
 
 	/**
 	 * sets a reservation screen's wheels (day, hour, minute, as WheelMain2 fills them) to the first time at least ten
-	 * minutes ahead, read as the screen reads them (the month of now + 5 minutes), so that the screen accepts it at any hour
+	 * minutes ahead, read as the screen reads them (today's month, or the next when the day is smaller than today's), so that
+	 * the screen accepts it at any hour
 	 */
 	public static void pickTimeAhead(Activity screen) {
-		Calendar soon = Calendar.getInstance(), ahead = Calendar.getInstance();
-		soon.add(Calendar.MINUTE, 5);
+		Calendar ahead = Calendar.getInstance();
 		ahead.add(Calendar.MINUTE, 10);
 		for (int i = 0; i < 7; i++) {
 			Calendar day = Calendar.getInstance();
 			day.add(Calendar.DAY_OF_MONTH, i);
 			for (int h = 0; h < 24; h++) {
 				for (int m = 0; m < 60; m += 10) {
-					Calendar c = (Calendar) soon.clone();
-					c.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH));
+					Calendar c = (Calendar) day.clone();
 					c.set(Calendar.HOUR_OF_DAY, h);
 					c.set(Calendar.MINUTE, m);
 					c.set(Calendar.SECOND, 0);

@@ -208,13 +208,15 @@ public class NoticeJobsTest extends JobTestSupport {
 		assertEquals("下周例会", n.content);
 	}
 
-	/** the time the wheel shows, as the screen reads it */
+	/** the time the wheel shows, as the screen reads it: today's month, or the next when the day is smaller than today's */
 	static String wheelTime(MessageBespokeLeaveActivity when) {
 		String d = ((WheelView2) when.findViewById(R.id.item1)).getSeletedItem();
 		String h = ((WheelView2) when.findViewById(R.id.item2)).getSeletedItem();
 		String m = ((WheelView2) when.findViewById(R.id.item3)).getSeletedItem();
 		Calendar c = Calendar.getInstance();
-		c.add(Calendar.MINUTE, 5);
+		if (Integer.parseInt(d) < c.get(Calendar.DAY_OF_MONTH)) {
+			c.add(Calendar.MONTH, 1);
+		}
 		return String.format("%04d-%02d-%s %s:%s:00", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, d, h, m);
 	}
 

@@ -85,10 +85,13 @@ public class WheelMain2
 	 * */
 	public String getTime()
 	{
-		// Year and month come from now + 5 minutes. Day, hour and minute come from the selected
-		// labels, giving yyyy-MM-dd HH:mm:00.
+		// Year and month come from today, moved to next month when the selected day is smaller
+		// than today's. Day, hour and minute come from the selected labels, giving yyyy-MM-dd HH:mm:00.
 		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.MINUTE, 5);// 计算五分钟之后的时间
+		if (Integer.parseInt(item1.getSeletedItem()) < calendar.get(Calendar.DAY_OF_MONTH))
+		{
+			calendar.add(Calendar.MONTH, 1);
+		}
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		StringBuffer sb = new StringBuffer();
@@ -116,7 +119,9 @@ public class WheelMain2
 		String item = "";
 		if(t==6){//分钟不小于50，进到下一小时
 			item = "00";
-			hour++;
+			calendar.add(Calendar.HOUR_OF_DAY, 1);
+			hour = calendar.get(Calendar.HOUR_OF_DAY);
+			day = calendar.get(Calendar.DAY_OF_MONTH);
 		}else{
 			item = t+"0";
 		}
@@ -142,8 +147,9 @@ public class WheelMain2
 				listener.onScroll(item1.getSeletedItem(),item2.getSeletedItem(),item3.getSeletedItem());
 			}
 		};
-		// No selection is set on item1, so the first entry, today, stays selected.
+		// item1 selects the day of the preselected time.
 		item1.setItems(arr,"日");
+		item1.setSeletion(CommUtil.getDoubleLengthString(day));
 		item1.setLable();
 		item1.setOnWheelViewListener(onWheelViewListener);
 		item2.setItems(getContentString(0, 23),"时");
@@ -166,7 +172,11 @@ public class WheelMain2
 		int d = Integer.parseInt(item1.getSeletedItem());
 		int h = Integer.parseInt(item2.getSeletedItem());
 		Calendar c2 = Calendar.getInstance();
-		// The day is set within the current month of now.
+		// The day is set within the current month of now, or next month when it is smaller than today's.
+		if (d < c2.get(Calendar.DAY_OF_MONTH))
+		{
+			c2.add(Calendar.MONTH, 1);
+		}
 		c2.set(Calendar.DAY_OF_MONTH, d);
 		c2.set(Calendar.HOUR_OF_DAY, h);
 		String t = sdf1.format(c2.getTime());
