@@ -45,6 +45,8 @@ public class WheelView extends View {
 	private int scrollingOffset;
 	private boolean isScrollingPerformed;
 	private boolean isJustifying;
+	/** 手指是否按在控件上 */
+	private boolean isTouching;
 	private int lastScrollY;
 	private GestureDetector gestureDetector;
 	private Scroller scroller;
@@ -251,6 +253,13 @@ public class WheelView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_DOWN) {
+			isTouching = true;
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			isTouching = false;
+			invalidate();
+		}
 		if (getItemsCount() == 0)
 			return true;
 		if (!gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) {
@@ -351,7 +360,7 @@ public class WheelView extends View {
 			} else {
 				postInvalidate();
 			}
-		} else if (isScrollingPerformed && !isJustifying && scroller.isFinished()) {
+		} else if (isScrollingPerformed && !isJustifying && !isTouching && scroller.isFinished()) {
 			onScrollerFinished();
 		}
 	}
