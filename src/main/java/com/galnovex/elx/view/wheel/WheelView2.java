@@ -94,6 +94,7 @@ public class WheelView2 extends ScrollView {
 		for (String item : items) {
 			views.addView(createView(item));
 		}
+		scrollTo(0, 0);
 		refreshItemView(0);
 	}
 
