@@ -414,7 +414,7 @@ public class TabAddressBookFragment extends JYFragment {
 		 * 中国电信：China Telecom 133、153、180、181、177、189、1700
 		 */
 
-		String CT = "^(((133)|(153)|(18[0,1,9])|(177))\\d{8})|((1700)\\d{7})$";
+		String CT = "^(((133)|(153)|(18[019])|(177))\\d{8})|((1700)\\d{7})$";
 
 		int t = 4;
 		if (mobile.matches(CM)) {
