@@ -33,16 +33,20 @@ public class BitmapCache {
 	 */
 	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 
-	public void put(String path, Bitmap bmp) {
+	public synchronized void put(String path, Bitmap bmp) {
 		if (!TextUtils.isEmpty(path) && bmp != null) {
 			imageCache.put(path, new SoftReference<Bitmap>(bmp));
 		}
 	}
 
-	public void remove(String path) {
+	public synchronized void remove(String path) {
 		if (!TextUtils.isEmpty(path)) {
 			imageCache.remove(path);
 		}
+	}
+
+	private synchronized SoftReference<Bitmap> getReference(String path) {
+		return imageCache.get(path);
 	}
 
 	public void displayBmp(final ImageView iv, final String thumbPath,
@@ -66,8 +70,8 @@ public class BitmapCache {
 		}
 
 		// A key whose bitmap was reclaimed falls through to a fresh load, the same as a miss.
-		if (imageCache.containsKey(path)) {
-			SoftReference<Bitmap> reference = imageCache.get(path);
+		SoftReference<Bitmap> reference = getReference(path);
+		if (reference != null) {
 			Bitmap bmp = reference.get();
 			if (bmp != null) {
 				if (callback != null) {
@@ -245,6 +249,7 @@ public class BitmapCache {
 		options.inSampleSize = (int) Math.pow(2.0D, i);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+		in.close();
 		return bitmap;
 	}
 
