@@ -83,7 +83,7 @@ public class JYTools {
 				// character at the end gives a selection of 12..12, and delete(11, 12) drops it.
 				if (temp.length() > Max) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int tempSelection = selectionStart - 1;
 					// setText re-enters this watcher with the trimmed text, which is now at Max,
 					// so the check fails and the recursion stops.
 					content.setText(s);
@@ -185,9 +185,11 @@ public class JYTools {
 		} else {
 			Toast localToast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
 			LinearLayout localLinearLayout = (LinearLayout) localToast.getView();
-			ImageView localImageView = new ImageView(context.getApplicationContext());
-			localImageView.setImageResource(imageID);
-			localLinearLayout.addView(localImageView, 0);
+			if (localLinearLayout != null) {
+				ImageView localImageView = new ImageView(context.getApplicationContext());
+				localImageView.setImageResource(imageID);
+				localLinearLayout.addView(localImageView, 0);
+			}
 			localToast.show();
 		}
 	}
@@ -227,10 +229,19 @@ public class JYTools {
 		tv.setText(content);
 		toast.show();
 
-		// Looper.loop() does not return until that looper quits, so a worker thread that reaches
-		// this line stays here.
-		if (createdLooper)
+		// Looper.loop() does not return until that looper quits, so it is quit once the toast
+		// view leaves the window.
+		if (createdLooper) {
+			toastRoot.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				public void onViewAttachedToWindow(View v) {
+				}
+
+				public void onViewDetachedFromWindow(View v) {
+					Looper.myLooper().quit();
+				}
+			});
 			Looper.loop();
+		}
 	}
 
 	/**
