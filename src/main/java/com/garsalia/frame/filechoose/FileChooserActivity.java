@@ -48,9 +48,11 @@ public class FileChooserActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.file_chooser);
-		// Selections live in the static FileStore.fileMap, so they are wiped on every create,
-		// including recreation from saved state.
-		FileStore.fileMap.clear();
+		// Selections live in the static FileStore.fileMap, so they are wiped on a fresh start
+		// and kept when recreated from saved state.
+		if (savedInstanceState == null) {
+			FileStore.fileMap.clear();
+		}
 		titleFragment = (TitleFragment_Login) getSupportFragmentManager()
 				.findFragmentById(R.id.title_fragment);
 		titleFragment.setTitleText("选择文件");
@@ -245,8 +247,12 @@ public class FileChooserActivity extends FragmentActivity implements
 		// baseFragment is showing.
 		int count = mFragmentManager.getBackStackEntryCount();
 		if (count > 0) {
+			listFragment = (FileListFragment) mFragmentManager
+					.findFragmentById(R.id.explorer_fragment);
 			listFragment.notifyList();
 		} else {
+			baseFragment = (FileListFragment) mFragmentManager
+					.findFragmentById(R.id.explorer_fragment);
 			baseFragment.notifyList();
 		}
 	}
