@@ -56,7 +56,6 @@ public class FileListFragment extends ListFragment {
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		File file = mAdapter.getItem(position);
-		mPath = file.getAbsolutePath();
 		((FileChooserActivity) getActivity()).onFileSelected(file);
 	}
 
