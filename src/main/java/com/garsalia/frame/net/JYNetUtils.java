@@ -267,6 +267,9 @@ public class JYNetUtils {
 							if (request.listener != null) {//JSONData统一这里操作.
 								request.listener.netFinish();
 							}
+							if (response == null && request.isShowLoading) {
+								JYApplication.getInstance().hideLoadingDialog();
+							}
 							
 							if (response == null) {
 								JYTools.showAppMsg(JYApplication.getInstance().currActivity,R.string.request_error);
@@ -524,6 +527,9 @@ public class JYNetUtils {
 							// A null body shows the request-error message and skips the listener.
 							JYNetEntity entity = new JYNetEntity();
 							if (response == null) {
+								if (request.isShowLoading) {
+									JYApplication.getInstance().hideLoadingDialog();
+								}
 								JYTools.showAppMsg(JYApplication.getInstance().currActivity,R.string.request_error);
 								return;
 							}
@@ -577,6 +583,17 @@ public class JYNetUtils {
 								JYApplication.getInstance().hideLoadingDialog();
 							}
 							request.listener.netSuccess(entity);
+						}
+
+						@Override
+						public void onFailure(Throwable error, String content) {
+							JYLog.i(TAG, " postByAsync  json onFailure 超时");
+							if (request.isShowLoading) {
+								JYApplication.getInstance().hideLoadingDialog();
+							}
+							if (request.isShowException) {
+								request.listener.netException(error, content);
+							}
 						}
 
 						@Override
