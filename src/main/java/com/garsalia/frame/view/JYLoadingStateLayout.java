@@ -133,7 +133,9 @@ public class JYLoadingStateLayout extends FrameLayout {
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				// The 90 is raw pixels, not dp.
 				lp.setMargins(0, 90, 0, 0);
-				parent.updateViewLayout(tv_hint, lp);
+				if (tv_hint != null) {
+					parent.updateViewLayout(tv_hint, lp);
+				}
 			}
 		},110);
 	}
@@ -164,6 +166,10 @@ public class JYLoadingStateLayout extends FrameLayout {
 	
 	@Override
 	public void setBackgroundDrawable(final Drawable d) {
+		if (handler == null) {
+			super.setBackgroundDrawable(d);
+			return;
+		}
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -212,6 +218,10 @@ public class JYLoadingStateLayout extends FrameLayout {
 		} else {
 			isShow = true;
 		}
+		if (iv != null) {
+			iv.setVisibility(View.VISIBLE);
+			loading_ani.start();
+		}
 		// Before init, the hint is stored for init. An empty hint hides the existing text view.
 		if (tv_hint != null) {
 			if (!TextUtils.isEmpty(loadingHint)) {
@@ -221,11 +231,26 @@ public class JYLoadingStateLayout extends FrameLayout {
 					tv_hint.setTextColor(textColor);
 				}
 				tv_hint.setText(loadingHint);
+				tv_hint.setVisibility(View.VISIBLE);
 			} else {
 				tv_hint.setVisibility(View.GONE);
 			}
 		} else {
 			hint = loadingHint;
+			if (parent != null && !TextUtils.isEmpty(loadingHint)) {
+				tv_hint = new TextView(context);
+				tv_hint.setText(loadingHint);
+				tv_hint.setTextSize(18);
+				tv_hint.setGravity(Gravity.CENTER);
+				if (textColor == -1) {
+					tv_hint.setTextColor(getResources().getColor(android.R.color.black));
+				} else {
+					tv_hint.setTextColor(textColor);
+				}
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				lp.setMargins(0, 0, 0, 5);
+				parent.addView(tv_hint, 0, lp);
+			}
 		}
 	}
 
@@ -289,6 +314,7 @@ public class JYLoadingStateLayout extends FrameLayout {
 							tv_hint.setTextColor(textColor);
 						}
 						tv_hint.setText(text);
+						tv_hint.setVisibility(View.VISIBLE);
 					}
 					parent.setVisibility(View.VISIBLE);
 				}
