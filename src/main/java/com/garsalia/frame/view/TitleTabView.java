@@ -50,8 +50,9 @@ public class TitleTabView extends LinearLayout {
 		// would then throw.
 		String[] nameArray = typedArray.getString(0).split(",");
 		ColorStateList textColor = typedArray.getColorStateList(1);
-		// The value is later applied as sp. If unset it defaults to 16.
-		float tabTextSize = typedArray.getDimension(2, 16);
+		// The value is in pixels and later applied as px. If unset it defaults to 16 sp.
+		float tabTextSize = typedArray.getDimension(2,
+				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
 		Drawable titleTabBackground = typedArray.getDrawable(3);
 		Drawable tabLeftSelector = typedArray.getDrawable(4);
 		Drawable tabCenterSelector = typedArray.getDrawable(5);
@@ -107,7 +108,7 @@ public class TitleTabView extends LinearLayout {
 			Button tabBtn = new Button(mContext);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);// 宽为0，高为view的高度
 			tabBtn.setLayoutParams(params);
-			tabBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTabTextSize);
+			tabBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTabTextSize);
 			tabBtn.setText(nameArray[i]);
 			tabBtn.setTextColor(mTextColor);
 			tabBtn.setGravity(Gravity.CENTER);
