@@ -403,14 +403,12 @@ public class SyncMsgBody implements Serializable {
 					isRn = true;
 					break;
 				}
-				sb.append(totalName[i]);
-				// The separator is added only when the next name will be appended. For
+				// The separator is added only before a name that follows one already appended. For
 				// ["A","B","Me"] this gives "B" with no trailing "、".
-				if (i != totalName.length - 1) {
-					if (!JYApplication.getInstance().loginUserInfo().getUserName().equals(totalName[i + 1])) {
-						sb.append("、");
-					}
+				if (sb.length() > 0) {
+					sb.append("、");
 				}
+				sb.append(totalName[i]);
 			}
 		}
 		if (!isRn) {
@@ -418,8 +416,8 @@ public class SyncMsgBody implements Serializable {
 			body.conversineType = CONVERSINE_TYPE_GROUP;
 			body.msgType = MSG_TYPE_GROUP;
 			body.sendTime = JYTools.getSecondWithTime(sendTime);
-			// A single name means only the inviter is known, so no invitee list is shown.
-			if (totalName.length == 1) {
+			// When no other invitee name is known, no invitee list is shown.
+			if (sb.length() == 0) {
 				body.text = totalName[0] + "邀请了您加入群聊";
 			} else {
 				body.text = totalName[0] + "邀请了您和" + sb.toString() + "加入群聊";
