@@ -10,7 +10,7 @@ import org.jboss.netty.handler.codec.http.HttpResponseDecoder;
 
 /**
  * 长连接管道: 解码服务器返回的Http响应(合并为完整响应), 编码发出的Http请求.
- * 业务处理器 "handler" 由 JXTSocketApi.connect() 在连接后加入.
+ * 业务处理器 "handler" 由 JXTSocketApi 包装本工厂, 在建立管道时加入.
  */
 public class HttpClientPipelineFactory implements ChannelPipelineFactory {
 	/**

@@ -21,6 +21,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.jboss.netty.bootstrap.ClientBootstrap;
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.ChannelPipelineFactory;
 import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
 import org.jboss.netty.handler.codec.http.DefaultHttpRequest;
 import org.jboss.netty.handler.codec.http.HttpMethod;
@@ -46,9 +48,9 @@ public class JXTSocketApi {
 	private ChannelFuture future;
 	private Context context;
 	private LinkedBlockingQueue<ExtByteBuffer> queue = new LinkedBlockingQueue<ExtByteBuffer>();
-	private boolean isSendThreadRunning;
+	private volatile boolean isSendThreadRunning;
 	private HttpResponseHandler responseHandler = new HttpResponseHandler();
-	private boolean isConnecting;
+	private volatile boolean isConnecting;
 	private long lastConnectTime;   // 最后一次发送时间
 
 	private JXTSocketApi() {
@@ -65,7 +67,15 @@ public class JXTSocketApi {
 		this.context = context;
 		responseHandler.setContext(context);
 		bootstrap = new ClientBootstrap(new NioClientSocketChannelFactory(Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
-		bootstrap.setPipelineFactory(new HttpClientPipelineFactory());
+		final ChannelPipelineFactory baseFactory = new HttpClientPipelineFactory();
+		bootstrap.setPipelineFactory(new ChannelPipelineFactory() {
+			@Override
+			public ChannelPipeline getPipeline() throws Exception {
+				ChannelPipeline pipeline = baseFactory.getPipeline();
+				pipeline.addLast("handler", responseHandler);
+				return pipeline;
+			}
+		});
 	}
 
 	public void connect() {
@@ -76,7 +86,6 @@ public class JXTSocketApi {
 			public void run() {
 				try {
 					future = bootstrap.connect(new InetSocketAddress(HOST, PORT));
-					future.getChannel().getPipeline().addLast("handler", responseHandler);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -86,9 +95,10 @@ public class JXTSocketApi {
 	/**
 	 * 开始发送数据
 	 */
-	public void startGetData() {
+	public synchronized void startGetData() {
 
 		if (!isSendThreadRunning) {
+			isSendThreadRunning = true;
 			new Thread(new SendDataThread()).start();
 		}
 	}
