@@ -88,6 +88,12 @@ public class AboutActivity extends JYActivity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
+	}
+
 	public void showAgree(View v){
 		Intent intent = new Intent(this, AgreementActivity.class);
 		startActivity(intent);
