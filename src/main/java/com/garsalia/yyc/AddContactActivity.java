@@ -137,8 +137,13 @@ public class AddContactActivity extends JYActivity {
 				dbManager = DBManager.getInstance();
 			}
 			contact = dbManager.getUserAddressForcontact(serverId);
-			addressGroup.setServerId(contact.getGroupId());
-			addressGroup.setGroupName(contact.getGroupName());
+			if (contact != null) {
+				addressGroup.setServerId(contact.getGroupId());
+				addressGroup.setGroupName(contact.getGroupName());
+				Contacts full = dbManager.selContactByServerId(String.valueOf(serverId));
+				full.setGroupName(contact.getGroupName());
+				contact = full;
+			}
 		}
 
 		if (contact == null) {
@@ -208,7 +213,26 @@ public class AddContactActivity extends JYActivity {
 
 		@Override
 		public void onClick(View v) {
-			contact = new Contacts();
+			if (dealType == UPDATE_CONTACTS) {
+				contact.setName(null);
+				contact.setPhone1(null);
+				contact.setPhone2(null);
+				contact.setPhone3(null);
+				contact.setMobile1(null);
+				contact.setMobile2(null);
+				contact.setMobile3(null);
+				contact.setCompanyName(null);
+				contact.setOffice(null);
+				contact.setPosition(null);
+				contact.setQq(null);
+				contact.setEmail(null);
+				contact.setFax(null);
+				contact.setAddress(null);
+				contact.setBirthday(null);
+			} else {
+				contact = new Contacts();
+			}
+			isNullData = false;
 			setContactValue();
 			String name = edt_name.getText().toString();
 			if (!TextUtils.isEmpty(name)) {

@@ -137,6 +137,7 @@ public class AddressBookJobsTest extends JobTestSupport {
 		edit.findViewById(R.id.btn_commit).performClick();
 		awaitToast("修改联系人成功");
 		assertEquals("李思", State.get().pcontacts.get(0).fields.get("name"));
+		assertEquals(1, stored("李思").fields.get("sex")); // what the form does not show is kept
 		AddressBookActivity again = personalBook();
 		syncFromMenu(again);
 		await("list", () -> names(bookList(again)).equals(Arrays.asList("李思")));
