@@ -250,7 +250,7 @@ public class ContactDetailActivity extends JYActivity
         @Override
         public int getCount()
         {
-            return list.size();
+            return list == null ? 0 : list.size();
         }
 
         @Override
