@@ -135,18 +135,18 @@ public class ExpenseDetailsActivity extends JYActivity {
 								textStyle.append(endTimeStr);
 								textStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.hintColor)), beginPosition, textStyle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								textStyle.append("\r\n");
-								// The server value must be parsed as a Double. Any other type
-								// fails the cast, the exception is caught below, and the views
+								// The server value is read as a number. A missing or non-numeric
+								// value throws, the exception is caught below, and the views
 								// keep their old text.
-								Double totalprice = (Double)json.get("totalprice");
+								Double totalprice = json.getDouble("totalprice");
 								String str_totalprice = "总消费:" + totalprice + "元";
 								// Starts coloring just after the colon. In "总消费:12.5元" the colon
 								// is at index 3, so "12.5" is red from index 4 up to "元".
 								textStyle.append(getColorText(str_totalprice, str_totalprice.indexOf(":") + 1));
 								tv_limit.setText(textStyle);
-								Double voiceCost = (Double)json.get("voiceCost");
+								Double voiceCost = json.getDouble("voiceCost");
 								tv_expense_voice.setText(getColorText(voiceCost + "元", 0));
-								Double meetCost = (Double)json.get("meetCost");
+								Double meetCost = json.getDouble("meetCost");
 								tv_expense_meet.setText(getColorText(meetCost + "元", 0));
 							} catch (Exception e) {
 								e.printStackTrace();
