@@ -161,6 +161,8 @@ public class GroupTalkActivity extends JYActivity {
 						DBManager.getInstance().updateGroupName(groupid, groupName);
 						loadingInfo();
 					} else {
+						groupName = DBManager.getInstance().selectForGroupName(groupid);
+						txt_right_groupname.setText(TextUtils.isEmpty(groupName) ? "未定义" : groupName);
 						Toast.makeText(GroupTalkActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				} else if ("com.garsalia.yyc.syncmsg_result".equals(action)) {// 同步后得到群主id
