@@ -412,6 +412,8 @@ public class ImportContactsActivity extends JYActivity {
                                 // which is reported as IMPORT_ERROR.
                                 mHandler.sendEmptyMessage(IMPORT_ERROR);
                             }
+                        } else {
+                            mHandler.sendEmptyMessage(IMPORT_ERROR);
                         }
                     }
                 });
