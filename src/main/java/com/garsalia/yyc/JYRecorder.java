@@ -24,7 +24,6 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetWorkUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -118,7 +117,13 @@ public class JYRecorder {
 			long[] pattern = { 0, 40, 0, 0 };
 			// 震动一次
 			vibrator.vibrate(pattern, -1);
-		} catch (IOException e) {
+		} catch (Exception e) {
+			isRecoding = false;
+			if (iMediaRecorder != null) {
+				iMediaRecorder.release();
+				iMediaRecorder = null;
+			}
+			timer.cancel();
 			JYTools.showToastAtTop(activity, "\u542f\u52a8\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u8fdb\u5165\u672c\u9875\u9762");
 			JYLog.e("jyrecorder", e.getMessage());
 		}
@@ -141,7 +146,11 @@ public class JYRecorder {
 	private void stopRecord() {
 		isRecoding = false;
 		if (iMediaRecorder != null) {
-			iMediaRecorder.stop();
+			try {
+				iMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				JYLog.e("jyrecorder", e.getMessage());
+			}
 			iMediaRecorder.release();
 		}
 		iMediaRecorder = null;
@@ -187,7 +196,7 @@ public class JYRecorder {
 						break;
 					case MotionEvent.ACTION_UP:
 						view.setTag(false);
-						lp.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+						lp.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
 						mWindowManager.updateViewLayout(view, lp);
 						stopRecord();
 						if (location[1] > y || location[0] > x) {
@@ -213,6 +222,16 @@ public class JYRecorder {
 							activity.sendVoice(recodeTime, iRecAudioFile);
 						}
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						if ((Boolean) view.getTag()) {
+							view.setTag(false);
+							stopRecord();
+							if (iRecAudioFile != null && iRecAudioFile.exists()) {
+								iRecAudioFile.delete();
+							}
+							mWindowManager.removeView(view);
+						}
+						return false;
 
 					default:
 						break;
@@ -277,7 +296,12 @@ public class JYRecorder {
 		@Override
 		public void run() {
 			while (isRecoding) {
-				int maxAmplitude = iMediaRecorder.getMaxAmplitude();
+				int maxAmplitude;
+				try {
+					maxAmplitude = iMediaRecorder.getMaxAmplitude();
+				} catch (RuntimeException e) {
+					break;
+				}
 				Message msg = new Message();
 				msg.what = AMP_CHANGE;
 				msg.arg1 = maxAmplitude;

@@ -33,7 +33,6 @@ import com.garsalia.yyc.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -301,7 +300,13 @@ public class SendVoiceContentFragment extends Fragment{
 			Vibrator vibrator = (Vibrator)getActivity().getSystemService(getActivity().VIBRATOR_SERVICE); 
 			// A single 40 ms buzz marks the start; -1 means the pattern does not repeat.
 			vibrator.vibrate(new long[]{0,40,0,0},-1);
-		} catch (IOException e) {
+		} catch (Exception e) {
+			isRecoding = false;
+			if (iMediaRecorder != null) {
+				iMediaRecorder.release();
+				iMediaRecorder = null;
+			}
+			timer.cancel();
 			restore();
 			JYTools.showAppMsg("启动异常，请重新录音!");
 			JYLog.e("jyrecorder", e.getMessage());
@@ -314,7 +319,11 @@ public class SendVoiceContentFragment extends Fragment{
 		// Cleared first so the amplitude polling loop ends on its next check.
 		isRecoding = false;
 		if (iMediaRecorder != null) {
-			iMediaRecorder.stop();
+			try {
+				iMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				JYLog.e("jyrecorder", e.getMessage());
+			}
 			iMediaRecorder.release();
 		}
 		iMediaRecorder = null;
