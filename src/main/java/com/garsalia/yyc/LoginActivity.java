@@ -120,12 +120,19 @@ public class LoginActivity extends JYActivity {
 				userInfo.setCommKeyPermanent(jsonObjects.getString("key_permanent"));
 				userInfo.setCommKeyTemp(jsonObjects.getString("key_temp"));
 				userInfo.setCommUserId(apiUser.getString("userId"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				// 易联支付
 
 				userInfo.setPayAppKey(jsonObjects.getString("app_key"));
 				userInfo.setPayCustAccount(jsonObjects.getString("cust_account"));
 				userInfo.setPayPeripheryCode(jsonObjects.getString("periphery_code"));
-
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				SPUtils.saveLoginUser(userInfo);
 				getJYApplication().setLoginUserInfo(userInfo);
 				PlatformImpl.getInstance().init(userInfo.getCommAccountIdentify(), userInfo.getCommId(), userInfo.getCommUserId(), userInfo.getCommKeyTemp(), userInfo.getCommKeyPermanent());
