@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -68,7 +69,11 @@ public class MainActivity extends JYActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(LoadContactsService.ACTION_LOAD_EPR_CONTACT_LIST);
         filter.addAction(LoadContactsService.ACTION_DIAL_ERROR_CALL_MEET);
-        this.registerReceiver(loadContactBroadcast, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(loadContactBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(loadContactBroadcast, filter);
+        }
     }
 
     @Override
