@@ -283,11 +283,13 @@ public class ManageGroupActivity extends JYActivity {
         if (JYNetWorkUtil.isNetworkAvailable()) {
             List<NameValuePair> list = new ArrayList<NameValuePair>();
             list.add(new BasicNameValuePair("groupId", new StringBuilder().append(group.getServerId()).toString()));
-            list.add(new BasicNameValuePair("groupName", group.getGroupName()));
+            final String groupName = group.getGroupName();
+            list.add(new BasicNameValuePair("groupName", groupName));
             JYNetUtils.postByAsyncWithJson("http://groups.example/api/client?cmd=modifyGroup", list,
                     new JYNetListener() { // 修改分组
                         @Override
                         public void netSuccess(JYNetEntity netEntity) {
+                            group.setGroupName(groupName);
                             dbManager.updateGroupByServerId(group);
                             handler.sendEmptyMessage(0);
                         }
@@ -358,10 +360,12 @@ public class ManageGroupActivity extends JYActivity {
                         addGroup(newGroupName);
                         break;
                     case UPDATE_GROUP:
-                        // The new name is set on the listed bean before the request. updateGroup
-                        // sends and stores that same bean.
+                        // The new name is set on the listed bean only while updateGroup builds the
+                        // request; updateGroup sets it again once the server confirms.
+                        String oldGroupName = group.getGroupName();
                         group.setGroupName(newGroupName);
                         updateGroup(group);
+                        group.setGroupName(oldGroupName);
                         break;
                     default:
                         break;
