@@ -109,6 +109,9 @@ public class MeetingActivity extends JYActivity
 	/** 刷新电话状态定时器 */
 	private Timer timer;
 	
+	/** 主持人退出后是否已发起结束会议 */
+	private boolean isEnding;
+	
 	/** The Constant CODE_SHOWMEETCOUNT. */
 	private static final int CODE_SHOWMEETCOUNT = 10;
 	
@@ -157,7 +160,11 @@ public class MeetingActivity extends JYActivity
 						{
 							// A null view tells endMeet that the host left rather than that the
 							// end button was pressed.
-							endMeet(null);
+							if (!isEnding)
+							{
+								isEnding = true;
+								endMeet(null);
+							}
 							return;
 						}
 						Log.e("------", "我开始更改了");
@@ -239,12 +246,15 @@ public class MeetingActivity extends JYActivity
 			{
 				Log.e("STATE", "STATESTATESTATESTATE");
 				StringBuilder numStr = new StringBuilder();
-				for (int i = 0; i < meetMembers.size(); i++)
+				synchronized (meetMembers)
 				{
-					MeetMember m = meetMembers.get(i);
-					// Each number gets the 86 prefix, so for members "111" and "222" the result is
-					// "86111,86222".
-					numStr.append(",86" + m.getPhoneNumber());
+					for (int i = 0; i < meetMembers.size(); i++)
+					{
+						MeetMember m = meetMembers.get(i);
+						// Each number gets the 86 prefix, so for members "111" and "222" the result is
+						// "86111,86222".
+						numStr.append(",86" + m.getPhoneNumber());
+					}
 				}
 				// An empty list gives an empty string, and deleteCharAt(0) would throw on it. So
 				// the leading comma is removed only when something was appended.
@@ -582,7 +592,10 @@ public class MeetingActivity extends JYActivity
 					for (int i = 0; i < members.size(); i++)
 					{
 						MeetMember member = members.get(i);
-						meetMembers.add(member);
+						synchronized (meetMembers)
+						{
+							meetMembers.add(member);
+						}
 						adapter.refreshData(meetMembers);
 					}
 					toastMsg = "添加成功";
@@ -665,6 +678,7 @@ public class MeetingActivity extends JYActivity
 				exce.printStackTrace();
 				JYTools.showToastAtTop(MeetingActivity.this, "对不起,操作异常，请检查您的网络后重试!");
 				JYApplication.getInstance().hideLoadingDialog();
+				isEnding = false;
 			}
 			
 			@Override
@@ -695,6 +709,7 @@ public class MeetingActivity extends JYActivity
 			public void onRequestFail(String msg)
 			{
 				JYTools.showToastAtTop(MeetingActivity.this, msg);
+				isEnding = false;
 			}
 			
 			@Override
