@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.common.JYTools;
-import com.garsalia.frame.net.JYNetWorkUtil;
 import com.garsalia.yyc.bean.Contacts;
 import com.garsalia.yyc.bean.VoiceMemoBean;
 import com.garsalia.yyc.db.DBManager;
@@ -174,10 +173,6 @@ public class MemoEditVoiceActivity extends JYActivity {
 	}
 	
 	public void play(View v) {
-		// Taps do nothing while the device is offline.
-		if(!JYNetWorkUtil.isNetworkConnected(MemoEditVoiceActivity.this)) {
-			return;
-		}
 		// After playback has started, each tap toggles between pause and resume, and isPause flips
 		// to match.
 		if (isPlaying) {
@@ -224,6 +219,15 @@ public class MemoEditVoiceActivity extends JYActivity {
 				}
 			}).start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	private Handler handler = new Handler() {
