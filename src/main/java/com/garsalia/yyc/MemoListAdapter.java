@@ -122,10 +122,10 @@ public class MemoListAdapter extends BaseAdapter {
 			handler.sendEmptyMessage(2);
 			return;
 		}
-		voiceList = DBManager.getInstance().getVoiceMemo();
+		List<VoiceMemoBean> memoList = DBManager.getInstance().getVoiceMemo();
 		Message msg = handler.obtainMessage();
 		msg.what = 1;
-		msg.obj = voiceList;
+		msg.obj = memoList;
 		handler.sendMessage(msg);
 	}
 	

@@ -232,7 +232,7 @@ public class RecordJobsTest extends JobTestSupport {
 		awaitDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitToast("删除成功");
 		shadowOf(memos).receiveResult(editing, shadowOf(memo).getResultCode(), null);
-		assertEquals(2, list.getAdapter().getCount());
+		await("the memo deleted", () -> list.getAdapter().getCount() == 2);
 		assertEquals("无备忘记录", ((TextView) memos.findViewById(R.id.tv_nodata)).getText().toString());
 	}
 
