@@ -378,6 +378,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SEND_IMAGE_SUCCESS:
+				msgList.add((SyncMsgBody) msg.obj);
 				refreshMsgList();
 				break;
 			case SEND_IMAGE_FAILE:
@@ -663,8 +664,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
 			JXTSocketApi.getInstance().sendMsg(body);
 			bm.recycle();
 			bm_thumbnail.recycle();
-			msgList.add(body);
-			handler.sendEmptyMessage(SEND_IMAGE_SUCCESS);
+			handler.obtainMessage(SEND_IMAGE_SUCCESS, body).sendToTarget();
 		} catch (Exception e) {
 			handler.sendEmptyMessage(SEND_IMAGE_FAILE);
 			e.printStackTrace();
@@ -765,9 +765,9 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
 				int selection = edt_message.getSelectionStart();
 				String text = edt_message.getText().toString();
 				if (selection > 0) {
-					String text2 = text.substring(selection - 1);
+					String text2 = text.substring(selection - 1, selection);
 					if ("]".equals(text2)) {
-						int start = text.lastIndexOf("[");
+						int start = text.lastIndexOf("[", selection - 1);
 						int end = selection;
 						edt_message.getText().delete(start, end);
 						return;
@@ -818,6 +818,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
 		}
 		unregisterReceiver(receiver);
 		mSensorManager.unregisterListener(this);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
 		super.onDestroy();
 	}
 
@@ -856,6 +857,7 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
 
 	private void setSpeakerphoneOn(boolean on) {
 		if (on) {
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 			audioManager.setSpeakerphoneOn(true);
 		} else {
 			audioManager.setSpeakerphoneOn(false);// 关闭扬声器
