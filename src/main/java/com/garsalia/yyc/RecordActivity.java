@@ -239,6 +239,7 @@ public class RecordActivity extends JYActivity {
 	
 	public void refresh(View v){
 		if(!isLoading){
+			isLoading = true;
 			anim = AnimationUtils.loadAnimation(RecordActivity.this, R.anim.refresh);
 			if(lv_record.isBottomRefresh()==false){
 				lv_record.setBottomRefresh(true);
@@ -247,7 +248,6 @@ public class RecordActivity extends JYActivity {
 			lv_record.setFastScrollEnabled(false);
 			adapter.loadRecord(true);
 		}
-		isLoading = !isLoading;
 	}
 
 	@Override
