@@ -86,6 +86,7 @@ public class RecordDetailsActivity extends JYActivity {
 	private MediaPlayer mediaPlayer;
 	private boolean isPlaying = false;
 	private boolean isPause = false;// 是否是暂停状态
+	private boolean isPreparing = false;
 	@InjectView(id = R.id.linear_play)
 	private LinearLayout linear_play;
 	private AudioManager audioManager;
@@ -216,7 +217,9 @@ public class RecordDetailsActivity extends JYActivity {
 		}
 		
 		/********** 设置内容 **********/
-		adapter.loadRecord(false);
+		if (adapter != null) {
+			adapter.loadRecord(false);
+		}
 	}
 	
 	public void refresh(View v) {
@@ -229,7 +232,7 @@ public class RecordDetailsActivity extends JYActivity {
 			lv_record.setFastScrollEnabled(false);
 			adapter.loadRecord(true);
 		}
-		isLoading = !isLoading;
+		isLoading = true;
 	}
 	
 	public static final int TYPE_LAST_PAGE 		 = 101;// 已经是最后一页
@@ -308,16 +311,31 @@ public class RecordDetailsActivity extends JYActivity {
 					
 					@Override
 					public void run() {
+						final MediaPlayer player;
+						synchronized (RecordDetailsActivity.this) {
+							player = mediaPlayer;
+							if (player == null) {
+								return;
+							}
+							isPreparing = true;
+						}
 						try {
 							
-							mediaPlayer.reset();
-							mediaPlayer.setDataSource(url);
-							mediaPlayer.prepare();// 准备
+							player.reset();
+							player.setDataSource(url);
+							player.prepare();// 准备
 						} catch (Exception e) {
 							isPlaying = false;
 							handler.sendEmptyMessage(LOAD_MEDIA_ERROR);
 							JYTools.showToastAtTop(getApplicationContext(), "加载语音出错,请稍后再试!");
 							e.printStackTrace();
+						} finally {
+							synchronized (RecordDetailsActivity.this) {
+								isPreparing = false;
+								if (mediaPlayer == null) {
+									player.release();
+								}
+							}
 						}
 					}
 				}).start();
@@ -343,10 +361,14 @@ public class RecordDetailsActivity extends JYActivity {
 	}
 
 	public void stop() {
-		if (mediaPlayer != null) {
-			mediaPlayer.stop();
-			mediaPlayer.release();
-			mediaPlayer = null;
+		synchronized (this) {
+			if (mediaPlayer != null) {
+				if (!isPreparing) {
+					mediaPlayer.stop();
+					mediaPlayer.release();
+				}
+				mediaPlayer = null;
+			}
 		}
 	}
 	
