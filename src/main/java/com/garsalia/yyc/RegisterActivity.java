@@ -95,6 +95,7 @@ public class RegisterActivity extends JYActivity {
 		JYTools.addCleanIcon(this, ed_contacts);
 		JYTools.addCleanIcon(this, ed_pwd);
 		JYTools.addCleanIcon(this, ed_checkPwd);
+		list = new EditText[] { ed_contacts, ed_pwd, ed_checkPwd, ed_mobile, ed_checkCode };
 		
 		timer = new TimeCount(60000, 1000);
 		timer.setButton(btn_sendCode);
