@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -164,7 +165,7 @@ public class ImportContactsActivity extends JYActivity {
      */
     private void initEprList() {
         final List<EprInfoBean> eprInfos = DBManager.getInstance().selAllEprInfos();
-        // With no companies, eprInfo stays null and showEprInfo does nothing.
+        // With no companies, eprInfo stays null and showEprInfo shows no list.
         if (eprInfos.size() == 0) {
             hideView(spinner);
             isHideSpinner = true;
@@ -218,6 +219,11 @@ public class ImportContactsActivity extends JYActivity {
                 ft.replace(R.id.layout_content, phoneListFragment, tabName);
             }
             ft.commit();
+        } else {
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.layout_content);
+            if (current != null) {
+                getSupportFragmentManager().beginTransaction().remove(current).commit();
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.garsalia.yyc;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -184,6 +185,11 @@ public class SelectContactsActivity extends JYActivity {
 				ft.replace(R.id.layout_content, phoneListFragment,tabName);
 			}
 			ft.commit();
+		} else {
+			Fragment current = getSupportFragmentManager().findFragmentById(R.id.layout_content);
+			if (current != null) {
+				getSupportFragmentManager().beginTransaction().remove(current).commit();
+			}
 		}
 	}
 }
