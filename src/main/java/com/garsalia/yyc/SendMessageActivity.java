@@ -254,7 +254,7 @@ public class SendMessageActivity extends JYActivity {
 			if(sendType == SEND_SMS){
 				if(!mf.isMobile()){
 					edtNumber.setText(sendId);
-					edtNumber.setSelection(sendId.length()-1);
+					edtNumber.setSelection(sendId.length());
 					JYTools.showToastAtTop(getApplicationContext(), R.string.numberformat_error);
 				}
 			}else{
