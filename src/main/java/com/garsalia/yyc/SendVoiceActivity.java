@@ -306,6 +306,7 @@ public class SendVoiceActivity extends JYActivity {
                 break;
             case R.id.btn_text:
                 sendContentFragment.toRecordView(false);
+                btn_record.setSelected(false);
                 btn_text.setSelected(true);
                 isRecord = false;
                 break;
