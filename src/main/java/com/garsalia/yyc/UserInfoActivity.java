@@ -220,12 +220,17 @@ public class UserInfoActivity extends JYActivity {
         try {
             File file = createImageFile();
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(buffer);
-            fos.close();
+            try {
+                fos.write(buffer);
+            } finally {
+                fos.close();
+            }
             params.put("pictureId", MD5.md5Encode16(String.valueOf(System.currentTimeMillis()) + loginUser.getUserId()));
             params.put("imagepath", file);
         } catch (Exception e) {
             e.printStackTrace();
+            JYTools.showToastAtTop(UserInfoActivity.this, "保存失败,请重新保存!");
+            return;
         }
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(60 * 1000);
