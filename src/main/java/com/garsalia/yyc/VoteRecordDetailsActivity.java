@@ -268,6 +268,7 @@ public class VoteRecordDetailsActivity extends JYActivity {
                     if (json != null) {
                         JSONArray array;
                         try {
+                            voteRecords.clear();
                             array = json.getJSONArray("dataList");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
@@ -326,6 +327,7 @@ public class VoteRecordDetailsActivity extends JYActivity {
                         JSONArray array;
                         try {
                             keySize = 0;
+                            voteBacks.clear();
                             array = json.getJSONArray("dataList");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
@@ -603,6 +605,8 @@ public class VoteRecordDetailsActivity extends JYActivity {
                 System.out.println(a);
                 String per = df.format((keyCount / (double) keySize) * 100);
                 holder.percent.setText(per + "%");
+            } else {
+                holder.percent.setText("");
             }
             holder.bar.setMax(keySize);
             holder.bar.setProgress(keyCount);
