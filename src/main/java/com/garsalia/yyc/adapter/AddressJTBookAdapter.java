@@ -81,8 +81,9 @@ public class AddressJTBookAdapter extends BaseAdapter {
 	 * show until the next refresh. A null list throws.
 	 */
 	public void refreshContacts(ArrayList<ShowContactsBean> lists) {
+		ArrayList<ShowContactsBean> copy = new ArrayList<ShowContactsBean>(lists);
 		this.mContacts.clear();
-		this.mContacts.addAll(lists);
+		this.mContacts.addAll(copy);
 		this.notifyDataSetChanged();
 	}
 	
