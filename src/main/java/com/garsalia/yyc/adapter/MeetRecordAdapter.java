@@ -170,9 +170,9 @@ public class MeetRecordAdapter extends BaseAdapter implements IRecordAdapter{
 				for (int j = 0; j < dataArr.length; j++) {
 					if (dataArr[j].indexOf("/") != -1) {
 						String[] per = dataArr[j].split("/");
-						name += "," + per[0];
+						name += "," + (per.length > 0 ? per[0] : "");
 						// An entry with no name shows its phone instead, so "/123" adds "123".
-						if (TextUtils.isEmpty(per[0]) && per.length == 2)
+						if (per.length == 2 && TextUtils.isEmpty(per[0]))
 							name += per[1];
 					} else
 						name += "," + dataArr[j];
