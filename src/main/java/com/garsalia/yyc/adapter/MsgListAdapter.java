@@ -758,9 +758,9 @@ public class MsgListAdapter extends BaseAdapter
                                 if (mediaPlayer.isPlaying())
                                 {
                                     mediaPlayer.stop();
-                                    mediaPlayer.release();
                                 }
 
+                                mediaPlayer.release();
                                 mediaPlayer = null;
                             }
 
@@ -780,6 +780,8 @@ public class MsgListAdapter extends BaseAdapter
 
                                 FileInputStream fis = new FileInputStream(tempMp3);
                                 mediaPlayer.setDataSource(fis.getFD());
+                                fis.close();
+                                tempMp3.delete();
 
                                 mediaPlayer.prepare();
                                 mediaPlayer.start();
@@ -795,13 +797,22 @@ public class MsgListAdapter extends BaseAdapter
                                     public void onCompletion(MediaPlayer mp)
                                     {
                                         body.setPlayingVoice(false);
-                                        resotreVoiceImageStatus(body, iv_voice);
+
+                                        if (lastAnim != null)
+                                        {
+                                            lastAnim.stop();
+                                        }
+
+                                        notifyDataSetChanged();
                                     }
                                 });
                             }
                             catch (Exception e)
                             {
                                 e.printStackTrace();
+                                lastAnim.stop();
+                                resotreVoiceImageStatus(body, iv_voice);
+                                JYTools.showAppMsg("语音播放失败!");
                             }
                         }
 
@@ -868,9 +879,9 @@ public class MsgListAdapter extends BaseAdapter
             if (mediaPlayer.isPlaying())
             {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
 
+            mediaPlayer.release();
             mediaPlayer = null;
 
             if (lastAnim != null && lastAnim.isRunning())
