@@ -170,15 +170,15 @@ public class SmsRecordAdapter extends BaseAdapter implements IRecordAdapter {
 			// empty entry, giving count 1 and an empty name.
 			String[] dataArr = jo.getString("data").split(",");
 			String name = "";
-			// nameCount is set before the loop. An entry of just "/" splits to an empty array, and
-			// the exception ends the loop with the names built so far.
+			// nameCount is set before the loop. An entry of just "/" splits to an empty array and
+			// gives an empty name.
 			try {
 				recordBean.setNameCount(dataArr.length);
 				for (int j = 0; j < dataArr.length; j++) {
 					if (dataArr[j].indexOf("/") != -1) {
 						String[] per = dataArr[j].split("/");
-						name += "," + per[0];
-						if (TextUtils.isEmpty(per[0]) && per.length == 2)
+						name += "," + (per.length > 0 ? per[0] : "");
+						if (per.length == 2 && TextUtils.isEmpty(per[0]))
 							name += per[1];
 					} else
 						name += "," + dataArr[j];
