@@ -168,7 +168,7 @@ public class VoiceRecordAdapter extends BaseAdapter implements IRecordAdapter {
 			String[] dataArr = data.split(",");
 			String displayName = "";
 			// Any failure while joining names is swallowed and keeps the names built so far. For
-			// example, a bare "/" item splits to an empty array, so _arr[0] throws.
+			// example, a bare "/" item splits to an empty array and is taken as an empty group name.
 			try{
 				// Set before the loop, so the count survives even if building the name stops
 				// early. An empty data string splits to one empty item, giving count 1 and name
@@ -179,6 +179,7 @@ public class VoiceRecordAdapter extends BaseAdapter implements IRecordAdapter {
 					//含"/"的项只取"/"前面的组名
 					if(dataArr[j].indexOf("/") != -1){
 						_arr = dataArr[j].split("/");
+						if(_arr.length == 0){ _arr = new String[]{""}; }
 						displayName += "," + _arr[0];
 						//如果前面的组名为空，取组对应的 联系人的名字
 						if(TextUtils.isEmpty(_arr[0]) && _arr.length == 2){

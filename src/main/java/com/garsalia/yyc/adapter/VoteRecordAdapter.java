@@ -177,8 +177,7 @@ public class VoteRecordAdapter extends BaseAdapter implements IRecordAdapter {
             String[] result = data.split(",");
 
             String displayName = "";
-            // An entry of just "/" splits into an empty array and r[0] throws. The catch keeps the
-            // names joined so far and drops the rest.
+            // An entry of just "/" splits into an empty array and is taken as an empty name.
             try {
                 // Counts raw entries, empty ones included; an empty data string still gives 1.
                 bean.setNameCount(result.length);
@@ -189,6 +188,7 @@ public class VoteRecordAdapter extends BaseAdapter implements IRecordAdapter {
                         displayName = displayName + "," + s;
                     } else {
                         String[] r = s.split("/");
+                        if (r.length == 0) { r = new String[]{""}; }
                         displayName = displayName + "," + r[0];
                         // If the text before the slash is empty and one part follows it, that part
                         // is used. For example, "Ann/138,/139,Bob" joins to ",Ann,139,Bob".
