@@ -1165,6 +1165,7 @@ public class DBManager {
         boolean isEpr = true;
         // The enterprise book is searched first, and the personal book only when it has no match.
         if (cursor.getCount() == 0) {
+            cursor.close();
             isEpr = false;
             cursor = db.query(TABLE_ADDRESSBOOK, new String[] { "*" }, "(phone1=? or phone2=? or phone3=? or mobile1=? or mobile2=? or mobile3=?) and name = ?",
                     params, null, null, null);
@@ -1506,6 +1507,7 @@ public class DBManager {
         if (cursor.moveToNext()) {
             contact = new ContactsBuilder().build(cursor);
         }
+        cursor.close();
         db.close();
         return contact;
     }
@@ -1991,6 +1993,7 @@ public class DBManager {
                     // Returns after index 10, so at most 11 members are read when isRn is false.
                     // For example, 20 ids give at most 11 contacts.
                     if (i == 10) {
+                        ncursor.close();
                         return list;
                     }
                 }
@@ -2213,8 +2216,8 @@ public class DBManager {
                 int size = (Integer) map.get("size");
                 FindAndinsertGroup(list.get(i), buffer, size, db);
             }
-            db.close();
         }
+        db.close();
     }
 
     /**
