@@ -149,8 +149,8 @@ public class BookExpandableFragment extends JYFragment{
             public void run() {
                 // The database read runs off the UI thread. The group position goes back in arg1,
                 // and the handler expands that group where the handler was created.
-                mChildList.put(groupPosition, DBManager.getInstance().selContactByDepId(eprId, mGroupList.get(groupPosition).getServerId(), isCallBack));
-                handler.sendMessage(handler.obtainMessage(LOAD_CHILD_FINISH, groupPosition, 0));
+                ArrayList<ShowContactsBean> children = DBManager.getInstance().selContactByDepId(eprId, mGroupList.get(groupPosition).getServerId(), isCallBack);
+                handler.sendMessage(handler.obtainMessage(LOAD_CHILD_FINISH, groupPosition, 0, children));
             }
         }).start();
     }
@@ -327,6 +327,7 @@ public class BookExpandableFragment extends JYFragment{
                     if (mLoadingDialog != null && mLoadingDialog.isShowing())
                         mLoadingDialog.dismiss();
                     int groupPosition = msg.arg1;
+                    mChildList.put(groupPosition, (ArrayList<ShowContactsBean>) msg.obj);
                     // The child lists must reach the adapter before expandGroup, or the group
                     // would open with no rows.
                     mAdapter.refreshChildList(mChildList);
