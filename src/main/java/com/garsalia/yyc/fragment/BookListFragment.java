@@ -211,6 +211,9 @@ public class BookListFragment extends JYFragment {
 				sideBar.showOverlay(overlay, 400);
 				overlay.setText(s);
 				int position = alphaIndexer(s);
+				if (position >= 0) {
+					position += lv_addressBook.getHeaderViewsCount();
+				}
 				lv_addressBook.setSelection(position);
 			}
 		}
