@@ -113,9 +113,9 @@ public class SendVoiceContentFragment extends Fragment{
 					}
 				}else{
 					
+					final int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			        try {
 			        	int maxCT = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-						final int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 						// Playback is raised to at least half the music stream maximum. With a
 						// maximum of 15, a volume below 7 becomes 7, and the old level is restored
 						// when playback completes.
@@ -127,7 +127,11 @@ public class SendVoiceContentFragment extends Fragment{
 			        	mp = new MediaPlayer();
 			        	mp.reset();
 						FileInputStream fs = new FileInputStream(iRecAudioFile);
-						mp.setDataSource(fs.getFD());
+						try {
+							mp.setDataSource(fs.getFD());
+						} finally {
+							fs.close();
+						}
 						mp.prepare();
 						mp.setOnPreparedListener(new OnPreparedListener(){
 							@Override
@@ -148,6 +152,14 @@ public class SendVoiceContentFragment extends Fragment{
 							}});
 			        } catch (Exception e) {
 			        	e.printStackTrace();
+			        	isOneClick = true;
+			        	if (mp != null) {
+			        		mp.release();
+			        		mp = null;
+			        	}
+			        	if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != currentVolume) {
+			        		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,currentVolume,AudioManager.FLAG_ALLOW_RINGER_MODES);
+			        	}
 			        }	
 				}
 			}});
@@ -162,6 +174,10 @@ public class SendVoiceContentFragment extends Fragment{
 					}
 				}catch(Exception e){
 						e.printStackTrace();
+				}
+				if(mp != null){
+					mp.release();
+					mp = null;
 				}
 					
 				if (iRecAudioFile != null
@@ -318,6 +334,7 @@ public class SendVoiceContentFragment extends Fragment{
 	private void stopRecord(){
 		// Cleared first so the amplitude polling loop ends on its next check.
 		isRecoding = false;
+		timer.cancel(); // 计时器停止计时
 		if (iMediaRecorder != null) {
 			try {
 				iMediaRecorder.stop();
@@ -327,7 +344,6 @@ public class SendVoiceContentFragment extends Fragment{
 			iMediaRecorder.release();
 		}
 		iMediaRecorder = null;
-		timer.cancel(); // 计时器停止计时
 		tv_recordTime.setText(getTimeFormat() + "''");
 	}
 	
@@ -380,7 +396,15 @@ public class SendVoiceContentFragment extends Fragment{
 			// getMaxAmplitude reports the peak since the previous call, so each 300 ms poll shows
 			// the loudest level in that window.
 			while (isRecoding) {
-				int amp = iMediaRecorder.getMaxAmplitude();// 获取麦克风音量
+				MediaRecorder recorder = iMediaRecorder;
+				if (recorder == null)
+					break;
+				int amp;
+				try {
+					amp = recorder.getMaxAmplitude();// 获取麦克风音量
+				} catch (RuntimeException e) {
+					break;
+				}
 				Message msg = new Message();
 				msg.what = AMP_CHANGE;
 				msg.arg1 = amp;
