@@ -315,13 +315,23 @@ public class TabAddressBookFragment extends JYFragment {
 	}
 
 	public void saveCutImage(byte[] bitmap, File file) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(bitmap);
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -343,10 +353,18 @@ public class TabAddressBookFragment extends JYFragment {
 			try {
 				File file = createImageFile();
 				saveCutImage(buffer, file);
+				if (!file.exists()) {
+					throw new IOException("image file not saved");
+				}
 				params.put("pictureId", bigImageId);
 				params.put("imagepath", file);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
+				JYTools.showToastAtTop(getActivity(), "保存失败,请重新保存!");
+				return;
 			}
 
 			AsyncHttpClient client = new AsyncHttpClient();
