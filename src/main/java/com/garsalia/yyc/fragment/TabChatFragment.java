@@ -47,6 +47,7 @@ public class TabChatFragment extends JYFragment {
 	private static final int CHOOSENUMBER = 101;
 	protected static final int LOAD_CONTACTS_FINISH = 0x7c;
 	private List<ConversineBean> currConversation = new ArrayList<ConversineBean>();
+	private int loadSeq;
 
 	@InjectView(id = R.id.lv_conversation)
 	private ListView lv_conversation;
@@ -225,11 +226,13 @@ public class TabChatFragment extends JYFragment {
 	public void initConversationList() {
 		// The database query runs on a worker thread. The result is handed to the UI through
 		// handler, which was created on the thread that built the fragment.
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 			public void run() {
-				currConversation = DBManager.getInstance()
+				List<ConversineBean> result = DBManager.getInstance()
 						.selAllConversation();
-				handler.sendEmptyMessage(LOAD_CONTACTS_FINISH);
+				handler.obtainMessage(LOAD_CONTACTS_FINISH, seq, 0, result)
+						.sendToTarget();
 			}
 		}).start();
 
@@ -244,6 +247,10 @@ public class TabChatFragment extends JYFragment {
 
 			case LOAD_CONTACTS_FINISH:
 
+				if (msg.arg1 != loadSeq) {
+					break;
+				}
+				currConversation = (List<ConversineBean>) msg.obj;
 				if (currConversation != null) {
 					currConversation.size();
 
@@ -290,6 +297,9 @@ public class TabChatFragment extends JYFragment {
 			if (checkedContacts.size() != 0) {
 
 				StringBuffer sb = new StringBuffer();
+				sb.append(JYApplication.getInstance().loginUserInfo()
+						.getUserId() + ",");
+				int i = 0;
 
 				for (Map.Entry<String, ShowContactsBean> entry : checkedContacts
 						.entrySet()) {
@@ -314,9 +324,6 @@ public class TabChatFragment extends JYFragment {
 
 					}
 
-					sb.append(JYApplication.getInstance().loginUserInfo()
-							.getUserId() + ",");
-					int i = 0;
 					// 排除本人ｉｄ
 					if (!entry
 							.getValue()
@@ -324,11 +331,11 @@ public class TabChatFragment extends JYFragment {
 							.equals(JYApplication.getInstance()
 									.loginUserInfo().getUserId())) {
 
-						sb.append(entry.getValue().getUserId());
-						if (i != checkedContacts.size() - 1) {
+						if (i != 0) {
 
 							sb.append(",");
 						}
+						sb.append(entry.getValue().getUserId());
 
 						i++;
 
@@ -405,8 +412,8 @@ public class TabChatFragment extends JYFragment {
 			showdialog
 					.setTitiles(currConversation.get(arg2).getSendName());
 			showdialog.show();
-			// Returning false reports the long press as not consumed.
-			return false;
+			// Returning true reports the long press as consumed.
+			return true;
 		}
 
 	}
