@@ -75,6 +75,8 @@ public class TabContactRecordFragment extends JYFragment {
 	private Button btn_sendSms;
 	// 通话窗口的全局变量
 	private String callNumber;
+	// 当前搜索序号
+	private int searchSeq;
 	// 保存联系人缓存
 	private List<ShowContactsBean> contactlist;
 	// 联系人适配器
@@ -131,13 +133,15 @@ public class TabContactRecordFragment extends JYFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != searchSeq) {
+					break;
+				}
 
 				ArrayList<ShowContactsBean> dataList = (ArrayList<ShowContactsBean>) msg.obj;
 
-				// An empty result hides the search list; the operate bar stays hidden in both
-				// branches.
+				// An empty result hides the search list and shows the operate bar.
 				if (dataList.size() == 0) {
-					linear_operate.setVisibility(View.GONE);
+					linear_operate.setVisibility(View.VISIBLE);
 					lvSearch.setVisibility(View.GONE);
 
 				} else {
@@ -297,6 +301,7 @@ public class TabContactRecordFragment extends JYFragment {
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.show(fragment);
 		ft.commit();
+		searchSeq++;
 		lvSearch.setVisibility(View.GONE);
 		recordUpdate();
 		linear_operate.setVisibility(View.GONE);
@@ -326,6 +331,7 @@ public class TabContactRecordFragment extends JYFragment {
 	 * @param number
 	 */
 	private void searchNumber(final String number) {
+		final int seq = ++searchSeq;
 		// Three address-book queries run on a worker thread and are merged in order: enterprise,
 		// user, then phone book. The merged list is filtered by JYT9SearchUtils.search and posted
 		// with what 1.
@@ -353,7 +359,7 @@ public class TabContactRecordFragment extends JYFragment {
 
 				dataList = JYT9SearchUtils.search(dataList, number);
 
-				mHandler.sendMessage(mHandler.obtainMessage(1, dataList));
+				mHandler.sendMessage(mHandler.obtainMessage(1, seq, 0, dataList));
 
 			}
 		}).start();
