@@ -94,6 +94,7 @@ public class JYChatService extends Service {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             socketApi.sendMsg(body);
                         }
@@ -166,7 +167,6 @@ public class JYChatService extends Service {
                 socketApi.close();
             } else if ("com.garsalia.yyc.closeconnect_result".equals(action)) {
                 if (data != null) {
-                    SPUtils.setLogin(false);
                     CloseConnectPack closeConnectPack = (CloseConnectPack) data;
                     if (closeConnectPack.getReason() == 1 || closeConnectPack.getReason() == 2) {
                         boolean isTop = JYTools.isTopApp(JYChatService.this);
@@ -304,6 +304,7 @@ public class JYChatService extends Service {
         intentFiler.addAction("com.garsalia.yyc.closeconnect_result");
         intentFiler.addAction("com.garsalia.yyc.needlogin");
         intentFiler.addAction("com.garsalia.yyc.needlogout");
+        intentFiler.addAction("com.garsalia.yyc.relogin");
 
         intentFiler.addAction(ANDROID_NET_CHANGE_ACTION);
 
