@@ -132,6 +132,11 @@ public class DragImageView extends ImageView {
 			lastY = event.getRawY();
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
+			// 记录仍留在屏幕上的手指位置（getRawX()只对应第一个触点）
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getRawX() + (event.getX(keep) - event.getX(0)) * getScaleX();
+			lastY = event.getRawY() + (event.getY(keep) - event.getY(0)) * getScaleY();
+			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			lastX = event.getRawX();
 			lastY = event.getRawY();
