@@ -10,6 +10,8 @@ import com.valravo.listener.VerificationCodeListener;
 import com.valravo.utils.DeviceUtil;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,19 +57,19 @@ final class VerifyCodeRequestTask implements Runnable {
 		sb.append("https://mid.ucpaas.com/vfs/verify/requestverify.do");
 		sb.append("?");
 		sb.append("os=1");
-		sb.append("&phone=" + phone);
-		sb.append("&appid=" + appId);
-		sb.append("&mid=" + DeviceUtil.getMid(context));
+		sb.append("&phone=" + enc(phone));
+		sb.append("&appid=" + enc(appId));
+		sb.append("&mid=" + enc(DeviceUtil.getMid(context)));
 		sb.append("&midtype=1");
-		sb.append("&brand=" + Build.BRAND);
+		sb.append("&brand=" + enc(Build.BRAND));
 		// Spaces are stripped from the model name before it goes into the query string.
-		sb.append("&modeltype=" + Build.MODEL.replaceAll(" ", ""));
-		sb.append("&sid=" + sid);
-		sb.append("&appName=" + appName);
+		sb.append("&modeltype=" + enc(Build.MODEL.replaceAll(" ", "")));
+		sb.append("&sid=" + enc(sid));
+		sb.append("&appName=" + enc(appName));
 		sb.append("&codetype=" + codeType);
 		sb.append("&seconds=" + seconds);
 		sb.append("&business=" + business);
-		sb.append("&mac=" + DeviceUtil.getMac(context));
+		sb.append("&mac=" + enc(DeviceUtil.getMac(context)));
 
 		try {
 			Log.v(VerificationCode.TAG,
@@ -110,5 +112,13 @@ final class VerifyCodeRequestTask implements Runnable {
 					300003).setMsg(e.toString()));
 		}
 
+	}
+
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 }
