@@ -38,10 +38,10 @@ import com.garsalia.yyc.util.SPUtils;
 
 import backend.State;
 
-/** Issue: start the program and the account jobs (J1-J11, J60, J61). */
+/** Start the program and the account jobs. */
 public class AccountJobsTest extends JobTestSupport {
 
-	// J1: the first launch shows the guide, the next one the login screen, and once logged in the main screen
+	// the first launch shows the guide, the next one the login screen, and once logged in the main screen
 	@Test
 	public void launchRoutesToGuideThenLoginThenMain() {
 		assertEquals(GuideActivity.class.getName(), launchApp());
@@ -51,7 +51,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals(MainActivity.class.getName(), launchApp());
 	}
 
-	// J2: four guide pages from the assets; the last page's button leads to login
+	// four guide pages from the assets; the last page's button leads to login
 	@Test
 	public void guidePagesEndInLogin() {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -66,7 +66,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertTrue(guide.isFinishing());
 	}
 
-	// J3: logging in stores the user and the login state, and starts MainActivity
+	// logging in stores the user and the login state, and starts MainActivity
 	@Test
 	public void logInWithPhoneAndPassword() {
 		registerCompany("13800000001", "secret1", "张三", "测试公司");
@@ -76,7 +76,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals("测试公司", SPUtils.getLoginUser().getCompanyName());
 	}
 
-	// J4: a user added by the admin logs in with the SMS'd initial password and must set a new one
+	// a user added by the admin logs in with the SMS'd initial password and must set a new one
 	@Test
 	public void firstLoginForcesNewPassword() {
 		registerCompany("13800000001", "secret1", "张三", "测试公司");
@@ -95,7 +95,7 @@ public class AccountJobsTest extends JobTestSupport {
 		logIn("13900000002", "newpass2");
 	}
 
-	// J5: a forgotten password is replaced with the SMS code, and the new one logs in
+	// a forgotten password is replaced with the SMS code, and the new one logs in
 	@Test
 	public void recoverForgottenPassword() {
 		registerCompany("13800000001", "secret1", "张三", "测试公司");
@@ -109,7 +109,7 @@ public class AccountJobsTest extends JobTestSupport {
 		logIn("13800000001", "another3");
 	}
 
-	// J6: registration sends the SMS code and checks it with the server before the company step
+	// registration sends the SMS code and checks it with the server before the company step
 	@Test
 	public void registerVerifiesTheMobile() {
 		RegisterActivity register = registerForm("王五", "wangwu1", "13700000003");
@@ -119,7 +119,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals(State.get().lastSmsCode("13700000003"), join.getStringExtra("checkCode"));
 	}
 
-	// J7: the agreement link opens the bundled agreement page
+	// the agreement link opens the bundled agreement page
 	@Test
 	public void readTheAgreement() {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -129,7 +129,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals("file:///android_asset/agreement.html", shadowOf(page).getLastLoadedUrl());
 	}
 
-	// J8: a new company registered with the SMS code; its admin then logs in
+	// a new company registered with the SMS code; its admin then logs in
 	@Test
 	public void registerNewCompany() {
 		RegisterActivity register = registerForm("赵六", "zhaoliu1", "13600000004");
@@ -148,7 +148,7 @@ public class AccountJobsTest extends JobTestSupport {
 		logIn("13600000004", "zhaoliu1");
 	}
 
-	// J9: a new user finds a company by name and applies to join it
+	// a new user finds a company by name and applies to join it
 	@Test
 	public void applyToJoinCompany() {
 		registerCompany("13800000001", "secret1", "张三", "测试公司");
@@ -169,7 +169,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals("13500000005", State.get().company("测试公司").requests.get(0).mobile);
 	}
 
-	// J10: when the server answers result=-1 the open screens close and the login screen comes with a notice
+	// when the server answers result=-1 the open screens close and the login screen comes with a notice
 	@Test
 	public void expiredSessionSendsBackToLogin() {
 		registerCompany("13800000001", "secret1", "张三", "测试公司");
@@ -181,7 +181,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals(activity.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
 	}
 
-	// J11: Back on the login screen closes every screen and ends the process
+	// Back on the login screen closes every screen and ends the process
 	@Test
 	public void backOnLoginLeavesTheApp() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -192,14 +192,14 @@ public class AccountJobsTest extends JobTestSupport {
 		assertTrue(register.isFinishing());
 	}
 
-	// J60: the boot broadcast starts the app's launcher screen
+	// the boot broadcast starts the app's launcher screen
 	@Test
 	public void bootStartsTheApp() {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		startOf(SplashActivity.class);
 	}
 
-	// J61: an uncaught exception is written to the crash folder and handed on
+	// an uncaught exception is written to the crash folder and handed on
 	@Test
 	public void crashIsSavedAndHandedOn() throws Exception {
 		final List<Throwable> handedOn = new ArrayList<Throwable>();

@@ -35,7 +35,7 @@ import com.garsalia.yyc.db.DBManager;
 
 import backend.State;
 
-/** Issue 10: the older address books (personal and company) and their contact screens. */
+/** The older address books (personal and company) and their contact screens. */
 public class AddressBookJobsTest extends JobTestSupport {
 
 	static final String PHONE = "13800000010";

@@ -65,7 +65,7 @@ import com.garsalia.yyc.db.DBManager;
 import com.garsalia.yyc.fragment.TabChatFragment;
 import com.garsalia.yyc.util.SPUtils;
 
-/** Issue 9: the older generation's chat over the socket, two users against the replacement chat server. */
+/** The older generation's chat over the socket, two users against the replacement chat server. */
 public class ChatJobsTest extends JobTestSupport {
 
 	private static int phoneNo = 100;

@@ -38,7 +38,7 @@ import com.galnovex.elx.beans.AddressBookGroupBean;
 
 import backend.State;
 
-/** Issue 5: the Contacts tab (J25-J36), against the replacement backend. */
+/** The Contacts tab, against the replacement backend. */
 public class ContactsJobsTest extends JobTestSupport {
 
 	static final String ADMIN = "13800000001", PWD = "secret1";
@@ -56,7 +56,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	// ------------------------------------------------------------------ jobs
 
 	@Test
-	public void j25_companyBookListsAtoZAndFilters() {
+	public void companyBookListsAtoZAndFilters() {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		List<String> rows = rows(m);
@@ -69,7 +69,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j26_switchingCompanyReloadsTheBook() {
+	public void switchingCompanyReloadsTheBook() {
 		company();
 		registerCompany("13700000001", "secret2", "周七", "第二公司");
 		int other = State.get().company("第二公司").id;
@@ -87,7 +87,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j27_phoneContactsListAndFilter() {
+	public void phoneContactsListAndFilter() {
 		company();
 		phoneBook.add("陈一", "138-0000-1111");
 		phoneBook.add("吴二", "13800002222");
@@ -100,7 +100,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j28_pickingBuildsChipsAndRefusesTheTenth() {
+	public void pickingBuildsChipsAndRefusesTheTenth() {
 		company();
 		String s = session(ADMIN, PWD);
 		for (int i = 0; i < 7; i++) {
@@ -124,7 +124,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j29_callIconPlacesCallbackCallAndEndStopsIt() {
+	public void callIconPlacesCallbackCallAndEndStopsIt() {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		row(m, "李四").findViewById(R.id.n_addressbook_call_icon_imageview).performClick();
@@ -140,7 +140,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j30_usedUpTwoPartyQuotaOffersMultiPartyCall() {
+	public void usedUpTwoPartyQuotaOffersMultiPartyCall() {
 		company();
 		State.get().company("测试公司").dialLeft = 0;
 		MainActivity m = contactsTab(ADMIN);
@@ -156,7 +156,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j31_adminAddsCompanyContact() {
+	public void adminAddsCompanyContact() {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		AddressBookToolActivity tool = longPress(m, "李四");
@@ -174,7 +174,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j32_adminAddsPhoneContactToCompanyBook() {
+	public void adminAddsPhoneContactToCompanyBook() {
 		company();
 		phoneBook.add("陈一", "13800001111");
 		MainActivity m = contactsTab(ADMIN);
@@ -196,7 +196,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j33_adminEditsContact() {
+	public void adminEditsContact() {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		longPress(m, "王五").findViewById(R.id.pop_select_menu_3).performClick();
@@ -211,7 +211,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j34_adminDeletesContact() {
+	public void adminDeletesContact() {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		longPress(m, "赵六").findViewById(R.id.pop_select_menu_4).performClick();
@@ -222,7 +222,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j35_adminMakesAndRemovesDeputyAdmin() {
+	public void adminMakesAndRemovesDeputyAdmin() {
 		company();
 		MainActivity m = contactsTab(ADMIN);
 		longPress(m, "李四").findViewById(R.id.pop_select_menu_2).performClick();
@@ -246,7 +246,7 @@ public class ContactsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j36_firstUseHintsShowOnce() {
+	public void firstUseHintsShowOnce() {
 		company();
 		MainActivity m = openMain(logIn(ADMIN, PWD));
 		View hint = tab(m).findViewById(R.id.ydt_bg_layout);

@@ -34,7 +34,7 @@ import com.galnovex.elx.beans.CommunictionHistory;
 
 import backend.State;
 
-/** Issue 4: the History tab and its detail screens (J16-J24). */
+/** The History tab and its detail screens. */
 public class HistoryJobsTest extends MainTestSupport {
 
 	int epr;
@@ -69,7 +69,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		return rows;
 	}
 
-	/** J16: the history recorded on the replacement is synced and listed under its day */
+	/** the history recorded on the replacement is synced and listed under its day */
 	@Test
 	public void historySyncsAndListsByDay() {
 		pastCalls();
@@ -78,7 +78,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		assertEquals("[-2, 4 13900000009, 1 李四、张三]", rows(m).toString());
 	}
 
-	/** J16: coming back to the History tab syncs again: a call made meanwhile on another device shows up */
+	/** coming back to the History tab syncs again: a call made meanwhile on another device shows up */
 	@Test
 	public void historyTabResyncsWhenShown() {
 		pastCalls();
@@ -91,7 +91,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		assertEquals("1 13900000005、张三", rows(m).get(1));
 	}
 
-	/** J17: a typed name filters the list; an empty search shows all again */
+	/** a typed name filters the list; an empty search shows all again */
 	@Test
 	public void searchFiltersByNameOrNumber() {
 		pastCalls();
@@ -144,7 +144,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		return m;
 	}
 
-	/** J18: tapping a two-party call fills in the callee and host for calling again */
+	/** tapping a two-party call fills in the callee and host for calling again */
 	@Test
 	public void recallFillsCalleesAndHost() {
 		pastCalls();
@@ -157,7 +157,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		assertEquals("张三", ((TextView) a.findViewById(R.id.meet_zrc_name)).getText().toString());
 	}
 
-	/** J19: a reserved call shows its time, and cancelling it cancels it on the replacement */
+	/** a reserved call shows its time, and cancelling it cancels it on the replacement */
 	@Test
 	public void reservedCallIsViewedAndCancelled() {
 		epr = company();
@@ -176,7 +176,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		assertEquals(2, State.get().reserves.get(0).completeStatus);
 	}
 
-	/** J20: the two-party call's detail lists the call legs the replacement recorded */
+	/** the two-party call's detail lists the call legs the replacement recorded */
 	@Test
 	public void twoPartyCallDetail() {
 		pastCalls();
@@ -191,7 +191,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		assertTrue(text(list), text(list).matches("(?s).*\\|[1-9]\\d*秒\\|.*")); // the answered call's duration
 	}
 
-	/** J21: a multi-party call's detail lists one leg per callee */
+	/** a multi-party call's detail lists one leg per callee */
 	@Test
 	public void multiPartyCallDetail() {
 		epr = company();
@@ -204,7 +204,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		await("the legs", () -> text(list).contains("13900000001") && text(list).contains("13900000002"));
 	}
 
-	/** J22: a notice's detail shows its text and recipients; "重发" sends it again to those who did not answer */
+	/** a notice's detail shows its text and recipients; "重发" sends it again to those who did not answer */
 	@Test
 	public void noticeDetailAndResend() {
 		pastCalls();
@@ -225,7 +225,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		assertEquals("明天九点开会", ((TextView) f.findViewById(R.id.content_textview)).getText().toString());
 	}
 
-	/** J22 (voice): the recorded notice's audio comes with its detail and is saved for playing */
+	/** the recorded notice's audio comes with its detail and is saved for playing */
 	@Test
 	public void voiceNoticeDetailSavesTheRecording() throws Exception {
 		epr = company();
@@ -271,7 +271,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		assertTrue(!a.isFinishing());
 	}
 
-	/** J23: a voice survey's detail shows the question and the key each recipient pressed */
+	/** a voice survey's detail shows the question and the key each recipient pressed */
 	@Test
 	public void surveyDetailShowsAnswers() {
 		epr = company();
@@ -287,7 +287,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		await("the answers", () -> list.getAdapter() != null && text(list).contains("按键2"));
 	}
 
-	/** J23: a voice survey's detail comes with its recording */
+	/** a voice survey's detail comes with its recording */
 	@Test
 	public void voiceSurveyDetailSavesTheRecording() throws Exception {
 		epr = company();
@@ -302,7 +302,7 @@ public class HistoryJobsTest extends MainTestSupport {
 		assertArrayEquals(mp3, Files.readAllBytes(new File(JYApplication.RCD_ROOT_PATH + "1700000000001.mp3").toPath()));
 	}
 
-	/** J24: a scheduled notice reopens with its recipients and state; cancel cancels it on the replacement */
+	/** a scheduled notice reopens with its recipients and state; cancel cancels it on the replacement */
 	@Test
 	public void scheduledNoticeIsCancelled() {
 		epr = company();

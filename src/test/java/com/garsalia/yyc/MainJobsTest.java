@@ -28,7 +28,7 @@ import com.galnovex.elx.beans.AddressBookDBBean;
 
 import backend.State;
 
-/** Issue 4: the main screen and the background work it starts (J12-J15). */
+/** The main screen and the background work it starts. */
 public class MainJobsTest extends MainTestSupport {
 
 	@SuppressWarnings("unchecked")
@@ -64,7 +64,7 @@ public class MainJobsTest extends MainTestSupport {
 		}
 	}
 
-	/** J12: the company's address book lands in SQLite */
+	/** the company's address book lands in SQLite */
 	@Test
 	public void companyContactsLandInSqlite() throws Exception {
 		int epr = company();
@@ -80,7 +80,7 @@ public class MainJobsTest extends MainTestSupport {
 		assertTrue(found);
 	}
 
-	/** J13: the phone's contacts are cached and their names known */
+	/** the phone's contacts are cached and their names known */
 	@Test
 	public void phoneContactsAreCached() throws Exception {
 		company();
@@ -92,7 +92,7 @@ public class MainJobsTest extends MainTestSupport {
 		assertEquals("13900000003", local.get(0).getPhone());
 	}
 
-	/** J14: the service's callback numbers replace the old ones under "嘟一下电话" in the phone's contacts */
+	/** the service's callback numbers replace the old ones under "嘟一下电话" in the phone's contacts */
 	@Test
 	public void callbackNumbersAreLabelled() {
 		company();
@@ -102,7 +102,7 @@ public class MainJobsTest extends MainTestSupport {
 		await("the callback numbers", () -> phoneBook.numbersOf("嘟一下电话").equals(Arrays.asList("02566660001", "02566660002")));
 	}
 
-	/** J15: a newer version.json offers the update; OK downloads the APK and opens the installer */
+	/** a newer version.json offers the update; OK downloads the APK and opens the installer */
 	@Test
 	public void newerVersionOffersUpdate() throws Exception {
 		company();
@@ -121,7 +121,7 @@ public class MainJobsTest extends MainTestSupport {
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
-	/** J15: a forced update cannot be put off: no cancel button, the dialog does not cancel */
+	/** a forced update cannot be put off: no cancel button, the dialog does not cancel */
 	@Test
 	public void forcedUpdateCannotBePutOff() {
 		company();

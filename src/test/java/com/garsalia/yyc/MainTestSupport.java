@@ -8,7 +8,7 @@ import org.junit.Before;
 
 import backend.State;
 
-/** Issue 4: a logged-in user on the main screen, the phone's contacts, and a second session on the replacement. */
+/** A logged-in user on the main screen, the phone's contacts, and a second session on the replacement. */
 public abstract class MainTestSupport extends JobTestSupport {
 
 	static final String ME = "13800000001", PWD = "secret1";

@@ -37,7 +37,7 @@ import com.galnovex.elx.beans.AddressBookBean;
 import com.galnovex.elx.fragment.MeetFragment;
 import com.galnovex.elx.view.wheel.WheelView2;
 
-/** Issue 6: the Meet tab and live conferences (J37-J42). */
+/** The Meet tab and live conferences. */
 public class MeetJobsTest extends JobTestSupport {
 
 	static final String ME = "13800000001", PWD = "secret1", COMPANY = "测试公司";
@@ -47,7 +47,7 @@ public class MeetJobsTest extends JobTestSupport {
 
 	// ------------------------------------------------------------------ jobs
 
-	/** J37: typed numbers and picked contacts make the callee list; the host defaults to the user */
+	/** typed numbers and picked contacts make the callee list; the host defaults to the user */
 	@Test
 	public void calleeListFromTypedNumbersAndPickedContacts() {
 		addColleague("13900000003", "王五");
@@ -68,7 +68,7 @@ public class MeetJobsTest extends JobTestSupport {
 		assertEquals("参与人：已选2人，最多9人", text(meet.getView(), R.id.n_meet_add_person_number));
 	}
 
-	/** J38: one callee starts a two-party call from the chosen host number */
+	/** one callee starts a two-party call from the chosen host number */
 	@Test
 	public void oneCalleeStartsTwoPartyCall() {
 		openMeetTab();
@@ -82,7 +82,7 @@ public class MeetJobsTest extends JobTestSupport {
 		assertTrue(c.legs.containsKey("13900000002"));
 	}
 
-	/** J39: several callees start a conference whose screen shows each member's state from the switch */
+	/** several callees start a conference whose screen shows each member's state from the switch */
 	@Test
 	public void severalCalleesStartConference() {
 		MeetingActivity meeting = startConference("13900000002", "13900000003");
@@ -93,7 +93,7 @@ public class MeetJobsTest extends JobTestSupport {
 		assertEquals("ANSWERED", c.legs.get("13900000003").state);
 	}
 
-	/** J40: hang up, redial, add a number and end change the switch's conference */
+	/** hang up, redial, add a number and end change the switch's conference */
 	@Test
 	public void liveConferenceHangupRedialAddEnd() {
 		MeetingActivity meeting = startConference("13900000002", "13900000003");
@@ -110,7 +110,7 @@ public class MeetJobsTest extends JobTestSupport {
 		await("ended", () -> c.ended && meeting.isFinishing());
 	}
 
-	/** J41: a reservation later than five minutes from now is stored */
+	/** a reservation later than five minutes from now is stored */
 	@Test
 	public void reserveLaterConference() {
 		BespokeMeetActivity reserve = openReserve("13900000002");
@@ -122,7 +122,7 @@ public class MeetJobsTest extends JobTestSupport {
 		assertTrue(r.reserveTime > System.currentTimeMillis() + 4 * 60 * 1000L);
 	}
 
-	/** J42: after an outgoing call the template dialog sends the chosen template */
+	/** after an outgoing call the template dialog sends the chosen template */
 	@Test
 	public void hangupSmsSendsChosenTemplate() {
 		openMeetTab();
@@ -191,7 +191,7 @@ public class MeetJobsTest extends JobTestSupport {
 		assertEquals(10, callOf(ME).legs.size());
 	}
 
-	/** J42 when the company has no templates: the app has the plain hang-up SMS sent once, no dialog */
+	/** The template dialog when the company has no templates: the app has the plain hang-up SMS sent once, no dialog */
 	@Test
 	public void hangupSmsWithoutTemplatesIsResent() {
 		openMeetTab();
@@ -202,7 +202,7 @@ public class MeetJobsTest extends JobTestSupport {
 		assertNull(smsDialog());
 	}
 
-	/** J42 after a two-party call: when the switch's call back ends, the templates of the dial answer are offered */
+	/** The template dialog after a two-party call: when the switch's call back ends, the templates of the dial answer are offered */
 	@Test
 	public void callbackCallOffersStoredTemplates() {
 		openMeetTab();

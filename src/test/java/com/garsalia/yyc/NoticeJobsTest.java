@@ -45,7 +45,7 @@ import com.galnovex.elx.view.wheel.WheelView2;
 
 import backend.State;
 
-/** Issue 7: voice notices (J43-J50). */
+/** Voice notices. */
 public class NoticeJobsTest extends JobTestSupport {
 
 	static final String ME = "13800000701", PWD = "secret7", LI = "13900000001", WANG = "13900000002";
@@ -107,13 +107,13 @@ public class NoticeJobsTest extends JobTestSupport {
 	// ------------------------------------------------------------------ jobs
 
 	@Test
-	public void j43_noticeButtonOffersTextOrVoice() {
+	public void noticeButtonOffersTextOrVoice() {
 		openNotice(LeaveTextActivity.class);
 		openNotice(LeaveAudioActivity.class);
 	}
 
 	@Test
-	public void j44_recipientsArePickedFromTheCompanyBook() {
+	public void recipientsArePickedFromTheCompanyBook() {
 		registerCompany(ME, PWD, "张三", "通知公司");
 		String s = session(ME, PWD);
 		int epr = State.get().company("通知公司").id;
@@ -141,7 +141,7 @@ public class NoticeJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j45_textNoticeToTwoRecipientsIsStored() {
+	public void textNoticeToTwoRecipientsIsStored() {
 		LeaveTextActivity leave = textNotice("明天九点开会", LI, WANG);
 		leave.findViewById(R.id.n_meet_button).performClick();
 		awaitToast("发送成功");
@@ -152,7 +152,7 @@ public class NoticeJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j46_recordedNoticeUploadsItsMp3AndPlaysBackFromTheReplacement() throws Exception {
+	public void recordedNoticeUploadsItsMp3AndPlaysBackFromTheReplacement() throws Exception {
 		LeaveAudioActivity leave = openNotice(LeaveAudioActivity.class);
 		addNumber(leave, LI);
 		File mp3 = record(leave);
@@ -194,7 +194,7 @@ public class NoticeJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j47_scheduledNoticeKeepsItsTime() throws Exception {
+	public void scheduledNoticeKeepsItsTime() throws Exception {
 		LeaveTextActivity leave = textNotice("下周例会", LI);
 		leave.findViewById(R.id.n_yuyue_meet_button).performClick();
 		MessageBespokeLeaveActivity when = open(MessageBespokeLeaveActivity.class);
@@ -221,7 +221,7 @@ public class NoticeJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j48_smsReminderIsOnWhenTheCompanyMayText() {
+	public void smsReminderIsOnWhenTheCompanyMayText() {
 		LeaveTextActivity leave = textNotice("请回电", LI, WANG);
 		leave.findViewById(R.id.n_issendmessage_button).performClick();
 		awaitToast("已设置未接听时发送提醒短信");
@@ -238,7 +238,7 @@ public class NoticeJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j49_recordingIsSavedToTheVoiceLibraryWithItsScenario() throws Exception {
+	public void recordingIsSavedToTheVoiceLibraryWithItsScenario() throws Exception {
 		LeaveAudioActivity leave = openNotice(LeaveAudioActivity.class);
 		File mp3 = record(leave);
 		leave.findViewById(R.id.n_savevoice_imageview).performClick();
@@ -255,7 +255,7 @@ public class NoticeJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j50_sentNoticeListShowsItAndOpensItsDetail() {
+	public void sentNoticeListShowsItAndOpensItsDetail() {
 		LeaveTextActivity leave = textNotice("周五放假", LI, WANG);
 		leave.findViewById(R.id.n_meet_button).performClick();
 		awaitToast("发送成功");

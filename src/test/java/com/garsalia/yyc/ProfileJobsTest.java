@@ -58,7 +58,7 @@ import com.garsalia.yyc.util.SPUtils;
 
 import backend.State;
 
-/** Issue 13: the older generation's profile, balance, help and remaining screens. */
+/** The older generation's profile, balance, help and remaining screens. */
 public class ProfileJobsTest extends JobTestSupport {
 
 	static final String ME = "13800000001";

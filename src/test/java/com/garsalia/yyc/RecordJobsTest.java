@@ -40,7 +40,7 @@ import com.garsalia.protocol.pack.SyncMsgBody;
 
 import backend.State;
 
-/** Issue 12: the older generation's voice notices, votes, records and memos. */
+/** The older generation's voice notices, votes, records and memos. */
 @Config(shadows = RecordJobsTest.Microphone.class)
 public class RecordJobsTest extends JobTestSupport {
 

@@ -36,7 +36,7 @@ import com.galnovex.elx.util.AddressBookUtil;
 
 import backend.State;
 
-/** Issue 8: the Settings tab (J51-J56). */
+/** The Settings tab. */
 public class SettingsJobsTest extends JobTestSupport {
 
 	static final String ADMIN = "13800000001", PWD = "secret1";
@@ -92,7 +92,7 @@ public class SettingsJobsTest extends JobTestSupport {
 	@Test
 	public void j54ApproveJoinRequest() {
 		registerCompany(ADMIN, PWD, "张三", "测试公司");
-		// J9: a new employee asks to join from the register screen's next step
+		// a new employee asks to join from the register screen's next step
 		post("checkCode", "mobile", "13900000009", "type", "3");
 		Intent join = new Intent(RuntimeEnvironment.getApplication(), JoinCompayActivity.class).putExtra("mobile", "13900000009")
 				.putExtra("contacts", "李四").putExtra("pwd", "secret9").putExtra("checkCode", State.get().lastSmsCode("13900000009"));
@@ -211,7 +211,7 @@ public class SettingsJobsTest extends JobTestSupport {
 		return main.getSupportFragmentManager().findFragmentByTag("SettingFragment").getView();
 	}
 
-	/** J9 from another device: phone asks to join the company 测试公司 (setup through the backend's commands) */
+	/** From another device: phone asks to join the company 测试公司 (setup through the backend's commands) */
 	private static void askToJoin(String phone, String name, String pwd) {
 		post("checkCode", "mobile", phone, "type", "3");
 		assertEquals(1, post("mobilePartInApply", "eprId", String.valueOf(State.get().company("测试公司").id), "phone", phone, "username",

@@ -20,7 +20,7 @@ import com.yzx.api.UCSService;
 
 import backend.State;
 
-/** Issue 11: the older generation's free VoIP calls (over the UCS SDK stand-in) and conferences on the platform. */
+/** The older generation's free VoIP calls (over the UCS SDK stand-in) and conferences on the platform. */
 public class VoipJobsTest extends JobTestSupport {
 
 	static final String PWD = "secret11";
