@@ -464,13 +464,13 @@ public class LeaveAudioActivity extends LeaveBaseActivity implements
 				if (!parentFile.exists()) {
 					parentFile.mkdirs();
 				}
-				FileOutputStream fis = new FileOutputStream(file);
+				FileOutputStream fos = new FileOutputStream(file);
 				try {
 					byte[] by2 = CommUtil.hexStringToBytes(data
 							.getString("audioBytesString"));
-					fis.write(by2);
+					fos.write(by2);
 				} finally {
-					fis.close();
+					fos.close();
 				}
 				mediaPlayer.setDataSource(filepath);
 			}

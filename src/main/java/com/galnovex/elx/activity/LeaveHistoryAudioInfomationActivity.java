@@ -157,17 +157,17 @@ public class LeaveHistoryAudioInfomationActivity extends
 				if (!openFile.exists()) {
 					openFile.mkdirs();
 				}
-				FileOutputStream fis = new FileOutputStream(file);
+				FileOutputStream fos = new FileOutputStream(file);
 				try {
 					byte[] fileBytes = Hex.decodeHex(data.getString(
 							"audioBytesString").toCharArray());
-					fis.write(fileBytes);
+					fos.write(fileBytes);
 				} catch (Exception e) {
-					fis.close();
+					fos.close();
 					file.delete();
 					throw e;
 				}
-				fis.close();
+				fos.close();
 				mediaPlayer.setDataSource(filepath);
 			}
 			mediaPlayer.prepare();
