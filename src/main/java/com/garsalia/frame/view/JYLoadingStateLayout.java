@@ -86,18 +86,7 @@ public class JYLoadingStateLayout extends FrameLayout {
 				});
 				// The hint view is created only if a hint was stored before this ran.
 				if (!TextUtils.isEmpty(hint)) {
-					tv_hint = new TextView(context);
-					tv_hint.setText(hint);
-					tv_hint.setTextSize(18);
-					tv_hint.setGravity(Gravity.CENTER);
-					if (textColor == -1) {
-						tv_hint.setTextColor(getResources().getColor(android.R.color.black));
-					} else {
-						tv_hint.setTextColor(textColor);
-					}
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					lp.setMargins(0, 0, 0, 5);
-					parent.addView(tv_hint, lp);
+					addHintView(hint);
 				}
 				iv = new ImageView(context);
 				loading_ani = (AnimationDrawable) getResources().getDrawable(R.drawable.preview_loading_ani);
@@ -238,20 +227,25 @@ public class JYLoadingStateLayout extends FrameLayout {
 		} else {
 			hint = loadingHint;
 			if (parent != null && !TextUtils.isEmpty(loadingHint)) {
-				tv_hint = new TextView(context);
-				tv_hint.setText(loadingHint);
-				tv_hint.setTextSize(18);
-				tv_hint.setGravity(Gravity.CENTER);
-				if (textColor == -1) {
-					tv_hint.setTextColor(getResources().getColor(android.R.color.black));
-				} else {
-					tv_hint.setTextColor(textColor);
-				}
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				lp.setMargins(0, 0, 0, 5);
-				parent.addView(tv_hint, 0, lp);
+				addHintView(loadingHint);
 			}
 		}
+	}
+
+	/** Puts the hint text view at the top of the panel, above the loading image. */
+	private void addHintView(CharSequence text) {
+		tv_hint = new TextView(context);
+		tv_hint.setText(text);
+		tv_hint.setTextSize(18);
+		tv_hint.setGravity(Gravity.CENTER);
+		if (textColor == -1) {
+			tv_hint.setTextColor(getResources().getColor(android.R.color.black));
+		} else {
+			tv_hint.setTextColor(textColor);
+		}
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		lp.setMargins(0, 0, 0, 5);
+		parent.addView(tv_hint, 0, lp);
 	}
 
 	/**
