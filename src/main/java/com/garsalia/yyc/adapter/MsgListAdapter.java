@@ -789,8 +789,9 @@ public class MsgListAdapter extends BaseAdapter
                                 // reads this flag to restart the animation when the row is
                                 // rebound.
                                 body.setPlayingVoice(true);
-                                // On completion the flag is cleared and the bubble captured at tap
-                                // time gets the static voice icon back.
+                                // On completion the flag is cleared, the animation stops and the
+                                // list is redrawn, so whichever row now shows this message gets the
+                                // static voice icon back.
                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                                 {
                                     @Override
