@@ -29,9 +29,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garsalia.yyc.bean.Contacts;
+import com.garsalia.yyc.bean.EprRuleBean;
 import com.garsalia.yyc.bean.ShowContactsBean;
 import com.garsalia.yyc.bean.ShowGroupBean;
 import com.garsalia.yyc.db.DBManager;
+import com.garsalia.yyc.syncaddressbook.PageResult;
 
 import backend.State;
 
@@ -287,6 +290,28 @@ public class AddressBookJobsTest extends JobTestSupport {
 		AddressBookActivity book = next(AddressBookActivity.class);
 		assertEquals("测试公司", ((TextView) book.findViewById(R.id.tv_title)).getText().toString());
 		await("company book", () -> names(bookList(book)).equals(Arrays.asList("张三")));
+	}
+
+	// a company rule hides the users on its black list, and shows again those also on its white list
+	@Test
+	public void companyRuleHidesTheBlackList() {
+		logInNewCompany(PHONE, PWD);
+		int eprId = State.get().companies.keySet().iterator().next();
+		addColleague(session(PHONE, PWD), eprId, "13900000008", "孙八");
+		addColleague(session(PHONE, PWD), eprId, "13900000009", "钱九");
+		syncFromMenu(personalBook());
+		EprRuleBean rule = new EprRuleBean();
+		rule.setEprId(eprId);
+		rule.setBlackIds("13900000008,13900000009");
+		rule.setWhiteIds("13900000009");
+		PageResult page = new PageResult();
+		page.setEprRuleList(Arrays.asList(rule));
+		DBManager.getInstance().dealSyncData(6, page);
+		List<String> shown = new ArrayList<String>();
+		for (Contacts c : DBManager.getInstance().selAllEprContacts()) {
+			shown.add(c.getName());
+		}
+		assertEquals(Arrays.asList("钱九", "张三"), shown);
 	}
 
 	@Test

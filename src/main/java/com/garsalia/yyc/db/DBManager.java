@@ -333,8 +333,8 @@ public class DBManager {
                                 // The four writes in this branch run in a fixed order, and each
                                 // later write overrides the earlier ones for the users it names.
                                 // First every row of the enterprise becomes 1. Then the visibleIds
-                                // users get 0, the blackIds users get 1, and the whiteIds users
-                                // get 0. So a user in both blackIds and whiteIds ends at 0.
+                                // users get 0, the blackIds users get 0, and the whiteIds users
+                                // get 1. So a user in both blackIds and whiteIds ends at 1.
                                 // Reordering these blocks changes the outcome.
                                 if (!TextUtils.isEmpty(visibleIds)) {
                                     cv.put("data2", "0");
@@ -345,11 +345,11 @@ public class DBManager {
                                 }
                                 
                                 if (!TextUtils.isEmpty(blackIds)) {
-                                    cv.put("data2", "1");
+                                    cv.put("data2", "0");
                                     updateByUserIds(db, cv, eprId, blackIds);
                                 }
                                 if (!TextUtils.isEmpty(whiteIds)) {
-                                    cv.put("data2", "0");
+                                    cv.put("data2", "1");
                                     updateByUserIds(db, cv, eprId, whiteIds);
                                 }
                                 // data2 = 0 黑名单或不可见用户
