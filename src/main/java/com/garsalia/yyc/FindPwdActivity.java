@@ -16,6 +16,7 @@ import com.garsalia.frame.JYApplication;
 import com.garsalia.frame.annotation.InjectMultiViews;
 import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.common.JYTools;
+import com.garsalia.frame.common.MD5;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetRequest;
@@ -235,7 +236,7 @@ public class FindPwdActivity extends JYActivity {
 							//登录成功
 							SPUtils.setLogin(true);
 							//保存当前用户密码
-							SPUtils.savePwd(pwd);
+							SPUtils.savePwd(MD5.md5Encode(pwd));
 							
 							sendBroadcast(new Intent("com.garsalia.yyc.needlogin"));// 接收，并做出登陆操作
 							JYTools.showToastAtTop(FindPwdActivity.this, "恭喜您,验证成功");

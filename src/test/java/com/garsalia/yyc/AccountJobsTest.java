@@ -92,6 +92,7 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals("13900000002", ((EditText) first.findViewById(R.id.ed_mobile)).getText().toString());
 		setNewPassword(first, "newpass2");
 		startOf(LoginActivity.class);
+		assertEquals(md5("newpass2"), SPUtils.getPwd()); // kept as the chat login sends it, not in plain text
 		logIn("13900000002", "newpass2");
 	}
 
