@@ -160,6 +160,7 @@ public class JYActivity extends FragmentActivity {
 		// Pairs with the registrations in onCreate.
 		unregisterReceiver(clearTaskReceiver);
 		JYNetworkStateReceiver.unRegisterNetworkStateReceiver(this);
+		JYApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

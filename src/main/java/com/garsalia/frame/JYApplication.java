@@ -20,6 +20,7 @@ import com.galnovex.elx.util.ExceptionHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Stack;
@@ -167,6 +168,15 @@ public class JYApplication extends Application {
             activityStack = new Stack<Activity>();
         }
         activityStack.add(activity);
+    }
+
+    /*
+     * 将destroy的activity移出栈
+     */
+    public void removeActivity(Activity activity) {
+        if (activityStack != null) {
+            activityStack.removeAll(Collections.singleton(activity));
+        }
     }
 
     /*

@@ -3,6 +3,7 @@ package com.garsalia.yyc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +23,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.JYApplication;
 import com.garsalia.yyc.db.DBManager;
 import com.galnovex.elx.beans.AddressBookBean;
@@ -132,5 +135,13 @@ public class MainJobsTest extends MainTestSupport {
 		Dialog d = updateDialog();
 		assertEquals(View.GONE, d.findViewById(R.id.umeng_update_id_cancel).getVisibility());
 		assertFalse(shadowOf(d).isCancelable());
+	}
+
+	/** a closed screen leaves the application's screen stack, so a lookup by class finds the open one */
+	@Test
+	public void closedScreenLeavesTheStack() {
+		Robolectric.buildActivity(JYActivity.class).setup().pause().stop().destroy();
+		JYActivity open = Robolectric.buildActivity(JYActivity.class).setup().get();
+		assertSame(open, JYApplication.getInstance().getActivity(JYActivity.class));
 	}
 }

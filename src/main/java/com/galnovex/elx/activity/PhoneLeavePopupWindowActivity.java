@@ -59,4 +59,10 @@ public class PhoneLeavePopupWindowActivity extends Activity implements View.OnCl
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		JYApplication.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
 }

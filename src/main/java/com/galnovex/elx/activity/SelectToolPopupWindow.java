@@ -109,4 +109,10 @@ public class SelectToolPopupWindow extends Activity implements View.OnClickListe
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		JYApplication.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
 }
