@@ -48,12 +48,14 @@ import android.widget.TextView;
 
 import com.garsalia.frame.ChoicePhotoActivity;
 import com.garsalia.frame.ChoicePhotoAlbumActivity;
+import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.JYApplication;
 import com.garsalia.frame.filechoose.FileChooserActivity;
 import com.garsalia.frame.filechoose.FileStore;
 import com.galnovex.elx.activity.EprContactInformationActivity;
 import com.galnovex.elx.activity.LocalContactInformationActivity;
 import com.galnovex.elx.beans.AddressBookBean;
+import com.garsalia.yyc.fragment.TabSettingFragment;
 import com.garsalia.yyc.util.SPUtils;
 
 import backend.State;
@@ -149,6 +151,16 @@ public class ProfileJobsTest extends JobTestSupport {
 		await("the balance", () -> text(balance, R.id.tv_balance).length() > 0);
 
 		assertEquals("您当前的余额是:12.50元", text(balance, R.id.tv_balance));
+	}
+
+	// the settings tab shows the balance from selAccountInfo (TabSettingFragment has no host in the app: a bare activity holds it here)
+	@Test
+	public void settingsTabShowsTheBalance() {
+		State.get().users.get(ME).credit = 12.5;
+		JYActivity host = Robolectric.buildActivity(JYActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabSettingFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		await("the balance", () -> text(host, R.id.tv_userye).startsWith("余额：12.50元"));
 	}
 
 	// the expense summary of a period comes from selExpenseRecord: a 2-minute, two-leg conference today

@@ -51,6 +51,7 @@ import org.json.JSONObject;
 
 public class TabSettingFragment extends JYFragment {
   
+    @InjectView(id = R.id.tv_userye)
     private TextView tv_userye;
     
     public static DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_default) //设置图片在下载期间显示的图片
