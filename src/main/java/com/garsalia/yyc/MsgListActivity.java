@@ -15,6 +15,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -726,7 +727,11 @@ public class MsgListActivity extends JYActivity implements SensorEventListener {
 		filter.addAction("com.garsalia.yyc.del_group_user");// 删除后
 																			// 修改聊天界面的状态栏
 		filter.addAction(AudioManager.ACTION_HEADSET_PLUG);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	class ImageButtonListener implements OnClickListener {

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -309,7 +310,11 @@ public class JYChatService extends Service {
         intentFiler.addAction(ANDROID_NET_CHANGE_ACTION);
 
         intentFiler.addAction("com.garsalia.yyc.voip.onConnectionFailed");
-        registerReceiver(receiver, intentFiler);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFiler, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFiler);
+        }
     }
 
     /**
