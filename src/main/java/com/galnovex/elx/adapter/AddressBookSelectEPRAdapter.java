@@ -47,9 +47,9 @@ public class AddressBookSelectEPRAdapter extends BaseAdapter {
 	 * 获取上次缓存的信息
 	 */
 	public static  EprInfoBean getLastSelectCompay(){
-		// Returns the cached company only when its manage type is "-1", after refreshing that type
-		// from the login info. Any other cached entry is ignored, and the first company in the
-		// login info is used instead. Never returns null: with no ids or company names the bean is
+		// Returns the cached company. When its manage type is "-1", not yet known, that type is
+		// first refreshed from the login info. With nothing cached, the first company in the
+		// login info is used. Never returns null: with no ids or company names the bean is
 		// empty.
 		String lastselectepr = SPUtils.getString(CommUtil.getCurrUserTag(TAG_CurrUserLASTERP));
 
@@ -83,8 +83,8 @@ public class AddressBookSelectEPRAdapter extends BaseAdapter {
 						}
 					}
 				}
-				return bean;
 			}
+			return bean;
 		}
 
 		String ids=JYApplication.getInstance().loginUserInfo().getEprIdString();
