@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.chat.ChatServer;
@@ -154,6 +155,24 @@ public class ChatJobsTest extends JobTestSupport {
 		assertEquals("在吗", ((SyncMsgBody) chatScreen.msgListAdapter.getItem(chatScreen.msgListAdapter.getCount() - 1)).getText());
 		assertEquals(0, unread(friend));
 		await("read receipt at the sender", () -> Long.valueOf(msgId).equals(other.receipts().get(me)));
+		other.close();
+	}
+
+	// deleting the welcome notice deletes that notice alone, and keeps the messages received from others
+	@Test
+	public void deletingTheWelcomeNoticeKeepsReceivedMessages() throws Exception {
+		String me = newUser("张三"), friend = newUser("李四");
+		Peer other = new Peer(friend, "pw" + friend, "dev-b");
+		logInChat(me);
+		other.sendText(1, me, "在吗");
+		await("received", () -> DBManager.getInstance().selAllMsgCount(friend) == 1);
+		MsgListActivity notices = openChat(1, SyncMsgBody.ANNOUNCEMENTS_TYPE_COMPANY, "通知");
+		ListView lv = (ListView) notices.findViewById(R.id.lv_msglist);
+		notices.msgListAdapter.getView(0, null, lv).findViewById(R.id.layout_content).performLongClick();
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialogList);
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0); // 删除此消息
+		assertEquals(0, DBManager.getInstance().selAllMsgCount(SyncMsgBody.ANNOUNCEMENTS_TYPE_COMPANY));
+		assertEquals(1, DBManager.getInstance().selAllMsgCount(friend));
 		other.close();
 	}
 

@@ -2133,9 +2133,10 @@ public class DBManager {
 
     public synchronized void delMessage(long msgId, long currMillis) {
         SQLiteDatabase db = getDatabase();
-        // A msgId of 0 means no server id is stored yet, so the row is found by its currMillis.
+        // A msgId of 0 means no server id is stored yet, so the row is found by its currMillis
+        // among the rows without one. Received rows keep currMillis 0 but have a msgId.
         if (msgId == 0) {
-            db.delete(TABLE_MESSAGELIST, "currMillis=?", new String[] { currMillis + "" });
+            db.delete(TABLE_MESSAGELIST, "msgId=0 and currMillis=?", new String[] { currMillis + "" });
 
         } else {
             db.delete(TABLE_MESSAGELIST, "msgId=?", new String[] { msgId + "" });
