@@ -52,6 +52,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsalia.frame.ChoicePhotoAlbumActivity;
+import com.garsalia.frame.GlobalUtil;
 import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.JYApplication;
 import com.garsalia.frame.common.MD5;
@@ -174,6 +175,21 @@ public class ChatJobsTest extends JobTestSupport {
 		assertEquals(0, DBManager.getInstance().selAllMsgCount(SyncMsgBody.ANNOUNCEMENTS_TYPE_COMPANY));
 		assertEquals(1, DBManager.getInstance().selAllMsgCount(friend));
 		other.close();
+	}
+
+	// a contact sync rebuilds the icon of a group whose members were not in the book yet, and keeps its name
+	@Test
+	public void contactSyncKeepsTheGroupName() throws Exception {
+		logInChat(newUser("张三"));
+		SyncMsgBody named = new SyncMsgBody(2, "13700000001", "g1");
+		named.setGroupUserIds("13700000001,13700000002");
+		named.setGroupName("项目组");
+		named.setText("开会了");
+		DBManager.getInstance().dealReceviceMsg(named);
+		JYActivity host = hostChatList();
+		host.sendBroadcast(new Intent(GlobalUtil.ACTION_SYNC_FINISH));
+		idle(200);
+		assertEquals("项目组", DBManager.getInstance().selectForGroupName("g1"));
 	}
 
 	@Test

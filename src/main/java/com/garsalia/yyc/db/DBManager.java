@@ -2207,6 +2207,7 @@ public class DBManager {
             SyncMsgBody bean = new SyncMsgBody();
             bean.setGroupUserIds(cursor.getString(cursor.getColumnIndex("groupUserIds")));
             bean.setConversationId(cursor.getString(cursor.getColumnIndex("groupId")));
+            bean.setGroupName(cursor.getString(cursor.getColumnIndex("groupName")));
             list.add(bean);
         }
         cursor.close();
