@@ -84,6 +84,9 @@ public class SendVoiceActivity extends JYActivity {
     private JYDateDialog dateDialog;
     private JYLoadingDialog loadingDialog;
 
+    // loopj reaches a response handler only through a weak reference, so the screen holds it until the reply
+    private JsonHttpResponseHandler sendHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -352,7 +355,7 @@ public class SendVoiceActivity extends JYActivity {
                     }
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.setTimeout(60000);
-                    client.post(url, params, new JsonHttpResponseHandler() {
+                    client.post(url, params, sendHandler = new JsonHttpResponseHandler() {
 
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {

@@ -107,6 +107,9 @@ public class VoiceVoteActivity extends JYActivity {
 
 	private JYLoadingDialog loadingDialog;
 
+	// loopj reaches a response handler only through a weak reference, so the screen holds it until the reply
+	private JsonHttpResponseHandler sendHandler;
+
 	private InputMethodManager inputManager;
 
 	private ContactViewAdapter contactSelectAdapter = null;
@@ -384,7 +387,7 @@ public class VoiceVoteActivity extends JYActivity {
 					}
 					AsyncHttpClient asyncClient = new AsyncHttpClient();
 					asyncClient.setTimeout(60000);
-					asyncClient.post(url, param, new JsonHttpResponseHandler() {
+					asyncClient.post(url, param, sendHandler = new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, JSONObject response) {
 							loadingDialog.dismiss();

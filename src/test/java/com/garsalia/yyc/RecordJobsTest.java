@@ -78,6 +78,12 @@ public class RecordJobsTest extends JobTestSupport {
 		hold(fragmentView(send, R.id.sendContent).findViewById(R.id.ibtn_record), 3500);
 		byte[] recorded = read(new File(send.getFilesDir(), "recordfile.amr"));
 		click(send, "发送");
+		// a garbage collection between the server's answer and its handling loses no reply (loopj holds the handler weakly)
+		for (long end = System.currentTimeMillis() + 20000; State.get().records.isEmpty() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(300);
+		System.gc();
 		awaitToast("发送成功!");
 		State.Record rec = State.get().records.get(0);
 		assertEquals(6, rec.type);

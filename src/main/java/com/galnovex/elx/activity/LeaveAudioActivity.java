@@ -550,7 +550,7 @@ public class LeaveAudioActivity extends LeaveBaseActivity implements
 		JYApplication.getInstance().showLoadingDialog(null, loadtext);
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(60000);
-		client.post(url, params, new JsonHttpResponseHandler() {
+		client.post(url, params, sendHandler = new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, org.json.JSONObject json) {

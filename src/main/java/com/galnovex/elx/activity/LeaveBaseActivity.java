@@ -62,6 +62,8 @@ public abstract class LeaveBaseActivity extends BaseActivity {
 	String selectSource=null;
 	String leaveText = null;
 	String SAVE_RCD_PATH= null;
+	// loopj reaches a response handler only through a weak reference, so the screen holds it until the reply
+	JsonHttpResponseHandler sendHandler = null;
 	HintEditText contentEditText = null;
 	int source = -1;
 	String informationId=null;
@@ -420,7 +422,7 @@ public abstract class LeaveBaseActivity extends BaseActivity {
 			JYApplication.getInstance().showLoadingDialog(null,loadtext);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(60000);
-			client.post(url, requestParams,new JsonHttpResponseHandler(){
+			client.post(url, requestParams,sendHandler = new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, org.json.JSONObject json) {
 					try {
