@@ -171,7 +171,7 @@ public class JYApplication extends Application {
     }
 
     /*
-     * 将destroy的activity移出栈
+     * 将已销毁的activity移出栈
      */
     public void removeActivity(Activity activity) {
         if (activityStack != null) {
