@@ -86,7 +86,7 @@ public class JYLoadingStateLayout extends FrameLayout {
 				});
 				// The hint view is created only if a hint was stored before this ran.
 				if (!TextUtils.isEmpty(hint)) {
-					addHintView(hint);
+					addHintView(hint, 0);
 				}
 				iv = new ImageView(context);
 				loading_ani = (AnimationDrawable) getResources().getDrawable(R.drawable.preview_loading_ani);
@@ -227,13 +227,13 @@ public class JYLoadingStateLayout extends FrameLayout {
 		} else {
 			hint = loadingHint;
 			if (parent != null && !TextUtils.isEmpty(loadingHint)) {
-				addHintView(loadingHint);
+				addHintView(loadingHint, 0);
 			}
 		}
 	}
 
-	/** Puts the hint text view at the top of the panel, above the loading image. */
-	private void addHintView(CharSequence text) {
+	/** Puts the hint text view into the panel at index: 0 is above the loading image, -1 below it. */
+	private void addHintView(CharSequence text, int index) {
 		tv_hint = new TextView(context);
 		tv_hint.setText(text);
 		tv_hint.setTextSize(18);
@@ -245,7 +245,7 @@ public class JYLoadingStateLayout extends FrameLayout {
 		}
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 0, 0, 5);
-		parent.addView(tv_hint, 0, lp);
+		parent.addView(tv_hint, index, lp);
 	}
 
 	/**
@@ -289,18 +289,7 @@ public class JYLoadingStateLayout extends FrameLayout {
 					loading_ani.stop();
 
 					if (tv_hint == null) {
-						tv_hint = new TextView(context);
-						tv_hint.setText(text);
-						tv_hint.setTextSize(18);
-						tv_hint.setGravity(Gravity.CENTER);
-						if (textColor == -1) {
-							tv_hint.setTextColor(getResources().getColor(android.R.color.black));
-						} else {
-							tv_hint.setTextColor(textColor);
-						}
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-						lp.setMargins(0, 0, 0, 5);
-						parent.addView(tv_hint, lp);
+						addHintView(text, -1);
 					} else {
 						if (textColor == -1) {
 							tv_hint.setTextColor(getResources().getColor(android.R.color.black));
